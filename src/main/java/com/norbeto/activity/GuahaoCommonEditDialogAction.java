@@ -1,0 +1,32 @@
+package com.norbeto.activity;
+
+import android.content.Intent;
+
+import com.norbeto.dialog.BindRealNameDialog;
+
+class GuahaoCommonEditDialogAction implements BindRealNameDialog.OnSettingListener {
+
+    final GuahaoCommonActivity activity;
+
+    GuahaoCommonEditDialogAction(GuahaoCommonActivity activity) {
+
+        this.activity = activity;
+
+    }
+
+    @Override
+
+    public void onSetting() {
+
+        // Opens the detail screen with type 3. On save it returns the ID card number as cardnum.
+        Intent intent = new Intent(activity, GuahaoCommonDetailActivity.class);
+
+        intent.putExtra("person", activity.selectedPerson);
+
+        intent.putExtra("type", 3);
+
+        activity.startActivityForResult(intent, 100);
+
+    }
+
+}

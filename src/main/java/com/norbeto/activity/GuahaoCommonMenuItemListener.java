@@ -1,0 +1,33 @@
+package com.norbeto.activity;
+
+import com.norbeto.swipemenulistview.SwipeMenu;
+import com.norbeto.swipemenulistview.SwipeMenuListener;
+
+class GuahaoCommonMenuItemListener implements SwipeMenuListener {
+
+    final GuahaoCommonActivity activity;
+
+    GuahaoCommonMenuItemListener(GuahaoCommonActivity activity) {
+
+        this.activity = activity;
+
+    }
+
+    @Override
+
+    public void createMenu(SwipeMenu menu) {
+
+        // Only view type 0 gets a delete item. Other row types get nothing added here.
+        switch (menu.getViewType()) {
+
+            case 0:
+
+                activity.addDeleteMenuItem(menu);
+
+                break;
+
+        }
+
+    }
+
+}

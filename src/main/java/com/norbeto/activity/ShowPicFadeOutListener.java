@@ -1,0 +1,34 @@
+package com.norbeto.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class ShowPicFadeOutListener implements Animation.AnimationListener
+{
+    final ShowPicActivity activity;
+
+    ShowPicFadeOutListener(ShowPicActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation)
+    {
+        // pageLoaded stays true only while a fade runs; onAnimationEnd clears it.
+        activity.pageLoaded = true;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation)
+    {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation)
+    {
+        activity.pageLoaded = false;
+        // The bar is hidden only when the fade ends, so it stays visible while it fades.
+        activity.titleBar.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,67 @@
+package com.norbeto.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.inpase.registration.R;
+import com.norbeto.entity.ImageEntity;
+import com.norbeto.photoview.PhotoView;
+import com.norbeto.utils.ImageUtils;
+
+/**
+ * Image load listener for one pager page. It holds the page's PhotoView and position, so the
+ * result lands on the page that asked for it.
+ */
+class ShowPicImageLoadListener implements com.nostra13.universalimageloader.core.e.a
+{
+    final ShowPicActivity.ImagePagerAdapter owner;
+    private final PhotoView photoView;
+    private final int position;
+    
+    ShowPicImageLoadListener(ShowPicActivity.ImagePagerAdapter owner, PhotoView photoView, int position)
+    {
+        this.owner = owner;
+        this.photoView = photoView;
+        this.position = position;
+    }
+
+    // Loading started: show the progress bar
+    @Override
+    public void a(String imageUri, View view)
+    {
+        owner.activity.progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void b(String imageUri, View view)
+    {
+    }
+
+    // Loading failed: show the placeholder image
+    @Override
+    public void a(String imageUri, View view, com.nostra13.universalimageloader.core.a.b failReason)
+    {
+        photoView.setImageResource(R.drawable.ic_pictrue_load_faild);
+    }
+
+    // Loading complete: local images are rotated by the degree read from the file
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage)
+    {
+        owner.activity.progressBar.setVisibility(View.GONE);
+        if (!((ImageEntity) owner.images.get(position)).getYt().startsWith("http://"))
+        {   
+            int rotateDegree = ImageUtils.getRotateDegree(((ImageEntity) owner.images.get(position)).getYt());
+            // A degree of 0 skips the rotation, and the bitmap is set unchanged below.
+            if (rotateDegree != 0)
+            {
+                loadedImage = ImageUtils.rotateBitmap(loadedImage, rotateDegree);
+                photoView.setImageBitmap(loadedImage);
+                // The early return keeps the unrotated bitmap below from replacing the rotated
+                // one.
+                return;
+            }
+        }
+        photoView.setImageBitmap(loadedImage);
+    }
+}

@@ -1,0 +1,17 @@
+package com.norbeto.activity;
+
+import com.norbeto.entity.SickInfo;
+
+import java.util.ArrayList;
+
+/**
+ * The ArrayList<SickInfo> type argument sets the element type the detail data array is parsed
+ * into.
+ */
+class SickInfoListToken2 extends com.google.gson.c.a<ArrayList<SickInfo>> {
+    final CaseFileDetailsCallback callback;
+
+    SickInfoListToken2(CaseFileDetailsCallback caseFileDetailsCallback) {
+        callback = caseFileDetailsCallback;
+    }
+}

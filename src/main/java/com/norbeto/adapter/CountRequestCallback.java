@@ -1,0 +1,58 @@
+package com.norbeto.adapter;
+
+import com.norbeto.net.ApiClient;
+import com.norbeto.utils.InphaseLog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses the refresh reply and passes the count of its first entry on.
+ */
+class CountRequestCallback implements ApiClient.ResponseCallback {
+	private final int position;
+	private final ExpertListAdapter.CountCallback callback;
+	final ExpertListAdapter adapter;
+
+	CountRequestCallback(ExpertListAdapter adapter, ExpertListAdapter.CountCallback callback, int pos) {
+		this.adapter = adapter;
+		this.callback = callback;
+		this.position = pos;
+	}
+
+	@Override
+	public void onStart() {
+		
+	}
+
+	@Override
+	public void onProgress(int progress, int speed) {
+		
+	}
+
+	@Override
+	public void onResult(boolean success, int state, String data,
+			String errorMsg) {
+		InphaseLog.logInfo(data);
+		// A failed request or a state other than 0 calls neither callback method, so the row keeps
+		// its current count.
+		if( success ) {
+			try {
+				JSONObject json = new JSONObject(data);
+				int ret = json.getInt("state");
+				if( ret == 0 ) {
+					data = json.getString("data");
+					// The data field holds a JSON array as a string. Only the first element is
+					// read; an empty array throws and is reported through onError.
+					JSONArray infos = new JSONArray(data);
+					JSONObject countObj = infos.getJSONObject(0);
+					int count = countObj.getInt("count");
+					callback.onCount(count, position);
+				}
+			} catch ( Exception e ) {
+				callback.onError();
+			}
+		}
+	}
+
+}

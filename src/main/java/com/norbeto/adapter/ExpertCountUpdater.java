@@ -1,0 +1,41 @@
+package com.norbeto.adapter;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.inpase.registration.R;
+
+/**
+ * Applies a fetched count to one row's views and stores it on the item at that position.
+ */
+class ExpertCountUpdater implements ExpertListAdapter.CountCallback {
+	final ExpertListAdapter adapter;
+	private final ExpertListAdapter.ExpertViewHolder holder;
+
+	ExpertCountUpdater(ExpertListAdapter adapter, ExpertListAdapter.ExpertViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+	@Override
+	public void onCount(int count, int position) {
+		holder.ticketLayout.setVisibility(View.VISIBLE);
+		holder.progress.setVisibility(View.INVISIBLE);
+		
+		holder.countText.setText(new StringBuilder().append(count).toString());
+		// Negative counts are clamped; for example, -3 is shown and stored as 0.
+		if(count <= 0) {
+			holder.countText.setTextColor(Color.RED);
+			holder.countText.setText(String.valueOf(0));
+			count = 0;
+		}else {
+			holder.countText.setTextColor(adapter.context.getResources().getColor(R.color.green));
+		}
+		adapter.experts.get(position).setCount(count);
+	}
+	
+	@Override
+	public void onError() {
+		holder.countText.setTextColor(Color.RED);
+		holder.countText.setText(String.valueOf(0));
+	}
+}

@@ -1,0 +1,55 @@
+package com.norbeto.adapter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.inpase.registration.R;
+import com.norbeto.utils.ImageUtils;
+
+/**
+ * Load callbacks for one grid cell. The result is written into that cell's holder, not into the
+ * passed view.
+ */
+class ImageLoadListener implements com.nostra13.universalimageloader.core.e.a {
+	
+	final ImageGridAdapter owner;
+	
+	ImageLoadListener(ImageGridAdapter imageGridAdapter, ImageGridAdapter.ImageViewHolder holder, int position) {
+		owner = imageGridAdapter;
+		this.holder = holder;
+		this.position = position;
+	}
+
+	private final ImageGridAdapter.ImageViewHolder holder;
+	private final int position;
+
+	@Override
+	public void a(String imageUri, View view) {
+	}
+
+	// load failed: show the placeholder
+	@Override
+	public void a(String imageUri, View view, com.nostra13.universalimageloader.core.a.b failReason) {
+		holder.image.setImageResource(R.drawable.ic_pictrue_load_faild);
+	}
+
+	// local files are rotated by their stored orientation
+	@Override
+	public void a(String imageUri, View view, Bitmap loadedImage) {
+		if(owner.images.get(position).getSlt().startsWith("http://")==false) {
+			int degree = ImageUtils.getExifRotation(owner.images.get(position).getSlt());
+			if(degree!=0) {
+				holder.image.setImageBitmap(ImageUtils.rotateBitmap(loadedImage, degree));
+			}else {
+				holder.image.setImageBitmap(loadedImage);
+			}
+		}else {		
+			holder.image.setImageBitmap(loadedImage);
+		}
+	}
+
+	@Override
+	public void b(String imageUri, View view) {
+	
+	}
+}

@@ -1,0 +1,143 @@
+package com.norbeto.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.inpase.registration.R;
+import com.norbeto.utils.AppInitializer;
+import com.norbeto.utils.InphaseLog;
+import com.norbeto.utils.LocationHelper;
+import com.norbeto.utils.NetworkUtil;
+import com.norbeto.utils.ToastUtils;
+import com.nostra13.universalimageloader.a.a.a.d;
+import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.a.b.a.h;
+import com.nostra13.universalimageloader.b.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.io.File;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Global/Manager Class
+ *
+ */
+public class App extends Application {
+    /**
+     * Set in onCreate and null before it, so static callers must run after the Application is
+     * created.
+     */
+    public static App instance;
+    private ImageLoader imageLoader;
+    private LocationHelper locationHelper;
+    
+    /** 存放所有activity的 **/
+    private List<Activity> activities = new LinkedList<Activity>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        initImageLoader(instance);
+        AppInitializer.getInstance().init(instance);
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public ImageLoader getImageLoader() {
+        // Lazily fetched. isImageCacheReady, clearImageCache and isImageCacheMissing read the
+        // field directly, so getImageLoader must have been called first.
+        if (imageLoader == null) {
+            imageLoader = ImageLoader.getInstance();
+        }
+        return imageLoader;
+    }
+    
+    
+    private void initImageLoader(Context ctx){
+    	File cacheDir = g.a(ctx, "114/imagecache");
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(ctx)
+        		.b(Thread.NORM_PRIORITY - 2)
+                .a()
+                .a(new c())
+                .a(3)
+                .a(com.nostra13.universalimageloader.core.a.g.LIFO)
+        		.a(new h())
+        		.a(new d(cacheDir))
+        		.c();
+        // Must be installed before anything loads images through the shared ImageLoader.
+        ImageLoader.getInstance().init(config);
+    }
+    
+    public boolean isImageCacheReady(){
+    	return imageLoader.e() != null;
+    }
+    
+    public void clearImageCache(){
+    	imageLoader.f();
+    }
+    
+    public boolean isImageCacheMissing(){
+    	return imageLoader.e() == null;
+    }
+    
+    
+    public void startLocation(LocationHelper.LocationcallBack callback){
+    	// Network type 0 is treated as offline, and a toast replaces the location request.
+    	if(NetworkUtil.getNetworkType(instance)==0){
+			ToastUtils.showToast(instance, R.string.net_error);
+    	} else {
+    		// The helper is created only once, so a callback passed on any later call is not used.
+    		if(locationHelper==null){
+        		locationHelper = new LocationHelper(instance, callback);
+        	}
+        	// Skips starting again while a location request is already running.
+        	if(!locationHelper.isLocating()){
+        		locationHelper.startLocation();
+        	}
+    	}
+    }
+    
+    public void stopLocation(){
+    	if(locationHelper!=null&&locationHelper.isLocating()){
+    		locationHelper.stopLocation();
+    	}
+    }
+    
+    
+    // 添加Activity到容器中
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+        // Logs every tracked activity each time, not only the one just added.
+        for (Activity a : activities) {
+        	if (a != null) {
+        		InphaseLog.logInfoTaggedC("activity", "--" + a.getClass().getName());
+        	}
+		}
+    }
+    
+    /** 遍历所有Activity并finish **/
+	public void exitApp(boolean exit) {
+		try {
+			for (Activity activity : activities) {
+				if (activity != null) {
+					activity.finish();
+				}
+			}
+			// Reached only if no finish() call throws.
+			activities.clear();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// Inside finally, so the process still exits even when finishing an activity throws.
+			if (exit) {
+				System.exit(0);
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.norbeto.widgets;
+
+import android.widget.TextView;
+
+import com.sci.timewheelview.TosGallery;
+
+/**
+ * Registered through setOnEndFlingListener on the period wheel.
+ */
+class WheelSelectListener implements TosGallery.b {
+	final BottomTimePickerDialog dialog;
+	
+	WheelSelectListener(BottomTimePickerDialog dialog){
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void a(TosGallery wheelView) {
+		// The cast requires each row's root view to be a TextView. The stored value is the label
+		// text as shown.
+		dialog.selectedPeriod = (((TextView) wheelView.getSelectedView()).getText().toString());
+	}
+}
