@@ -1,0 +1,9 @@
+package com.norbeto.swipemenulistview;
+
+/**
+ * Builds the swipe menu of the rows of one adapter view type.
+ */
+public interface SwipeMenuListener {
+
+	void createMenu(SwipeMenu menu);
+}
