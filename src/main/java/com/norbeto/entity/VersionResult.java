@@ -1,0 +1,10 @@
+package com.norbeto.entity;
+
+public class VersionResult {
+
+	private AppVersion msg;
+
+	public AppVersion getMsg() {
+		return msg;
+	}
+}
