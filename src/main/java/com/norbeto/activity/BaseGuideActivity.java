@@ -55,7 +55,7 @@ public class BaseGuideActivity extends BaseActivity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			startService(new Intent("com.demo.SERVICE_DEMO"));
+			startService(new Intent("com.demo.SERVICE_DEMO").setPackage(getPackageName()));
 			showLayout();
 		}
 

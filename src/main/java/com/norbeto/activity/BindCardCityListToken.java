@@ -5,9 +5,9 @@ import com.norbeto.entity.CityHospital;
 import java.util.ArrayList;
 
 /**
- * Fixes the type argument ArrayList<CityHospital> in a subclass of com.google.gson.c.a.
+ * Fixes the type argument ArrayList<CityHospital> in a subclass of com.google.gson.reflect.TypeToken.
  */
-class BindCardCityListToken extends com.google.gson.c.a<ArrayList<CityHospital>>
+class BindCardCityListToken extends com.google.gson.reflect.TypeToken<ArrayList<CityHospital>>
 {
     final BindShiMingCardAtivity activity;
     BindCardCityListToken(BindShiMingCardAtivity activity)

@@ -235,7 +235,7 @@ public class CaseFileAddActivity extends BaseActivity implements OnClickListener
 	 * patient is assigned only when the patient chooser returns (request 1), so it must be set
 	 * before this runs.
 	 */
-	private void submitCase(UploadProgressCallback callback) {
+	void submitCase(UploadProgressCallback callback) {
 		removeNullImages(prescriptionImages);
 		removeNullImages(reportImages);
 		List<File> report = new ArrayList<>();
@@ -388,7 +388,7 @@ public class CaseFileAddActivity extends BaseActivity implements OnClickListener
 			case TYPE_REPORT:
 				reportImages.remove(position2);
 				for (int i = 0; i < reportImages.size(); i++) {
-					if (image.getYt().equals(reportImages.get(i))) {
+					if (reportImages.get(i) != null && image.getYt().equals(reportImages.get(i).getYt())) {
 						reportImages.remove(reportImages.get(i));
 					}
 				}
@@ -397,7 +397,7 @@ public class CaseFileAddActivity extends BaseActivity implements OnClickListener
 			case TYPE_PRESCRIPTION:
 				prescriptionImages.remove(position2);
 				for (int i = 0; i < prescriptionImages.size(); i++) {
-					if (image.getYt().equals(prescriptionImages.get(i))) {
+					if (prescriptionImages.get(i) != null && image.getYt().equals(prescriptionImages.get(i).getYt())) {
 						prescriptionImages.remove(prescriptionImages.get(i));
 					}
 				}

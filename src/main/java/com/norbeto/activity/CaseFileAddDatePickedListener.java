@@ -12,7 +12,7 @@ class CaseFileAddDatePickedListener implements BottomTimePickerDialog.TimeSelect
     }
 
     @Override
-    public void onDatePicked(int year, int month, int day, String timeStr)
+    public void onTimeSelected(int year, int month, int day, String timeStr)
     {
         // month is zero-based, hence month + 1. Month and day are padded to two digits, so year y,
         // month 2, day 5 gives "y-03-05".

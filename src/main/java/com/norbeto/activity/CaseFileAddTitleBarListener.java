@@ -24,7 +24,7 @@ class CaseFileAddTitleBarListener implements TitleBar.OnTitleBarClickListener
         }
         else
         {
-            activity.upload(new CaseFileAddUploadCallback(this));
+            activity.submitCase(new CaseFileAddUploadCallback(this));
         }
     }
 

@@ -52,7 +52,7 @@ class CaseFileCallback implements ResponseCallback
                 {
                     List<CaseFile> files = (List<CaseFile>) JsonUtil.fromJson(
                             object.getString("data"),
-                            new CaseFileListToken(this).b());
+                            new CaseFileListToken(this).getType());
                     // A null or empty list shows the failure text rather than an empty adapter.
                     if (files == null || files.size() <= 0)
                     {
@@ -64,7 +64,7 @@ class CaseFileCallback implements ResponseCallback
                         // the whole list before the adapter gets it.
                         activity.caseFiles.addAll(files);
                         activity.removeEmptyFiles(activity.caseFiles);
-                        activity.adapter.setData(activity.caseFiles);
+                        activity.adapter.setCaseFiles(activity.caseFiles);
                     }
                 }
                 else if (statueCode == 1)

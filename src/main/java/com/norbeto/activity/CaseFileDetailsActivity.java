@@ -192,7 +192,7 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 	/**
 	 * 显示病例信息
 	 */
-	private void bindCaseInfo(SickInfo info) {
+	void bindCaseInfo(SickInfo info) {
 		caseNameView.setText(patientName);
 		caseTimeView.setText(info.getTime() + "  " + info.getPeriod());
 		hospitalView.setText(info.getHospitalname());
@@ -257,7 +257,7 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 	 * @param editable
 	 *            是否可编辑
 	 */
-	private void setEditable(boolean editable) {
+	void setEditable(boolean editable) {
 		confirmButton.setText(editable?"确        定":"完善病例");
 		diseaseEdit.setEnabled(editable);
 		doctorSayEdit.setEnabled(editable);

@@ -43,11 +43,11 @@ class CaseFileDetailsCallback implements ApiClient.ResponseCallback {
                 // State 0 means data is present. Any other state shows the server's msg text
                 // instead.
                 if (jsondata.getInt("state") == 0) {
-                    List<SickInfo> results = (List) JsonUtil.fromJson(jsondata.getString("data"), new SickInfoListToken2(this).b());
+                    List<SickInfo> results = (List) JsonUtil.fromJson(jsondata.getString("data"), new SickInfoListToken2(this).getType());
                     // A null or empty list leaves the screen unchanged and shows no message.
                     if (results != null && results.size() != 0) {
-                        activity.reportListener.setImage(((SickInfo) results.get(0)).getImg1());
-                        activity.prescriptionListener.setImage(((SickInfo) results.get(0)).getImg2());
+                        activity.reportListener.setImages(((SickInfo) results.get(0)).getImg1());
+                        activity.prescriptionListener.setImages(((SickInfo) results.get(0)).getImg2());
                         activity.bindCaseInfo((SickInfo) results.get(0));
                     }
                 } else {

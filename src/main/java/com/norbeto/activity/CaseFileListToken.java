@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * 病例列表
  */
-class CaseFileListToken extends com.google.gson.c.a<ArrayList<CaseFile>>
+class CaseFileListToken extends com.google.gson.reflect.TypeToken<ArrayList<CaseFile>>
 {
     /**
      * Fixes the type argument ArrayList<CaseFile>. The owner is the callback that creates it.

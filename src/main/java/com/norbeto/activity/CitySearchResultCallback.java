@@ -42,7 +42,7 @@ class CitySearchResultCallback implements ApiClient.ResponseCallback {
                 if (searchCity.getState().equals("0")) {
                     // The bound adapter is reused, so cityAdapter must already be set before this
                     // reply arrives.
-                    activity.cityAdapter.setData(searchCity.getData());
+                    activity.cityAdapter.setCities(searchCity.getData());
                     activity.cityAdapter.notifyDataSetChanged();
                 } else {
                     if (TextUtils.isEmpty(searchCity.getMsg())) {

@@ -110,7 +110,7 @@ public class ExGuaHaoDateActivity extends BaseActivity {
 	/**
 	 * 网络加载最新出诊项目
 	 */
-	private void loadWorkInfo(String hospitalNo, String workId) {
+	void loadWorkInfo(String hospitalNo, String workId) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("hospitalNo", hospitalNo);
 		params.put("workId", workId);

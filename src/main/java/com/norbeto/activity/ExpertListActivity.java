@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.inpase.registration.R;
 import com.norbeto.adapter.ExpertListAdapter;
 import com.norbeto.base.BaseActivity;
-import com.norbeto.entity.DoctorEntity;
+import com.norbeto.entity.Doctor;
 import com.norbeto.entity.ExpertItemEntity;
 import com.norbeto.entity.HospitalEntity;
 import com.norbeto.net.ApiClient;
@@ -52,7 +52,7 @@ public class ExpertListActivity extends BaseActivity implements
 
 	private TextView firstTab;
 	private TextView secondTab;
-	private List<DoctorEntity> doctors;
+	private List<Doctor> doctors;
 
 	private HospitalEntity hospital;
 
@@ -63,7 +63,7 @@ public class ExpertListActivity extends BaseActivity implements
 
 		initViews();
 		initTitleBar();
-		doctors = new ArrayList<DoctorEntity>();
+		doctors = new ArrayList<Doctor>();
 
 		// This read sits outside the try block. A missing or non-numeric "cityId" extra throws
 		// here and is not caught.
@@ -132,6 +132,8 @@ public class ExpertListActivity extends BaseActivity implements
 
 		firstTab = (TextView) findViewById(R.id.item1);
 		secondTab = (TextView) findViewById(R.id.item2);
+		firstTab.setOnClickListener(this);
+		secondTab.setOnClickListener(this);
 		expertItems = new ArrayList<ExpertItemEntity>();
 	}
 
@@ -146,6 +148,8 @@ public class ExpertListActivity extends BaseActivity implements
 			secondTab.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 			// orderType must be set before loadPage(1), which copies it into the request.
 			orderType = 1;
+			pageNo = 1;
+			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			loadPage(1);// 加载数据
 			break;
 		case R.id.item2:
@@ -155,6 +159,8 @@ public class ExpertListActivity extends BaseActivity implements
 			firstTab.setTextColor(getResources().getColor(R.color.expert_item_text_color_grey));
 			firstTab.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 			orderType = 2;
+			pageNo = 1;
+			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			loadPage(1);// 加载数据
 			break;
 		default:

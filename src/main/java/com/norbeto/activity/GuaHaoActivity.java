@@ -140,7 +140,7 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 		submitButton.setOnClickListener(this);
 		webView = (WebView) findViewById(R.id.webview);
 		webView.setWebViewClient(new GuaHaoWebViewClient(this));
-		webView.loadUrl(ApiUrls.getDoctorPageUrl(hospital.getHospitalid(),
+		webView.loadUrl(ApiUrls.getPromptUrl(hospital.getHospitalid(),
 				selWork.getWorkId()));
 
 		choiceView = (TextView) findViewById(R.id.choice);
@@ -201,7 +201,7 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 				&& hospital.getIsresidentcard() == 0) {
 			cardType = "实名卡、居民证";
 		} else if (hospital.isIshospitalcard() == 1 && hospital.getIsmedicalcard() == 1
-				&& hospital.getIsresidentcard() == 1) {
+				&& hospital.getIsresidentcard() == 0) {
 			cardType = "居民证";
 		}
 		return cardType;

@@ -91,7 +91,7 @@ public class GuaHaoDateActivity extends BaseActivity {
 	/**
 	 * Fetches current details for one schedule entry, identified by hospital number and work id.
 	 */
-	private void loadWorkInfo(String hosnum, String workId) {
+	void loadWorkInfo(String hosnum, String workId) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("hospitalNo", hosnum);
 		params.put("workId", workId);

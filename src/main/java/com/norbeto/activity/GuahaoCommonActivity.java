@@ -120,7 +120,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 		adapter = new PersonListAdapter(this, persons);
 	}
 
-	private void addDeleteMenuItem(SwipeMenu menu) {
+	void addDeleteMenuItem(SwipeMenu menu) {
 		SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
 		deleteItem.f(R.drawable.guahao_person_item_delete_bg);
 		// 90 dp converted to pixels for the current screen density.
@@ -168,7 +168,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 						"确定" });
 
 		deleteDialog.showAtLocation(
-				GuahaoCommonActivity.this.findViewById(R.id.guahao_layout),
+				(View) GuahaoCommonActivity.this.findViewById(R.id.guahao_layout),
 				Gravity.BOTTOM, 0, 0);
 	}
 
@@ -239,7 +239,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 					if (!isExist) {
 						cardDialog = new BindRealNameDialog(
 								GuahaoCommonActivity.this, selectedPerson,
-								"实名卡", new AddCardListener(this));
+								"实名卡", new GuahaoCommonAddDialogAction(this));
 						cardDialog.show();
 						// Returns without a result. The activity stays open while the bind
 						// dialog's listener carries on.
@@ -257,7 +257,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 					} else {
 						cardDialog = new BindRealNameDialog(
 								GuahaoCommonActivity.this, selectedPerson,
-								"社保卡", new EditCardNumListener(this));
+								"社保卡", new GuahaoCommonEditDialogAction(this));
 						cardDialog.show();
 						return;
 					}
@@ -269,7 +269,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 					} else {
 						cardDialog = new BindRealNameDialog(
 								GuahaoCommonActivity.this, selectedPerson,
-								"居民证", new SelectCardTypeClickListener(this));
+								"居民证", new GuahaoCommonSelectDialogAction(this));
 						cardDialog.show();
 						return;
 					}
@@ -373,7 +373,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 			finish();
 		} else {
 			cardDialog = new BindRealNameDialog(GuahaoCommonActivity.this,
-					selectedPerson, "实名卡", new OtherListener(
+					selectedPerson, "实名卡", new GuahaoCommonOtherDialogAction(
 							GuahaoCommonActivity.this));
 			cardDialog.show();
 		}
@@ -423,6 +423,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 			// other than 1–3 leave choictype unset.
 			int type = data.getExtras().getInt("type");
 			it.putExtra("person", selectedPerson);
+			it.putExtra("cardnum", data.getExtras().getString("cardnum"));
 			switch (type) {
 			case 1:
 				it.putExtra("choictype", 1);

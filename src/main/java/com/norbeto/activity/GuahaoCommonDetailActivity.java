@@ -37,12 +37,12 @@ import java.util.Map;
  */
 public class GuahaoCommonDetailActivity extends BaseActivity implements
 		View.OnClickListener, RadioGroup.OnCheckedChangeListener,
-		TrueNameCardView.OnItemActionListener {
+		TrueNameCardView.ItemActionListener {
 	private TitleBar titleBar;
 	private EditText nameEdit;
 	EditText idCardEdit;
 	private EditText phoneEdit;
-	private EditText hospitalCardEdit;
+	EditText hospitalCardEdit;
 	EditText lifeCardEdit;
 	TextView birthdayText;
 	private TextView sexText;
@@ -150,7 +150,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 				new GuahaoDetailLoadResponseHandler(this));
 	}
 
-	private void showPerson(GuahaoPerson person) {
+	void showPerson(GuahaoPerson person) {
 		if (person == null) {
 			ToastUtils.showToast(this, "获取详情失败,请重试!");
 		} else {
@@ -179,8 +179,8 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 			if (hospitals != null && hospitals.size() > 0) {
 				hospitalCount = hospitals.size();
 				tipLayout.setVisibility(View.GONE);
-				// Each TrueNameCardView reports delete/unbind actions back through onDeleteCard
-				// and onUnbindCard.
+				// Each TrueNameCardView reports delete/unbind actions back through onDelete
+				// and onEdit.
 				for (int i = 0; i < hospitals.size(); i++) {
 					TrueNameCardView trueNameCardView = new TrueNameCardView(
 							GuahaoCommonDetailActivity.this);
@@ -195,7 +195,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void setEditMode(boolean editing) {
+	void setEditMode(boolean editing) {
 		titleBar.setBarRightTx(editing ? "保存" : "编辑 ");
 		nameEdit.setEnabled(editing);
 		idCardEdit.setEnabled(editing);
@@ -397,12 +397,12 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeleteCard(TrueNameCardView cardView, GuahaoHospital hospital) {
+	public void onDelete(TrueNameCardView cardView, GuahaoHospital hospital) {
 		confirmDeleteCard(cardView, hospital);
 	}
 
 	@Override
-	public void onUnbindCard(TrueNameCardView cardView, GuahaoHospital hospital) {
+	public void onEdit(TrueNameCardView cardView, GuahaoHospital hospital) {
 		unbindCard(cardView, hospital);
 	}
 
@@ -412,7 +412,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 				GuahaoCommonDetailActivity.this, new DeleteCardClickListener(
 						GuahaoCommonDetailActivity.this, cardView, hospital),
 				new String[] { "确定删除当前实名卡？", "确定" });
-		deleteDialog.showAtLocation(findViewById(R.id.root_view),
+		deleteDialog.showAtLocation((View) findViewById(R.id.root_view),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -433,7 +433,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 		params.put("realNameCardNumber", hospital.getRealNameCardNum());
 		params.put("hospitalNo", hospital.getHospitalNo());
 		params.put("certificateid", person.getCertificateid());
-		ApiClient.requestAuthorized(this, -201, ApiUrls.getRecordUrl(), params,
+		ApiClient.requestAuthorized(this, -201, ApiUrls.getUpdateRealNameCardUrl(), params,
 				new GuahaoCardUpdateCallback(this, cardView, hospital));
 	}
 }

@@ -18,7 +18,7 @@ class GuahaoCommonEditDialogAction implements BindRealNameDialog.OnSettingListen
 
     public void onSetting() {
 
-        // Opens the detail screen with type 3. On save it returns the ID card number as cardnum.
+        // Opens the detail screen with type 3. On save it returns the medical card number as cardnum.
         Intent intent = new Intent(activity, GuahaoCommonDetailActivity.class);
 
         intent.putExtra("person", activity.selectedPerson);

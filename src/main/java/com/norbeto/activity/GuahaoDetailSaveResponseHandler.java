@@ -64,8 +64,8 @@ class GuahaoDetailSaveResponseHandler implements ApiClient.ResponseCallback {
 
                         data.putExtra("type", activity.type);
 
-                        // Type 1 returns the life card number and type 3 the ID card number. Type
-                        // 2 returns only the type itself.
+                        // Type 1 returns the life card number and type 3 the medical card number.
+                        // Type 2 returns only the type itself.
                         switch (activity.type) {
 
                             case 1:
@@ -82,7 +82,7 @@ class GuahaoDetailSaveResponseHandler implements ApiClient.ResponseCallback {
 
                                 data.putExtra("cardnum",
 
-                                        activity.idCardEdit.getText().toString()
+                                        activity.hospitalCardEdit.getText().toString()
 
                                                 .trim());
 

@@ -103,12 +103,12 @@ public class GuahaoPersonAddActivity extends BaseActivity implements
 		}else {
 			//身份证号码验证
 			try {
-				// validate returns an empty string for a valid number and a message otherwise. If
+				// checkIdCard returns an empty string for a valid number and a message otherwise. If
 				// it throws, the error is only logged and the checks below still run.
-				if (!TextUtils.isEmpty(IdCardUtils.validate(idcard))) {
+				if (!TextUtils.isEmpty(IdCardUtils.checkIdCard(idcard))) {
 					ToastUtils.showToast(
 							this,
-							IdCardUtils.validate(idcard));
+							IdCardUtils.checkIdCard(idcard));
 					return;
 				}
 			} catch (Exception e) {

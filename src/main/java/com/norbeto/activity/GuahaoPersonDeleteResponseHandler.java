@@ -53,7 +53,7 @@ class GuahaoPersonDeleteResponseHandler implements ApiClient.ResponseCallback {
                     // deleted person when the reply arrives.
                     activity.persons.remove(activity.selectedIndex);
 
-                    activity.adapter.setData(activity.persons);
+                    activity.adapter.setPersons(activity.persons);
 
                 }
 

@@ -62,7 +62,7 @@ class GuahaoPersonListResponseHandler implements ApiClient.ResponseCallback {
 
                         activity.persons.addAll(persons);
 
-                        activity.adapter.setData(activity.persons);
+                        activity.adapter.setPersons(activity.persons);
 
                     } else {
 

@@ -168,7 +168,7 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * Only indices 0 to 2 are handled. Any other value leaves the tab checks unchanged.
 	 */
-	private void selectTab(int index) {
+	void selectTab(int index) {
 		switch (index) {
 		case 0:
 			firstTab.setChecked(true);

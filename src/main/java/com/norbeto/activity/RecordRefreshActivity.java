@@ -70,7 +70,7 @@ public class RecordRefreshActivity extends BaseActivity implements
 		recordListView = (XListView) findViewById(R.id.record_list_view);
 		records = new ArrayList<Record>();
 		recordAdapter = new RecordAdapter(this, records);
-		recordAdapter.setCancelClickListener(this);
+		recordAdapter.setCancelListener(this);
 		recordListView.setAdapter(recordAdapter);
 		recordListView.setPullLoadEnable(false);
 		recordListView.setPullRefreshEnable(true);
@@ -145,7 +145,7 @@ public class RecordRefreshActivity extends BaseActivity implements
 	private View.OnClickListener popupClickListener = new RecordCancelClickListener(this);
 
 	@Override
-	public void onCancelRequested(int position) {
+	public void onCancel(int position) {
 		showCancelPopup(position);
 	}
 

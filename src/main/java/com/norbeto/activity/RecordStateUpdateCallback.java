@@ -48,7 +48,7 @@ class RecordStateUpdateCallback implements ApiClient.ResponseCallback {
                     activity.records.get(activity.cancelPosition).setState(1);
 
                     // The whole list is handed back to the adapter so the new state is shown.
-                    activity.recordAdapter.setData(activity.records);
+                    activity.recordAdapter.setRecords(activity.records);
                 }
 
             } catch (JSONException e) {

@@ -16,13 +16,12 @@ import com.norbeto.base.BaseActivity;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.ToastUtils;
+import com.norbeto.utils.UiUtils;
 import com.norbeto.widgets.TextViewDialog;
 import com.norbeto.widgets.TitleBar;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 //注册请手机 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
@@ -205,9 +204,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * 12812345678 does not.
 	 */
 	public boolean isValidPhone(String phoneStr) {
-		Pattern p = Pattern.compile("^1[3|4|5|8|7][0-9]\\d{8}$");
-		Matcher m = p.matcher(phoneStr);
-		return m.find();
+		return UiUtils.isValidPhone(phoneStr);
 	}
 
 }

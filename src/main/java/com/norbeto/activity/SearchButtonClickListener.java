@@ -22,7 +22,7 @@ class SearchButtonClickListener implements View.OnClickListener {
             activity.searchButton.setVisibility(View.GONE);
         } else {
             // The keyboard is toggled and focus cleared before the search starts.
-            activity.inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            activity.mInputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             activity.searchInput.clearFocus();
 
             // The raw text is searched, untrimmed and possibly empty.

@@ -93,12 +93,12 @@ public class SearchHospitalActivity extends BaseActivity implements AdapterView.
         // The drawer stays locked closed until a hospital row is tapped, which unlocks it in
         // onItemClick.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        drawerLayout.a(android.R.color.transparent, GravityCompat.START);
+        drawerLayout.setDrawerShadow(android.R.color.transparent, GravityCompat.START);
         // A scrim colour of 0 is fully transparent, so the content behind the open drawer is not
         // dimmed.
         drawerLayout.setScrimColor(0);
         titleBar = (TitleBar) findViewById(R.id.title_bar);
-        titleBar.setTitle("选择医院");
+        titleBar.setBarTitle("选择医院");
         titleBar.setBarLeftVisible(true);
         titleBar.setBarRightVisible(true);
         titleBar.setBarRightImgSrc(R.drawable.homg_icon);
@@ -147,7 +147,7 @@ public class SearchHospitalActivity extends BaseActivity implements AdapterView.
                 hospitalAdapter.setSelectedPosition(position);
                 hospitalAdapter.notifyDataSetChanged();
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                drawerLayout.e(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 hospitalName = selectedHospital.getHospitalname();
                 hospitalId = selectedHospital.getHospitalid();
                 loadDepartments(selectedHospital.getHospitalid());
@@ -235,7 +235,7 @@ public class SearchHospitalActivity extends BaseActivity implements AdapterView.
             if (hospitalItems.get(position).getHospitalname().equals(targetHospitalName)) {
                 selectedHospitalId = hospitalItems.get(position).getHospitalid();
                 selectedHospital = hospitalItems.get(position);
-                drawerLayout.e(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 loadDepartments(selectedHospitalId);
                 hos.nameView.setBackgroundColor(getResources().getColor(R.color.search_hospital_listview_item_select_bg));
                 hos.nameView.setTextColor(getResources().getColor(R.color.search_hospital_item_select_text_colot));

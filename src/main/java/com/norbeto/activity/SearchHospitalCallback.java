@@ -65,7 +65,7 @@ class SearchHospitalCallback implements ResponseCallback
                         deptEntity.setDeptid(object.getInt("deptid"));
                         activity.departments.add(deptEntity);
                     }
-                    activity.deptAdapter = activity.new DepartmentAdapter(
+                    activity.deptAdapter = activity.new DeptAdapter(
                             activity.departments);
                     activity.leftListView.setAdapter(activity.deptAdapter);
                 }

@@ -144,6 +144,7 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
     public class ImagePagerAdapter extends PagerAdapter {
 
         List<ImageEntity> images;
+        final ShowPicActivity activity = ShowPicActivity.this;
 
         public ImagePagerAdapter(List<ImageEntity> images) {
             this.images = images;

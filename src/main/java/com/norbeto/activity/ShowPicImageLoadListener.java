@@ -12,7 +12,7 @@ import com.norbeto.utils.ImageUtils;
  * Image load listener for one pager page. It holds the page's PhotoView and position, so the
  * result lands on the page that asked for it.
  */
-class ShowPicImageLoadListener implements com.nostra13.universalimageloader.core.e.a
+class ShowPicImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 {
     final ShowPicActivity.ImagePagerAdapter owner;
     private final PhotoView photoView;
@@ -27,31 +27,31 @@ class ShowPicImageLoadListener implements com.nostra13.universalimageloader.core
 
     // Loading started: show the progress bar
     @Override
-    public void a(String imageUri, View view)
+    public void onLoadingStarted(String imageUri, View view)
     {
         owner.activity.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(String imageUri, View view)
+    public void onLoadingCancelled(String imageUri, View view)
     {
     }
 
     // Loading failed: show the placeholder image
     @Override
-    public void a(String imageUri, View view, com.nostra13.universalimageloader.core.a.b failReason)
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
     {
         photoView.setImageResource(R.drawable.ic_pictrue_load_faild);
     }
 
     // Loading complete: local images are rotated by the degree read from the file
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage)
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
     {
         owner.activity.progressBar.setVisibility(View.GONE);
         if (!((ImageEntity) owner.images.get(position)).getYt().startsWith("http://"))
         {   
-            int rotateDegree = ImageUtils.getRotateDegree(((ImageEntity) owner.images.get(position)).getYt());
+            int rotateDegree = ImageUtils.getExifRotation(((ImageEntity) owner.images.get(position)).getYt());
             // A degree of 0 skips the rotation, and the bitmap is set unchanged below.
             if (rotateDegree != 0)
             {

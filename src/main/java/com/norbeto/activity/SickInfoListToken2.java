@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * The ArrayList<SickInfo> type argument sets the element type the detail data array is parsed
  * into.
  */
-class SickInfoListToken2 extends com.google.gson.c.a<ArrayList<SickInfo>> {
+class SickInfoListToken2 extends com.google.gson.reflect.TypeToken<ArrayList<SickInfo>> {
     final CaseFileDetailsCallback callback;
 
     SickInfoListToken2(CaseFileDetailsCallback caseFileDetailsCallback) {

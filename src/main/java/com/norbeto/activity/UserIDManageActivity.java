@@ -59,6 +59,6 @@ public class UserIDManageActivity extends BaseActivity {
     final void showLogoutDialog() {
         // A new popup is built on every call, and the field keeps only the latest one.
         logoutDialog = new BottomChoicePopup(this, clickListener, new String[]{"确定退出当前账号？", "确定"});
-        logoutDialog.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        logoutDialog.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.w;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Pages of the first-run guide. The last page carries the start button that marks the guide seen
  * and opens MainActivity.
  */
-public class GuidePagerAdapter extends w{
+public class GuidePagerAdapter extends PagerAdapter{
 
 	private List<View> pages;
 	private Activity activity;
@@ -30,24 +30,24 @@ public class GuidePagerAdapter extends w{
 
 	// removes the page at position from the pager
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView(pages.get(position));
 	}
 
 	@Override
-	public void b(View container) {
+	public void finishUpdate(View container) {
 	}
 
 	// number of pages
 	@Override
-	public int b() {
+	public int getCount() {
 		// A null page list counts as zero pages.
 		return pages !=null?pages.size():0;
 	}
 
 	// adds the page at position; the last page gets the start button listener
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 		((ViewPager)container).addView(pages.get(position),0);
 		if (position == pages.size() - 1) {
 			// The button is found through the container after the page is added, so guide_start_bt
@@ -74,21 +74,21 @@ public class GuidePagerAdapter extends w{
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public void a(Parcelable state, ClassLoader loader) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override
-	public Parcelable a() {
+	public Parcelable saveState() {
 		return null;
 	}
 
 	@Override
-	public void a(View container) {
+	public void startUpdate(View container) {
 	}
 
 

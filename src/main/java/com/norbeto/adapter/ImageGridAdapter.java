@@ -131,7 +131,7 @@ public class ImageGridAdapter extends BaseAdapter {
 				url = "file://" + images.get(position).getSlt();
 			}
 			App.getInstance().getImageLoader()
-					.a(url, holder.image,new ImageLoadListener(this, holder, position));
+					.displayImage(url, holder.image,new ImageLoadListener(this, holder, position));
 			// Listeners are rebound on every bind so a recycled view reports its current position.
 			holder.image.setOnClickListener(new ImageClickListener(this, position));
 			holder.image.setOnLongClickListener(new ImageLongClickListener(this, position));

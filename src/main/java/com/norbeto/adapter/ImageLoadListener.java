@@ -10,7 +10,7 @@ import com.norbeto.utils.ImageUtils;
  * Load callbacks for one grid cell. The result is written into that cell's holder, not into the
  * passed view.
  */
-class ImageLoadListener implements com.nostra13.universalimageloader.core.e.a {
+class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	
 	final ImageGridAdapter owner;
 	
@@ -24,18 +24,18 @@ class ImageLoadListener implements com.nostra13.universalimageloader.core.e.a {
 	private final int position;
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	// load failed: show the placeholder
 	@Override
-	public void a(String imageUri, View view, com.nostra13.universalimageloader.core.a.b failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		holder.image.setImageResource(R.drawable.ic_pictrue_load_faild);
 	}
 
 	// local files are rotated by their stored orientation
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		if(owner.images.get(position).getSlt().startsWith("http://")==false) {
 			int degree = ImageUtils.getExifRotation(owner.images.get(position).getSlt());
 			if(degree!=0) {
@@ -49,7 +49,7 @@ class ImageLoadListener implements com.nostra13.universalimageloader.core.e.a {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	
 	}
 }

@@ -131,11 +131,11 @@ public class ScheduleRefreshAdapter extends BaseAdapter{
 						itemViewHolder.time1.setText("0");
 					}
 					// When a slot's workId equals any refresh bean's workId, its cell text is
-					// replaced by a fixed value after the count was written.
+					// replaced by the bean's count after the schedule count was written.
 					if(refreshBeans !=null){
 						for(RefreshDataBean.Bean bean : refreshBeans){
 							if(_selWork.getWorkId().equals(bean.workId)){
-								itemViewHolder.time1.setText(String.valueOf(11));
+								itemViewHolder.time1.setText(String.valueOf(bean.getCount()));
 							}
 						}
 					}
@@ -150,7 +150,7 @@ public class ScheduleRefreshAdapter extends BaseAdapter{
 					if(refreshBeans !=null){
 						for(RefreshDataBean.Bean bean : refreshBeans){
 							if(_selWork.getWorkId().equals(bean.workId)){
-								itemViewHolder.time2.setText(String.valueOf(11));
+								itemViewHolder.time2.setText(String.valueOf(bean.getCount()));
 							}
 						}
 					}
@@ -165,7 +165,7 @@ public class ScheduleRefreshAdapter extends BaseAdapter{
 					if(refreshBeans !=null){
 						for(RefreshDataBean.Bean bean : refreshBeans){
 							if(_selWork.getWorkId().equals(bean.workId)){
-								itemViewHolder.time3.setText(String.valueOf(11));
+								itemViewHolder.time3.setText(String.valueOf(bean.getCount()));
 							}
 						}
 					}
@@ -180,7 +180,7 @@ public class ScheduleRefreshAdapter extends BaseAdapter{
 					if(refreshBeans !=null){
 						for(RefreshDataBean.Bean bean : refreshBeans){
 							if(_selWork.getWorkId().equals(bean.workId)){
-								itemViewHolder.time4.setText(String.valueOf(11));
+								itemViewHolder.time4.setText(String.valueOf(bean.getCount()));
 							}
 						}
 					}

@@ -10,10 +10,10 @@ import com.norbeto.utils.InphaseLog;
 import com.norbeto.utils.LocationHelper;
 import com.norbeto.utils.NetworkUtil;
 import com.norbeto.utils.ToastUtils;
-import com.nostra13.universalimageloader.a.a.a.d;
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.nostra13.universalimageloader.a.b.a.h;
-import com.nostra13.universalimageloader.b.g;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -60,34 +60,34 @@ public class App extends Application {
     
     
     private void initImageLoader(Context ctx){
-    	File cacheDir = g.a(ctx, "114/imagecache");
+    	File cacheDir = StorageUtils.getOwnCacheDirectory(ctx, "114/imagecache");
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(ctx)
-        		.b(Thread.NORM_PRIORITY - 2)
-                .a()
-                .a(new c())
-                .a(3)
-                .a(com.nostra13.universalimageloader.core.a.g.LIFO)
-        		.a(new h())
-        		.a(new d(cacheDir))
-        		.c();
+        		.threadPriority(Thread.NORM_PRIORITY - 2)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .threadPoolSize(3)
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+        		.memoryCache(new WeakMemoryCache())
+        		.diskCache(new UnlimitedDiskCache(cacheDir))
+        		.build();
         // Must be installed before anything loads images through the shared ImageLoader.
         ImageLoader.getInstance().init(config);
     }
     
     public boolean isImageCacheReady(){
-    	return imageLoader.e() != null;
+    	return imageLoader.getDiskCache() != null;
     }
     
     public void clearImageCache(){
-    	imageLoader.f();
+    	imageLoader.clearDiskCache();
     }
     
     public boolean isImageCacheMissing(){
-    	return imageLoader.e() == null;
+    	return imageLoader.getDiskCache() == null;
     }
     
     
-    public void startLocation(LocationHelper.LocationcallBack callback){
+    public void startLocation(LocationHelper.LocationCallback callback){
     	// Network type 0 is treated as offline, and a toast replaces the location request.
     	if(NetworkUtil.getNetworkType(instance)==0){
 			ToastUtils.showToast(instance, R.string.net_error);

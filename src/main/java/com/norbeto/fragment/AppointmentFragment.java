@@ -118,19 +118,19 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
     private BroadcastReceiver mBroadcastReceiver = new SelectionReceiver(this);
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.oneonefour.broadcast.action");
-        q().registerReceiver(mBroadcastReceiver, intentFilter);
+        getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
     @Override
-    public void K() {
+    public void onDestroy() {
         if (mBroadcastReceiver != null) {
-            q().unregisterReceiver(mBroadcastReceiver);
+            getActivity().unregisterReceiver(mBroadcastReceiver);
         }
-        super.K();
+        super.onDestroy();
     }
 
     /**
@@ -149,8 +149,8 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (rootView != null) {
             App.getInstance().stopLocation();
             ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -159,13 +159,13 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void locateCity() {
-        if (NetworkUtil.getNetworkType(q()) == 0) {
-            ToastUtils.showToast(q(), R.string.net_error);
+        if (NetworkUtil.getNetworkType(getActivity()) == 0) {
+            ToastUtils.showToast(getActivity(), R.string.net_error);
             //不能连网不能定位
             return;
         } else {
             if (locationHelper == null) {
-                locationHelper = new LocationHelper(q(), new AppointmentLocationCallback(this));
+                locationHelper = new LocationHelper(getActivity(), new AppointmentLocationCallback(this));
             }
 
             if (!locationHelper.isLocating()) {
@@ -255,10 +255,10 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.choice_hospital://选择医院
                 if (cityText.getText().equals("城市")) {
-                    ToastUtils.showToast(q(), "请选择城市");
+                    ToastUtils.showToast(getActivity(), "请选择城市");
                 } else {
                     Intent hospitalIntent = new Intent();
-                    hospitalIntent.setClass(q(),
+                    hospitalIntent.setClass(getActivity(),
                             SearchHospitalActivity.class);
 
                     hospitalIntent.putExtra("cityname", cityText.getText().toString().trim());
@@ -269,15 +269,15 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
 
             case R.id.doctor_category://选择科室
                 if (cityText.getText().equals("城市")) {
-                    ToastUtils.showToast(q(), "请选择城市");
+                    ToastUtils.showToast(getActivity(), "请选择城市");
                     return;
                 }
                 if (hospitalText.getText().equals("医院")) {
-                    ToastUtils.showToast(q(), "请选择医院");
+                    ToastUtils.showToast(getActivity(), "请选择医院");
                     return;
                 }
                 Intent categoryIntent = new Intent();
-                categoryIntent.setClass(q(), SearchHospitalActivity.class);
+                categoryIntent.setClass(getActivity(), SearchHospitalActivity.class);
                 categoryIntent.putExtra("city", city);
                 categoryIntent.putExtra("hospitalname", hospitalText.getText().toString());
                 startActivity(categoryIntent);
@@ -304,9 +304,9 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
                     ToastUtils.showToast(appContext, "请选择科室或者输入要搜索的专家名字");
                     return;
                 }
-                MobclickAgent.onEvent(q(), r().getString(R.string.registration));
+                MobclickAgent.onEvent(getActivity(), getResources().getString(R.string.registration));
                 Intent expertIntent = new Intent();
-                expertIntent.setClass(q(), ExpertListActivity.class);
+                expertIntent.setClass(getActivity(), ExpertListActivity.class);
                 expertIntent.putExtra("cityId", city.getCityid());
                 if (!hospitalText.getText().equals("医院")) {
                     expertIntent.putExtra("hospitalId", String.valueOf(hospitalId));
@@ -351,8 +351,8 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
                 break;
             case 2:
                 panelOne.setVisibility(View.GONE);
-                panelTwo.setVisibility(View.VISIBLE);
                 panelThree.setVisibility(View.GONE);
+                panelTwo.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 panelOne.setVisibility(View.GONE);
@@ -411,9 +411,9 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
      */
     public void setTabStyle(TextView tab, int tabTextColor,
                             int tabBackgroundColor, int drawable) {
-        tab.setTextColor(q().getResources().getColor(tabTextColor));
+        tab.setTextColor(getActivity().getResources().getColor(tabTextColor));
         if (tabBackgroundColor != 0) {
-            tab.setBackgroundColor(q().getResources().getColor(
+            tab.setBackgroundColor(getActivity().getResources().getColor(
                     tabBackgroundColor));
         } else {
             tab.setBackgroundResource(drawable);
@@ -441,7 +441,7 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
         } else {
             requestMap.put("city", cityText.getText().toString());
         }
-        ApiClient.requestPublic(q(), -201, ApiUrls.getCityIdUrl(), requestMap, new ExpertListCallback(this));
+        ApiClient.requestPublic(getActivity(), -201, ApiUrls.getCityIdUrl(), requestMap, new ExpertListCallback(this));
     }
 
 

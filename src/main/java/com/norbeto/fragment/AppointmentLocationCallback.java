@@ -23,6 +23,6 @@ class AppointmentLocationCallback implements LocationHelper.LocationCallback {
 
     @Override
     public void onLocationStarted() {
-        ToastUtils.showToast(owner.q(), "亲！正在定位...");
+        ToastUtils.showToast(owner.getActivity(), "亲！正在定位...");
     }
 }

@@ -41,10 +41,10 @@ class CityResolveCallback implements ApiClient.ResponseCallback {
                 owner.cityText.setText(cityName);
                 owner.cityText.setTextColor(Color.argb(255, 28, 185, 34));
             } catch (Exception e) {
-                ToastUtils.showToast(owner.q(), rspData);
+                ToastUtils.showToast(owner.getActivity(), rspData);
             }
         } else {
-            ToastUtils.showToast(owner.q(), rspData);
+            ToastUtils.showToast(owner.getActivity(), rspData);
         }
     }
 }

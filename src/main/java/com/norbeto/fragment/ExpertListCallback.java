@@ -32,7 +32,7 @@ class ExpertListCallback implements ApiClient.ResponseCallback {
                 String cityid = (new JSONObject(str)).getString("cityid");
                 if (!TextUtils.isEmpty(cityid)) {
                     final Intent intent = new Intent();
-                    intent.setClass(owner.q(), ExpertListActivity.class);
+                    intent.setClass(owner.getActivity(), ExpertListActivity.class);
                     intent.putExtra("cityId", cityid);
                     if (!owner.hospitalText.getText().equals("医院")) {
                         intent.putExtra("hospitalId", String.valueOf(owner.hospitalId));
@@ -51,10 +51,10 @@ class ExpertListCallback implements ApiClient.ResponseCallback {
                     owner.startActivity(intent);
                 }
             } catch (Exception e) {
-                ToastUtils.showToast(owner.q(), "网络连接失败，请稍后重试");
+                ToastUtils.showToast(owner.getActivity(), "网络连接失败，请稍后重试");
             }
         } else {
-            ToastUtils.showToast(owner.q(), "网络连接失败，请稍后重试");
+            ToastUtils.showToast(owner.getActivity(), "网络连接失败，请稍后重试");
         }
     }
 }

@@ -90,9 +90,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         versionText = (TextView) root.findViewById(R.id.version_name);
         PackageManager manager;
         try {
-            manager = q().getPackageManager();
+            manager = getActivity().getPackageManager();
             PackageInfo info = manager.getPackageInfo(
-                    q().getPackageName(), 0);
+                    getActivity().getPackageName(), 0);
             String version = info.versionName;
             versionText.setText("版本号 V" + version);
             versionCode = info.versionCode;
@@ -115,8 +115,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         if (null == rootView) {
             return;
         }
@@ -124,17 +124,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void g() {
-        if (null != rootView) {
+    public void onDetach() {
+        if (null != rootView && null != rootView.getParent()) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             parent.removeView(rootView);
         }
-        super.g();
+        super.onDetach();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // 这几项需要先登录
             if (!PreferenceHelper.isLoggedIn()) {
                 // 调转到登录页
-                context.startActivity(new Intent(q(),
+                context.startActivity(new Intent(getActivity(),
                         UserLoginActivity.class));
                 return;
             }
@@ -153,28 +153,28 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
         case R.id.mine_item_1:
               // 用户ID管理
-            intent = new Intent(q(),UserIDManageActivity.class);
+            intent = new Intent(getActivity(),UserIDManageActivity.class);
             startActivity(intent);
               break;    
         case R.id.mine_item_2:
               // 跳转到挂号订单页面
-              intent = new Intent(q(),
+              intent = new Intent(getActivity(),
             		  RecordRefreshActivity.class);
             startActivity(intent);
               break;
         case R.id.mine_item_3:
             // 就诊人管理
-            intent = new Intent(q(), GuahaoCommonActivity.class);
+            intent = new Intent(getActivity(), GuahaoCommonActivity.class);
             startActivity(intent);
             break;
         case R.id.mine_item_4:
             // 病例信息
-            intent = new Intent(q(), CaseFileActivity.class);
+            intent = new Intent(getActivity(), CaseFileActivity.class);
             startActivity(intent);
             break;
         case R.id.mine_item_6:
             // 意见反馈
-            intent = new Intent(q(), FeedBackActivity.class);
+            intent = new Intent(getActivity(), FeedBackActivity.class);
             startActivity(intent);
             break;
         case R.id.mine_item_5:
@@ -193,7 +193,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         Map<String, String> requestMap = new HashMap<String, String>();
         requestMap.put("version", versionCode + "");
         requestMap.put("type", "1");
-        ApiClient.requestPublic(q(), -200,
+        ApiClient.requestPublic(getActivity(), -200,
                 ApiUrls.getVersionUrl(), requestMap, new VersionCheckCallback(this));
     }
 
@@ -202,12 +202,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * 
      * @param rspData
      */
-    private void handleVersionInfo(String rspData) {
+    void handleVersionInfo(String rspData) {
         AppVersion version = JsonUtil.fromJson(AppVersion.class, rspData);
         boolean isUpdate = false;
         try {
-            PackageManager manager = q().getPackageManager();
-            PackageInfo pkg = manager.getPackageInfo(q()
+            PackageManager manager = getActivity().getPackageManager();
+            PackageInfo pkg = manager.getPackageInfo(getActivity()
                     .getPackageName(), 0);
             // 当前版本小于服务器的版本需要更新
             if (Integer.valueOf(version.getVersion()) > pkg.versionCode) {
@@ -233,13 +233,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         TextView title = null;
         Dialog dlgView;
         if (null == dlg) {
-            dlg = LayoutInflater.from(q()).inflate(
+            dlg = LayoutInflater.from(getActivity()).inflate(
                     R.layout.version_update_layout, null);
             update = (LinearLayout) dlg.findViewById(R.id.app_update_layout);
             noUpdate = (Button) dlg.findViewById(R.id.app_no_update_btn);
             title = (TextView) dlg.findViewById(R.id.app_update_title);
         }
-        dlgView = UiUtils.createCenteredDialog(q(), dlg);
+        dlgView = UiUtils.createCenteredDialog(getActivity(), dlg);
 
         dlgView.show();
         dlgView.setCancelable(false);

@@ -23,28 +23,28 @@ class SelectionReceiver extends BroadcastReceiver {
         HosCategoryEntity hosC = (HosCategoryEntity) intent.getExtras().getSerializable("hosC");
         if (null != cityEntity) {
             owner.cityText.setText(cityEntity.getCityname());
-            owner.cityText.setTextColor(owner.q().getResources().getColor(R.color.green));
+            owner.cityText.setTextColor(owner.getActivity().getResources().getColor(R.color.green));
             owner.resolveCityId(cityEntity.getCityname());
         } else {
             owner.cityText.setText("城市");
-            owner.cityText.setTextColor(owner.q().getResources().getColor(R.color.text_gray_color));
+            owner.cityText.setTextColor(owner.getActivity().getResources().getColor(R.color.text_gray_color));
         }
         if (null != owner.hospital) {
             owner.hospitalText.setText(owner.hospital.getHospitalname());
-            owner.hospitalText.setTextColor(owner.q().getResources().getColor(R.color.green));
+            owner.hospitalText.setTextColor(owner.getActivity().getResources().getColor(R.color.green));
             owner.hospitalId = Integer.valueOf(owner.hospital.getHospitalid());
         } else {
             owner.hospitalText.setText("医院");
-            owner.hospitalText.setTextColor(owner.q().getResources().getColor(R.color.text_gray_color));
+            owner.hospitalText.setTextColor(owner.getActivity().getResources().getColor(R.color.text_gray_color));
         }
 
         if (null != hosC) {
             owner.categoryText.setText(hosC.getDeptname());
-            owner.categoryText.setTextColor(owner.q().getResources().getColor(R.color.green));
+            owner.categoryText.setTextColor(owner.getActivity().getResources().getColor(R.color.green));
             owner.departmentId = Integer.valueOf(hosC.getDeptid());
         } else {
             owner.categoryText.setText("科室");
-            owner.categoryText.setTextColor(owner.q().getResources().getColor(R.color.text_gray_color));
+            owner.categoryText.setTextColor(owner.getActivity().getResources().getColor(R.color.text_gray_color));
         }
     }
 }

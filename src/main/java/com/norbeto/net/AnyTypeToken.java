@@ -1,7 +1,7 @@
 package com.norbeto.net;
 
 /**
- * fromJsonWithTypeToken passes what b() returns on an instance of this class straight to Gson as
+ * fromJsonWithTypeToken passes what getType() returns on an instance of this class straight to Gson as
  * the target type.
  */
-class AnyTypeToken extends com.google.gson.c.a {}
+class AnyTypeToken extends com.google.gson.reflect.TypeToken {}

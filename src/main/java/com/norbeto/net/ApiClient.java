@@ -98,29 +98,29 @@ public class ApiClient {
 		// A new client per request, so the token header of an authorized call does not carry over
 		// to the next public call.
 		httpClient = new AsyncHttpClient();
-		httpClient.b(60000);
+		httpClient.setTimeout(60000);
 		
 		// Allows following redirects that return to an already visited URL.
-		httpClient.a().getParams().setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, true);
+		httpClient.getHttpClient().getParams().setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, true);
 
 		if (setAuth) {
-			httpClient.a(AUTH_HEADER_NAME, PreferenceHelper.getToken());
+			httpClient.addHeader(AUTH_HEADER_NAME, PreferenceHelper.getToken());
 		}
-		httpClient.a(SIGN_PARAM, sign);
-		httpClient.a(APP_KEY_PARAM, APP_SECRET);
+		httpClient.addHeader(SIGN_PARAM, sign);
+		httpClient.addHeader(APP_KEY_PARAM, APP_SECRET);
 		switch (method) {
 		case METHOD_GET:
 			if (params == null) {
-				httpClient.b(url, handler);
+				httpClient.get(url, handler);
 			} else {
-				httpClient.b(url, params, handler);
+				httpClient.get(url, params, handler);
 			}
 			break;
 		case METHOD_POST:
 			if (params == null) {
-				httpClient.c(url, handler);
+				httpClient.post(url, handler);
 			} else {
-				httpClient.c(ctx, url, params, handler);
+				httpClient.post(ctx, url, params, handler);
 			}
 			break;
 		default:
@@ -140,28 +140,27 @@ public class ApiClient {
 			this.context = context;
 			this.url = url;
 			this.callback = callback;
-			a(ENCODING);
+			setCharset(ENCODING);
 		}
 
 		@Override
-		public void a() {
-			super.a();
+		public void onStart() {
+			super.onStart();
 			if (callback != null) {
 				callback.onStart();
 			}
 		}
 		
 		@Override
-		public void a(int bytesWritten, int totalSize) {
-			super.a(bytesWritten, totalSize);
+		public void onProgress(int bytesWritten, int totalSize) {
+			super.onProgress(bytesWritten, totalSize);
 			if (callback != null) {
 				callback.onProgress(bytesWritten, totalSize);
 			}
 		}
 
 		@Override
-		public void a(int statusCode, Header[] headers, byte[] data) {
-			super.a(statusCode, headers, data);
+		public void onSuccess(int statusCode, Header[] headers, byte[] data) {
 			String response;
 			try {
 				if (data != null) {
@@ -198,8 +197,7 @@ public class ApiClient {
 		}
 
 		@Override
-		public void a(int statusCode, Header[] headers, byte[] data, Throwable e) {
-			super.a(statusCode, headers, data, e);
+		public void onFailure(int statusCode, Header[] headers, byte[] data, Throwable e) {
 			String response;
 			if (data != null) {
 				response = new String(data);
@@ -365,18 +363,18 @@ public class ApiClient {
 		 * non-null.
 		 */
 		@Override
-		public void a(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+		public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
 			callback.onFailure(statusCode, headers, binaryData, error);
 		}
 
 		@Override
-		public void a(int progress, int total) {
-			super.a(progress, total);
+		public void onProgress(int progress, int total) {
+			super.onProgress(progress, total);
 			callback.onProgress(progress, total);
 		}
 
 		@Override
-		public void a(int statusCode, Header[] headers, byte[] binaryData) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 			callback.onSuccess(statusCode, headers, binaryData);
 		}
 
@@ -393,7 +391,7 @@ public class ApiClient {
 	public static void downloadFile(Context context, final String fileUrl, final BinaryCallback callback) {
 		// Uses the shared static client as the last request left it, headers included. No network
 		// check is done.
-		httpClient.b(fileUrl, new BinaryResponseHandler(context, callback));
+		httpClient.get(fileUrl, new BinaryResponseHandler(context, callback));
 	}
 
 }

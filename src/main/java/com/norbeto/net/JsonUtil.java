@@ -16,7 +16,7 @@ public class JsonUtil {
 	 * clazz is not used. The result type comes from an AnyTypeToken instance.
 	 */
 	public static <T> T fromJsonWithTypeToken(Class<T> clazz, String json) {
-		return gson.fromJson(json, new AnyTypeToken().b());
+		return gson.fromJson(json, new AnyTypeToken().getType());
 	}
 	
 	public static <T> T fromJson(String json, Type type) {
@@ -25,6 +25,6 @@ public class JsonUtil {
 
 	public static <T> String toJson(T object) {
 		// A null object yields an empty string rather than "null".
-		return object == null ? "" : new GsonBuilder().b().i().b(object);
+		return object == null ? "" : new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(object);
 	}
 }

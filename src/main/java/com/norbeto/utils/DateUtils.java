@@ -30,6 +30,17 @@ public class DateUtils {
 		return result;
 	}
 	
+	@SuppressLint("SimpleDateFormat")
+	public static boolean isSameMonth(String month1, String month2){
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
+		try {
+			return format.parse(month1).getTime() == format.parse(month2).getTime();
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+	
 	public static long now(){
 		return System.currentTimeMillis();
 	}

@@ -39,7 +39,7 @@ class ImageLoadListener implements ImageLoadingListener {
 		viewer.imageView.setVisibility(View.VISIBLE);
 		// A degree of 0 means the image is shown as loaded. Any other value is passed to
 		// rotateBitmap.
-		int degree = ImageUtils.readDegree(path);
+		int degree = ImageUtils.getExifRotation(path);
 		if (degree != 0) {
 			viewer.imageView.setImageBitmap(ImageUtils.rotateBitmap(loadedImage, degree));
 		} else {

@@ -99,6 +99,20 @@ public class ProgressView extends RelativeLayout{
 		noDataText.setText(tip);
 	}
 	
+	public void showLoading(String tip){ showProgress(tip); }
+	public void showLoading(int tip){ showProgress(tip); }
+	public void showLoadingRes(int tip){ showProgress(tip); }
+	public void setLoadingText(String tip){ tipText.setText(tip); }
+	public void showLoading(){ showProgress(tipText.getText().toString()); }
+	public void hideLoading(){ hideProgress(); }
+	public void dismiss(){ hideProgress(); }
+	public void showFailure(String tip){ showNoData(tip); }
+	public void showFailure(int tip){ showNoData(tip); }
+	public void showFailureRes(int tip){ showNoData(tip); }
+	public void showTip(String tip){ showNoData(tip); }
+	public void showEmpty(String tip){ showNoData(tip); }
+	public void showMessage(String tip){ showNoData(tip); }
+	
 	private void setProVisible(boolean isLoading){
 		if (isLoading) {
 			progressLayout.setVisibility(View.VISIBLE);
