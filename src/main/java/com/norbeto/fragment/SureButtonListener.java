@@ -5,15 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.inpase.registration.R;
 import com.norbeto.dialog.UpdateVersionDialog;
 import com.norbeto.entity.AppVersion;
 
 import java.io.File;
 
 /**
- * Update button of the version dialog: closes it and starts the download in the update dialog,
- * which shows its progress, then opens the downloaded package for install.
+ * Update button of the version dialog: closes it and opens the update dialog, whose download
+ * shows its progress, then opens the downloaded package for install.
  */
 class SureButtonListener implements View.OnClickListener, UpdateVersionDialog.DownloadCallback {
     final MineFragment owner;
@@ -33,7 +32,6 @@ class SureButtonListener implements View.OnClickListener, UpdateVersionDialog.Do
                 version.getMust(), version.getPath(), this);
         updateDialog.setCanceledOnTouchOutside(version.getMust() != 1);
         updateDialog.show();
-        updateDialog.findViewById(R.id.sure).performClick();
     }
 
     @Override

@@ -4,8 +4,8 @@ package com.norbeto.utils;
  * 包含所有有用的API链接
  */
 public class ApiUrls {
-	private static String baseHost = "http://www.booking.example";
-	private static String apiBase = "http://www.booking.example/appapi/%1$s";
+	private static String baseHost = System.getProperty("booking.host", "http://www.booking.example");
+	private static String apiBase = baseHost + "/appapi/%1$s";
 	private static String cityHost = "http://203.0.113.10:8081/GH/phone/%1$s";
 	private static String devHost = "http://10.39.4.190:8080/GH/phone/%1$s";
 	private static String testHost = "http://10.39.5.47:8080/GH/phone/%1$s";
@@ -194,7 +194,7 @@ public class ApiUrls {
 	}
 	/** 服务协议 */
 	public static String getProtocolUrl(){
-		return "http://203.0.113.20/114platform/resource/html/protocol.html";
+		return System.getProperty("protocol.host", "http://203.0.113.20") + "/114platform/resource/html/protocol.html";
 	}
 	/** 意见和建议 */
 	public static String getAddSuggestionsUrl(){
