@@ -96,8 +96,8 @@ public class ApiClient {
 
 	private static void doRequest(Context ctx, String url, int method, boolean setAuth, RequestParams params, String sign, AsyncHttpResponseHandler handler) {
 		// A new client per request, so the token header of an authorized call does not carry over
-		// to the next public call.
-		httpClient = new AsyncHttpClient();
+		// to the next public call. On a thread with no looper (the automatic login) the request runs on that thread.
+		httpClient = android.os.Looper.myLooper() == null ? new com.loopj.android.http.SyncHttpClient() : new AsyncHttpClient();
 		httpClient.setTimeout(60000);
 		
 		// Allows following redirects that return to an already visited URL.
