@@ -159,6 +159,11 @@ public class BookingServer {
 		versionMust = must;
 	}
 
+	/** Answers a call of the account as the app would make it, e.g. "POST commonlypatient/addCommonlypatient". */
+	public synchronized Object request(String phone, String route, Map<String, String> params) throws Exception {
+		return call(route, new Req(params, new HashMap<>(), phone));
+	}
+
 	// ---- seed data
 
 	private void seed() throws IOException {
@@ -494,7 +499,7 @@ public class BookingServer {
 		case "POST confirmRegistration/registrationByType":
 			return registration(q);
 		case "POST registration/getrecord":
-			return q.get("realNameCardNumber") != null ? editCard(q) : recordPage(q);
+			return recordPage(q);
 		case "GET confirmRegistration/cancelRegistration":
 			Record r = record(q.user(), q.get("registrationid"));
 			if (r.state != 0 || !r.workflowid.equals(q.get("workflowid"))) {
@@ -528,7 +533,8 @@ public class BookingServer {
 			Hospital h = hospital(q.get("hospitalid"));
 			for (Card c : owner.hospitals) {
 				if (c.hospitalId.equals(q.get("hospitalid"))) {
-					throw new Fail("已绑定该医院的实名卡");
+					c.realNameCardNum = q.need("realNameCardNumber");
+					return ok("修改成功");
 				}
 			}
 			owner.hospitals.add(new Card(q.get("hospitalid"), h.hospitalname, h.hospitalno, q.need("realNameCardNumber")));
@@ -714,16 +720,6 @@ public class BookingServer {
 		}
 		mine.sort((a, b) -> b.registrationid - a.registrationid);
 		return ok("ok", "data", page(mine, q.get("pageIndex"), q.get("count")));
-	}
-
-	private Object editCard(Req q) {
-		for (Card c : patient(q).hospitals) {
-			if (c.hospitalId.equals(q.get("hospitalid"))) {
-				c.realNameCardNum = q.need("realNameCardNumber");
-				return ok("修改成功");
-			}
-		}
-		throw new Fail("没有该实名卡");
 	}
 
 	private void updatePatient(Patient p, Req q) {
