@@ -255,6 +255,9 @@ public class PatientsTest {
 		addPatient(phone, "李四", ID1, "", "");
 		GuahaoCommonDetailActivity detail = detail();
 		click(detail, R.id.title_bar_right_tx);
+		click(detail, R.id.title_bar_right_tx);
+		assertEquals("还未修改任何内容!", ShadowToast.getTextOfLatestToast());
+		click(detail, R.id.title_bar_right_tx);
 		type(detail.getWindow().getDecorView(), R.id.g_idcard, "51010719850512002");
 		click(detail, R.id.title_bar_right_tx);
 		assertEquals("身份证号码应为18位，最后一位可为X", ShadowToast.getTextOfLatestToast());

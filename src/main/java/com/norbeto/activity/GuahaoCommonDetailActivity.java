@@ -255,7 +255,8 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 		if (!TextUtils.equals(name, person.getPaname())
 				|| !TextUtils.equals(idCard, person.getCertificateid())
 				|| !TextUtils.equals(phone, person.getPhone())
-				|| !TextUtils.equals(birthday, person.getBirthday())
+				|| !TextUtils.equals(birthday, person.getBirthday().substring(0,
+						person.getBirthday().length() - 3))
 				|| !TextUtils.equals(hosCard, person.getMedicalCard())
 				|| !TextUtils.equals(lifeCard, person.getResidentCard())) {
 			// Checks run in order: required fields first, then ID-card format, then phone format.
