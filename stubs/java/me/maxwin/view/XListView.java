@@ -133,7 +133,13 @@ public class XListView extends ListView {
 		}
 	}
 
+	// keeps the params the list gave, which mark the view as a header or footer that is never recycled as a row
 	private static void setHeight(View view, int height) {
-		view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
+		AbsListView.LayoutParams params = (AbsListView.LayoutParams) view.getLayoutParams();
+		if (params == null) {
+			params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
+		}
+		params.height = height;
+		view.setLayoutParams(params);
 	}
 }
