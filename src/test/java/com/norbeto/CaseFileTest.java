@@ -1,0 +1,299 @@
+package com.norbeto;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.inpase.registration.R;
+import com.norbeto.activity.CaseFileActivity;
+import com.norbeto.activity.CaseFileAddActivity;
+import com.norbeto.activity.CaseFileDetailsActivity;
+import com.norbeto.activity.CaseFileMoreActivity;
+import com.norbeto.activity.GuahaoCommonActivity;
+import com.norbeto.activity.ShowPicActivity;
+import com.norbeto.entity.GuahaoPerson;
+import com.norbeto.entity.ImageEntity;
+import com.norbeto.net.ApiClient;
+import com.norbeto.net.FileUploader;
+import com.norbeto.net.UploadTask;
+import com.norbeto.utils.ApiUrls;
+import com.norbeto.utils.IntentUtils;
+import com.norbeto.utils.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import booking.BookingServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaseFileTest {
+	private BookingServer server;
+	private String phone;
+	private int photos;
+
+	@Before
+	public void login() throws Exception {
+		server = TestServer.get();
+		phone = "1370000" + (1000 + (int) (System.nanoTime() % 9000));
+		String token = server.addAccount(phone, "pw1717");
+		PreferenceHelper.setToken(token);
+		PreferenceHelper.setUserId(phone);
+		PreferenceHelper.setPassword("pw1717");
+		PreferenceHelper.setLoggedIn(true);
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+	}
+
+	/** The device's media store as the camera intent meets it (asked to scan its output file): it knows no file. */
+	public static class MediaProvider extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void listShowsEachPatientsVisits() throws Exception {
+		long wang = patient("王五", "1", "110105198001011234"), zhao = patient("赵六", "2", "110105199203041248");
+		record(wang, "王五", "张伟", 0);
+		record(wang, "王五", "李娜", 0);
+		String last = record(wang, "王五", "王芳", 0);
+		record(zhao, "赵六", "刘洋", 0);
+		CaseFileActivity list = Robolectric.buildActivity(CaseFileActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.case_file_list_view);
+		TestServer.waitFor(() -> rows.getCount() == 2);
+		View first = row(rows, 0), second = row(rows, 1);
+		assertEquals("王五", text(first, R.id.name));
+		assertEquals("男   " + server.patients(phone).get(0).age + "岁", text(first, R.id.sex_and_age));
+		assertEquals("女   " + server.patients(phone).get(1).age + "岁", text(second, R.id.sex_and_age));
+		GridView visits = first.findViewById(R.id.case_grid_layout);
+		assertEquals(2, visits.getCount());
+		assertEquals("王芳", text(visits.getChildAt(0), R.id.c_doctor_name));
+		assertEquals(View.GONE, second.findViewById(R.id.case_more_bt).getVisibility());
+
+		first.findViewById(R.id.case_more_bt).performClick();
+		Intent more = shadowOf(list).getNextStartedActivity();
+		assertEquals(CaseFileMoreActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals(wang + "", more.getStringExtra("id"));
+		assertEquals("王五", more.getStringExtra("name"));
+		visits.performItemClick(visits.getChildAt(0), 0, 0);
+		Intent details = shadowOf(list).getNextStartedActivity();
+		assertEquals(CaseFileDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(last, details.getStringExtra("diseaseid"));
+
+		record(zhao, "赵六", "陈静", 0);
+		list.sendBroadcast(new Intent("com.norbeto.refresh.casefile"));
+		TestServer.waitFor(() -> ((GridView) row(rows, 1).findViewById(R.id.case_grid_layout)).getCount() == 2);
+		assertEquals(2, rows.getCount());
+	}
+
+	@Test
+	public void addRecordWithPhotos() throws Exception {
+		CaseFileActivity list = Robolectric.buildActivity(CaseFileActivity.class).setup().get();
+		list.findViewById(R.id.case_add_bt).performClick();
+		Intent next = shadowOf(list).getNextStartedActivity();
+		CaseFileAddActivity add = Robolectric.buildActivity(CaseFileAddActivity.class, next).setup().get();
+		add.findViewById(R.id.title_bar_right_tx).performClick();
+		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+
+		add.findViewById(R.id.case_name).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivity();
+		assertEquals(GuahaoCommonActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals(102, pick.getIntExtra("type", 0));
+		GuahaoPerson person = new GuahaoPerson();
+		person.setPatientId(77);
+		person.setPaname("李四");
+		shadowOf(add).receiveResult(pick, 1, new Intent().putExtra("person", person));
+		add.findViewById(R.id.title_bar_right_tx).performClick();
+		assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+
+		add.findViewById(R.id.case_time).performClick();
+		idle();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		View wheel = picker.findViewById(R.id.wheelview);
+		int row = ((android.view.ViewGroup) wheel).getChildAt(0).getHeight();
+		drag(wheel, 2 * row);
+		picker.findViewById(R.id.sure).performClick();
+		String today = LocalDate.now().toString();
+		assertEquals(today + "    下午", ((TextView) add.findViewById(R.id.case_time)).getText().toString());
+		((TextView) add.findViewById(R.id.case_hospital)).setText("四川省人民医院");
+		add.findViewById(R.id.title_bar_right_tx).performClick();
+		assertEquals("请输入科室名称", ShadowToast.getTextOfLatestToast());
+		((TextView) add.findViewById(R.id.case_medical_office)).setText("内科");
+		((TextView) add.findViewById(R.id.case_doctor)).setText("张伟");
+		((TextView) add.findViewById(R.id.case_disease)).setText("咳嗽");
+		add.findViewById(R.id.title_bar_right_tx).performClick();
+		assertEquals("完成", ((TextView) add.findViewById(R.id.title_bar_right_tx)).getText().toString());
+
+		GridView reports = add.findViewById(R.id.report_layout);
+		GridView prescriptions = add.findViewById(R.id.chufang_layout);
+		for (int i = 0; i < 5; i++) {
+			camera(add, reports);
+		}
+		cell(reports, 5).performClick();
+		assertEquals("报告图片一次最多上传5张", ShadowToast.getTextOfLatestToast());
+		gallery(add, prescriptions);
+		gallery(add, prescriptions);
+
+		cell(reports, 1).performClick();
+		Intent show = shadowOf(add).getNextStartedActivity();
+		assertEquals(ShowPicActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals(1, show.getIntExtra("position", -1));
+		assertTrue(show.getBooleanExtra("flag", false));
+		List<ImageEntity> images = (List<ImageEntity>) show.getSerializableExtra("images");
+		shadowOf(add).receiveResult(show, 1001, new Intent().putExtra("imageEntity", images.get(1))
+				.putExtra("type", 102).putExtra("position", 1));
+		idle();
+		assertEquals(5, reports.getAdapter().getCount());
+
+		add.findViewById(R.id.title_bar_right_tx).performClick();
+		TestServer.waitFor(() -> add.isFinishing());
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		BookingServer.SickInfo saved = server.caseFiles(phone).get(0).sick_infor.get(0);
+		assertEquals("下午", saved.period);
+		assertEquals(today, saved.time);
+		assertEquals("张伟", saved.docname);
+		assertEquals(4, saved.img1.size());
+		assertEquals(2, saved.img2.size());
+		TestServer.waitFor(() -> ((android.widget.ListView) list.findViewById(R.id.case_file_list_view)).getCount() == 1);
+	}
+
+	private long patient(String name, String gender, String certificate) {
+		Map<String, String> params = new HashMap<>();
+		params.put("patientName", name);
+		params.put("gender", gender);
+		params.put("certificateid", certificate);
+		params.put("phone", phone);
+		int before = server.patients(phone).size();
+		ApiClient.requestAuthorized(RuntimeEnvironment.getApplication(), ApiClient.METHOD_POST,
+				ApiUrls.getAddCommonPatientUrl(), params, new ApiClient.ResponseCallback() {
+			public void onStart() {}
+			public void onProgress(int sent, int size) {}
+			public void onResult(boolean success, int state, String message, String tag) {}
+		});
+		TestServer.waitFor(() -> server.patients(phone).size() > before);
+		return server.patients(phone).get(before).patientId;
+	}
+
+	/** Stores a record of today through the app's own upload, with that many report photos; returns its id. */
+	private String record(long patientId, String name, String doctor, int reports) throws Exception {
+		Map<String, String> params = new HashMap<>();
+		params.put("connect_id", patientId + "");
+		params.put("name", name);
+		params.put("time", "上午");
+		params.put("date", LocalDate.now().toString());
+		params.put("hospital", "四川省人民医院");
+		params.put("dept", "内科");
+		params.put("doctor", doctor);
+		List<File> files = new ArrayList<>();
+		for (int i = 0; i < reports; i++) {
+			files.add(photo(RuntimeEnvironment.getApplication().getCacheDir() + "/seed" + photos + ".png"));
+		}
+		UploadTask task = new UploadTask();
+		task.listener = new FileUploader.UploadProgressCallback() {
+			public void onStart() {}
+			public void onProgress(int index, int total, int sent, int size) {}
+			public void onFinish(boolean success, int state, String message) { task.message = "done"; }
+		};
+		FileUploader.upload(RuntimeEnvironment.getApplication(), ApiUrls.getAddCaseFileUrl(), params, files, null, task);
+		TestServer.waitFor(() -> "done".equals(task.message));
+		for (BookingServer.CaseFile file : server.caseFiles(phone)) {
+			if (file.id == patientId) return file.sick_infor.get(0).sickid;
+		}
+		throw new AssertionError("not stored");
+	}
+
+	private static View row(ListView list, int position) {
+		idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private void camera(Activity add, GridView grid) throws Exception {
+		cell(grid, grid.getAdapter().getCount() - 1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.image_get_bycarmera).performClick();
+		Intent capture = shadowOf(add).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		photo(IntentUtils.getCameraImagePath());
+		shadowOf(add).receiveResult(capture, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	private void gallery(Activity add, GridView grid) throws Exception {
+		cell(grid, grid.getAdapter().getCount() - 1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.image_get_bygallery).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		String path = add.getCacheDir() + "/gallery" + photos + ".png";
+		photo(path);
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+		idle();
+	}
+
+	private File photo(String path) throws Exception {
+		new File(path).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		photos++;
+		return new File(path);
+	}
+
+	private static View cell(GridView grid, int position) {
+		idle();
+		return grid.getChildAt(position - grid.getFirstVisiblePosition());
+	}
+
+	private static void drag(View view, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int x = view.getWidth() / 2, y = view.getHeight() / 2;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y - dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+}
