@@ -4,20 +4,27 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.inpase.registration.R;
 import com.norbeto.activity.CaseFileActivity;
 import com.norbeto.activity.CaseFileAddActivity;
@@ -30,6 +37,7 @@ import com.norbeto.entity.ImageEntity;
 import com.norbeto.net.ApiClient;
 import com.norbeto.net.FileUploader;
 import com.norbeto.net.UploadTask;
+import com.norbeto.photoview.PhotoView;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.IntentUtils;
 import com.norbeto.utils.PreferenceHelper;
@@ -55,6 +63,7 @@ import java.util.Map;
 import booking.BookingServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,11 +72,12 @@ public class CaseFileTest {
 	private BookingServer server;
 	private String phone;
 	private int photos;
+	private static int accounts;
 
 	@Before
 	public void login() throws Exception {
 		server = TestServer.get();
-		phone = "1370000" + (1000 + (int) (System.nanoTime() % 9000));
+		phone = "1371717" + (1000 + ++accounts);
 		String token = server.addAccount(phone, "pw1717");
 		PreferenceHelper.setToken(token);
 		PreferenceHelper.setUserId(phone);
@@ -123,7 +133,121 @@ public class CaseFileTest {
 	}
 
 	@Test
+	public void moreLoadsPagesOnPullUp() throws Exception {
+		long wang = patient("王五", "1", "110105198001011234");
+		String first = record(wang, "王五", "张伟", 0);
+		for (int i = 2; i <= 12; i++) {
+			record(wang, "王五", "医生" + i, 0);
+		}
+		Intent intent = new Intent().putExtra("id", wang + "").putExtra("name", "王五");
+		CaseFileMoreActivity more = Robolectric.buildActivity(CaseFileMoreActivity.class, intent).setup().get();
+		PullToRefreshGridView pull = more.findViewById(R.id.case_file_gridview);
+		GridView grid = pull.getRefreshableView();
+		TestServer.waitFor(() -> grid.getCount() == 10);
+		assertEquals("医生12", text(cell(grid, 0), R.id.c_doctor_name));
+		grid.setSelection(9);
+		drag(pull, 0, pull.getHeight() / 2);
+		TestServer.waitFor(() -> grid.getCount() == 12);
+		assertEquals(PullToRefreshBase.Mode.DISABLED, pull.getMode());
+		grid.setSelection(11);
+		grid.performItemClick(cell(grid, 11), 11, 11);
+		Intent details = shadowOf(more).getNextStartedActivity();
+		assertEquals(first, details.getStringExtra("diseaseid"));
+		assertEquals("王五", details.getStringExtra("name"));
+	}
+
+	@Test
+	public void detailsCompletedSavedAndPhotoDeleted() throws Exception {
+		long wang = patient("王五", "1", "110105198001011234");
+		String id = record(wang, "王五", "张伟", 2);
+		BookingServer.SickInfo stored = server.caseFiles(phone).get(0).sick_infor.get(0);
+		Intent intent = new Intent().putExtra("diseaseid", id).putExtra("name", "王五");
+		CaseFileDetailsActivity details = Robolectric.buildActivity(CaseFileDetailsActivity.class, intent).setup().get();
+		View screen = details.findViewById(android.R.id.content);
+		TestServer.waitFor(() -> "张伟".equals(text(screen, R.id.case_doctor)));
+		assertEquals("王五", text(screen, R.id.case_name));
+		assertEquals(stored.time + "  上午", text(screen, R.id.case_time));
+		GridView reports = details.findViewById(R.id.report_layout), prescriptions = details.findViewById(R.id.chufang_layout);
+		assertEquals(2, reports.getCount());
+		TestServer.waitFor(() -> ((ImageView) cell(reports, 1)).getDrawable() != null);
+		assertFalse(details.findViewById(R.id.case_illness).isEnabled());
+		cell(reports, 1).performClick();
+		ShowPicActivity view = viewer(shadowOf(details).getNextStartedActivity());
+		assertEquals("2-2", text(view.findViewById(R.id.bar), R.id.title_bar_title));
+		assertEquals(View.GONE, view.findViewById(R.id.title_bar_right_tx).getVisibility());
+
+		details.findViewById(R.id.case_sure_bt).performClick();
+		((TextView) details.findViewById(R.id.case_illness)).setText("支气管炎");
+		((TextView) details.findViewById(R.id.case_doctor_say)).setText("按时服药");
+		camera(details, prescriptions);
+		cell(prescriptions, 0).performClick();
+		Intent showNew = shadowOf(details).getNextStartedActivity();
+		assertEquals(IntentUtils.getCameraImagePath(), ((List<ImageEntity>) showNew.getSerializableExtra("images")).get(0).getYt());
+		cell(reports, 0).performClick();
+		Intent show = shadowOf(details).getNextStartedActivity();
+		ShowPicActivity pic = viewer(show);
+		pic.findViewById(R.id.title_bar_right_tx).performClick();
+		assertEquals(1001, shadowOf(pic).getResultCode());
+		shadowOf(details).receiveResult(show, 1001, shadowOf(pic).getResultIntent());
+		TestServer.waitFor(() -> stored.img1.size() == 1);
+		TestServer.waitFor(() -> stored.img1.get(0).imgid.equals(((ImageEntity) reports.getAdapter().getItem(0)).getImgid()));
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+		details.findViewById(R.id.case_sure_bt).performClick();
+		TestServer.waitFor(() -> details.isFinishing());
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("支气管炎", stored.disease);
+		assertEquals("按时服药", stored.docexhort);
+		assertEquals(1, stored.img2.size());
+	}
+
+	@Test
+	public void viewerPagesTogglesZoomsAndDeletes() throws Exception {
+		record(patient("王五", "1", "110105198001011234"), "王五", "张伟", 3);
+		ArrayList<ImageEntity> images = new ArrayList<>();
+		for (BookingServer.Image stored : server.caseFiles(phone).get(0).sick_infor.get(0).img1) {
+			images.add(new ImageEntity(stored.yt, stored.slt));
+			images.get(images.size() - 1).setImgid(stored.imgid);
+		}
+		images.add(null);
+		Intent intent = new Intent().putExtra("images", images).putExtra("position", 0).putExtra("flag", true).putExtra("type", 102);
+		ShowPicActivity pic = viewer(intent);
+		TextView title = pic.findViewById(R.id.title_bar_title);
+		assertEquals("1-3", title.getText().toString());
+		ViewPager pager = pic.findViewById(R.id.viewPager);
+		drag(pager, pager.getWidth() * 4 / 5, 0);
+		assertEquals("2-3", title.getText().toString());
+		View bar = pic.findViewById(R.id.bar);
+		frames(1000);
+		assertEquals(View.GONE, bar.getVisibility());
+		PhotoView photo = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getWidth()) photo = pager.getChildAt(i).findViewById(R.id.guide_img_a);
+		}
+		PhotoView shown = photo;
+		TestServer.waitFor(() -> shown.getDrawable() != null);
+		assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+		long t = SystemClock.uptimeMillis();
+		tap(shown, t);
+		frames(1000);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		t = SystemClock.uptimeMillis();
+		tap(shown, t);
+		tap(shown, t + 150);
+		frames(1000);
+		assertTrue(shown.getScale() > 1.5f);
+
+		pic.findViewById(R.id.title_bar_right_tx).performClick();
+		assertEquals(1001, shadowOf(pic).getResultCode());
+		Intent result = shadowOf(pic).getResultIntent();
+		assertEquals(1, result.getIntExtra("position", -1));
+		assertEquals(102, result.getIntExtra("type", -1));
+		assertEquals(images.get(1).getImgid(), ((ImageEntity) result.getSerializableExtra("imageEntity")).getImgid());
+	}
+
+	@Test
 	public void addRecordWithPhotos() throws Exception {
+		long li = patient("李四", "2", "110105199203041248");
 		CaseFileActivity list = Robolectric.buildActivity(CaseFileActivity.class).setup().get();
 		list.findViewById(R.id.case_add_bt).performClick();
 		Intent next = shadowOf(list).getNextStartedActivity();
@@ -136,7 +260,7 @@ public class CaseFileTest {
 		assertEquals(GuahaoCommonActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(102, pick.getIntExtra("type", 0));
 		GuahaoPerson person = new GuahaoPerson();
-		person.setPatientId(77);
+		person.setPatientId(li);
 		person.setPaname("李四");
 		shadowOf(add).receiveResult(pick, 1, new Intent().putExtra("person", person));
 		add.findViewById(R.id.title_bar_right_tx).performClick();
@@ -146,8 +270,8 @@ public class CaseFileTest {
 		idle();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		View wheel = picker.findViewById(R.id.wheelview);
-		int row = ((android.view.ViewGroup) wheel).getChildAt(0).getHeight();
-		drag(wheel, 2 * row);
+		int row = ((ViewGroup) wheel).getChildAt(0).getHeight();
+		drag(wheel, 0, 2 * row);
 		picker.findViewById(R.id.sure).performClick();
 		String today = LocalDate.now().toString();
 		assertEquals(today + "    下午", ((TextView) add.findViewById(R.id.case_time)).getText().toString());
@@ -175,9 +299,10 @@ public class CaseFileTest {
 		assertEquals(ShowPicActivity.class.getName(), show.getComponent().getClassName());
 		assertEquals(1, show.getIntExtra("position", -1));
 		assertTrue(show.getBooleanExtra("flag", false));
-		List<ImageEntity> images = (List<ImageEntity>) show.getSerializableExtra("images");
-		shadowOf(add).receiveResult(show, 1001, new Intent().putExtra("imageEntity", images.get(1))
-				.putExtra("type", 102).putExtra("position", 1));
+		ShowPicActivity pic = viewer(show);
+		assertEquals("2-5", text(pic.findViewById(R.id.bar), R.id.title_bar_title));
+		pic.findViewById(R.id.title_bar_right_tx).performClick();
+		shadowOf(add).receiveResult(show, 1001, shadowOf(pic).getResultIntent());
 		idle();
 		assertEquals(5, reports.getAdapter().getCount());
 
@@ -190,7 +315,9 @@ public class CaseFileTest {
 		assertEquals("张伟", saved.docname);
 		assertEquals(4, saved.img1.size());
 		assertEquals(2, saved.img2.size());
-		TestServer.waitFor(() -> ((android.widget.ListView) list.findViewById(R.id.case_file_list_view)).getCount() == 1);
+		ListView rows = list.findViewById(R.id.case_file_list_view);
+		TestServer.waitFor(() -> rows.getCount() == 1);
+		assertEquals("李四", text(row(rows, 0), R.id.name));
 	}
 
 	private long patient(String name, String gender, String certificate) {
@@ -238,6 +365,14 @@ public class CaseFileTest {
 		throw new AssertionError("not stored");
 	}
 
+	/** The viewer as the system starts it, on its own copy of the extras (Robolectric would hand it the caller's lists). */
+	private static ShowPicActivity viewer(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		return Robolectric.buildActivity(ShowPicActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+	}
+
 	private static View row(ListView list, int position) {
 		idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
@@ -282,15 +417,31 @@ public class CaseFileTest {
 		return grid.getChildAt(position - grid.getFirstVisiblePosition());
 	}
 
-	private static void drag(View view, int dy) {
+	/** A finger moved by (-dx, -dy) over a second, then lifted. */
+	private static void drag(View view, int dx, int dy) {
+		idle();
 		long t = SystemClock.uptimeMillis();
 		int x = view.getWidth() / 2, y = view.getHeight() / 2;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x - dx * i / 10f, y - dy * i / 10f, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y - dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x - dx, y - dy, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	private static void tap(View view, long t) {
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Runs the main looper's frames for that long, in step with real time (the zoom is timed by the wall clock). */
+	private static void frames(int millis) throws InterruptedException {
+		for (int i = 0; i < millis / 16; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			Thread.sleep(16);
+		}
 	}
 
 	private static void idle() {

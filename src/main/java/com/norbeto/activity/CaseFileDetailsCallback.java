@@ -46,9 +46,9 @@ class CaseFileDetailsCallback implements ApiClient.ResponseCallback {
                     List<SickInfo> results = (List) JsonUtil.fromJson(jsondata.getString("data"), new SickInfoListToken2(this).getType());
                     // A null or empty list leaves the screen unchanged and shows no message.
                     if (results != null && results.size() != 0) {
-                        activity.reportListener.setImages(((SickInfo) results.get(0)).getImg1());
-                        activity.prescriptionListener.setImages(((SickInfo) results.get(0)).getImg2());
                         activity.bindCaseInfo((SickInfo) results.get(0));
+                        activity.reportListener.setImages(activity.reportImages);
+                        activity.prescriptionListener.setImages(activity.prescriptionImages);
                     }
                 } else {
                     activity.progressView.showMessage(jsondata.getString("msg"));
