@@ -176,23 +176,6 @@ public class BookingServer {
 		addDoctor("王芳", "主治医师", 2, "普通外科、微创手术");
 		addDoctor("刘洋", "主任医师", 3, "小儿呼吸道感染");
 		addDoctor("陈静", "主任医师", 4, "冠心病、心律失常");
-		// each doctor: the next three days, periods 1..4; period 4 (晚上) is full
-		for (Doctor d : doctors) {
-			for (int day = 1; day <= 3; day++) {
-				LocalDate date = LocalDate.now().plusDays(day);
-				for (int period = 1; period <= 4; period++) {
-					Work w = new Work();
-					w.workId = String.valueOf(d.doctorId * 100 + day * 10 + period);
-					w.doctorId = d.doctorId;
-					w.dutydate = date.toString();
-					w.months = date.getMonthValue();
-					w.dutytime = period;
-					w.count = period == 4 ? 0 : 5;
-					w.price = d.degree.equals("主任医师") ? "15.00" : "8.00";
-					works.put(w.workId, w);
-				}
-			}
-		}
 		images.put("splash.png", Png.solid(360, 640, 0x2E7D32));
 		images.put("doctor.png", Png.solid(96, 96, 0x1565C0));
 		passwords.put("13800000000", "123456");
@@ -214,7 +197,8 @@ public class BookingServer {
 		s.img1.add(storeImage(Png.solid(320, 240, 0xEF6C00)));
 	}
 
-	private void addDoctor(String name, String degree, int deptid, String description) {
+	/** Adds a doctor to the department, with slots as the seed's (workId = doctorId*100 + day*10 + period); returns the id. */
+	public synchronized int addDoctor(String name, String degree, int deptid, String description) {
 		Doctor d = new Doctor();
 		Dept dept = depts.get(deptid - 1);
 		d.doctorId = doctors.size() + 1;
@@ -226,6 +210,22 @@ public class BookingServer {
 		d.docdescription = description;
 		d.hospitalNo = hospitals.get(dept.hospitalid - 1).hospitalno;
 		doctors.add(d);
+		// the next three days, periods 1..4; period 4 (晚上) is full
+		for (int day = 1; day <= 3; day++) {
+			LocalDate date = LocalDate.now().plusDays(day);
+			for (int period = 1; period <= 4; period++) {
+				Work w = new Work();
+				w.workId = String.valueOf(d.doctorId * 100 + day * 10 + period);
+				w.doctorId = d.doctorId;
+				w.dutydate = date.toString();
+				w.months = date.getMonthValue();
+				w.dutytime = period;
+				w.count = period == 4 ? 0 : 5;
+				w.price = d.degree.equals("主任医师") ? "15.00" : "8.00";
+				works.put(w.workId, w);
+			}
+		}
+		return d.doctorId;
 	}
 
 	// ---- HTTP

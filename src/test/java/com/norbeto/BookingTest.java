@@ -1,0 +1,166 @@
+package com.norbeto;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.inpase.registration.R;
+import com.norbeto.activity.ExpertListActivity;
+import com.norbeto.activity.MainActivity;
+import com.norbeto.activity.RecordRefreshActivity;
+import com.norbeto.activity.SearchCityActivity;
+import com.norbeto.activity.SearchHospitalActivity;
+import com.norbeto.activity.UserLoginActivity;
+import com.norbeto.entity.CityEntity;
+import com.norbeto.entity.HospitalEntity;
+import com.norbeto.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Flow D up to the doctor list: the booking tab, the city, hospital and department choosers. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static Intent next(Activity a, Class<?> expected) {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static void login(String phone) throws Exception {
+		PreferenceHelper.setToken(TestServer.get().addAccount(phone, "pw1234"));
+		PreferenceHelper.setUserId(phone);
+		PreferenceHelper.setPassword("pw1234");
+		PreferenceHelper.setLoggedIn(true);
+	}
+
+	/** The booking tab with its city resolved; without a fix it falls back to the code's city. */
+	static MainActivity bookingTab(String city, boolean fix) throws Exception {
+		TestServer.get();
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, fix);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		if (fix) {
+			Object helper = field(main.getSupportFragmentManager().getFragments().get(0), "locationHelper");
+			Address address = new Address(Locale.CHINA);
+			address.setLocality(city);
+			shadowOf((Geocoder) field(helper, "geocoder")).setFromLocation(Collections.singletonList(address));
+			Location location = new Location(LocationManager.GPS_PROVIDER);
+			location.setLatitude(39.9);
+			location.setLongitude(116.4);
+			shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		}
+		TestServer.waitFor(() -> text(main, R.id.city_value).equals(city));
+		return main;
+	}
+
+	@Test
+	public void bookingTabLocatesCityAndOpensChoosers() throws Exception {
+		MainActivity main = bookingTab("北京市", true);
+
+		main.findViewById(R.id.search_city).performClick();
+		next(main, SearchCityActivity.class);
+		main.findViewById(R.id.choice_hospital).performClick();
+		Intent hospitals = next(main, SearchHospitalActivity.class);
+		assertEquals("北京市", hospitals.getStringExtra("cityname"));
+		assertEquals("110100", ((CityEntity) hospitals.getSerializableExtra("city")).getCityid());
+		main.findViewById(R.id.guahao).performClick();
+		assertEquals("请选择医院", ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.tuihao_bt).performClick();
+		next(main, UserLoginActivity.class);
+		login("13914000001");
+		main.findViewById(R.id.tuihao_bt).performClick();
+		next(main, RecordRefreshActivity.class);
+	}
+
+	@Test
+	public void withoutFixTheTabTakesTheFallbackCity() throws Exception {
+		MainActivity main = bookingTab("成都市", false);
+		main.findViewById(R.id.choice_hospital).performClick();
+		assertEquals("510100", ((CityEntity) next(main, SearchHospitalActivity.class).getSerializableExtra("city")).getCityid());
+	}
+
+	@Test
+	public void chooseCityByListAndSearch() throws Exception {
+		TestServer.get();
+		SearchCityActivity cities = Robolectric.buildActivity(SearchCityActivity.class).setup().get();
+		AdapterView<?> grid = (AdapterView<?>) cities.findViewById(R.id.gridview);
+		TestServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+		EditText search = (EditText) cities.findViewById(R.id.search);
+		search.requestFocus();
+		search.setText("北京");
+		cities.findViewById(R.id.search_tx).performClick();
+		TestServer.waitFor(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		CityEntity city = (CityEntity) next(cities, SearchHospitalActivity.class).getSerializableExtra("city");
+		assertEquals("北京市", city.getCityname());
+		assertEquals("110100", city.getCityid());
+		assertTrue(cities.isFinishing());
+	}
+
+	@Test
+	public void chooseHospitalAndDepartmentThenSearchDoctors() throws Exception {
+		MainActivity main = bookingTab("成都市", false);
+		main.findViewById(R.id.choice_hospital).performClick();
+		Intent intent = next(main, SearchHospitalActivity.class);
+		SearchHospitalActivity hospitals = Robolectric.buildActivity(SearchHospitalActivity.class, intent).setup().get();
+		ListView list = (ListView) hospitals.findViewById(R.id.listview);
+		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("成都市", text(hospitals, R.id.header));
+
+		list.performItemClick(null, 1, 1);
+		ListView depts = (ListView) hospitals.findViewById(R.id.left_drawer);
+		TestServer.waitFor(() -> depts.getAdapter() != null && depts.getAdapter().getCount() == 1);
+		depts.performItemClick(null, 0, 0);
+		Intent doctors = next(hospitals, ExpertListActivity.class);
+		assertEquals("510100", doctors.getStringExtra("cityId"));
+		assertEquals("2", doctors.getStringExtra("hospitalId"));
+		assertEquals("3", doctors.getStringExtra("departId"));
+		assertEquals("四川大学华西医院", ((HospitalEntity) doctors.getSerializableExtra("hos")).getHospitalname());
+
+		hospitals.onBackPressed();
+		TestServer.waitFor(() -> text(main, R.id.category_value).equals("儿科"));
+		assertEquals("四川大学华西医院", text(main, R.id.hospital_value));
+		((EditText) main.findViewById(R.id.search_expert)).setText("刘");
+		main.findViewById(R.id.guahao).performClick();
+		doctors = next(main, ExpertListActivity.class);
+		assertEquals("510100", doctors.getStringExtra("cityId"));
+		assertEquals("2", doctors.getStringExtra("hospitalId"));
+		assertEquals("3", doctors.getStringExtra("departId"));
+		assertEquals("刘", doctors.getStringExtra("key"));
+		main.findViewById(R.id.doctor_category).performClick();
+		assertEquals("四川大学华西医院", next(main, SearchHospitalActivity.class).getStringExtra("hospitalname"));
+	}
+}
