@@ -79,7 +79,7 @@ public class SuccessDialog extends Dialog implements View.OnClickListener {
 					R.color.green));
 			tagView.setImageResource(R.drawable.guahao_success_tag);
 			String tip = context.getResources().getString(
-					R.string.guahao_success, doctorName, bookTime);
+					R.string.guahao_success, doctorName, bookTime, successMessage);
 			disView.setText(tip);
 			break;
 		case 2:
