@@ -7,13 +7,19 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.inpase.registration.R;
+import com.norbeto.activity.ExGuaHaoDateActivity;
 import com.norbeto.activity.ExpertListActivity;
 import com.norbeto.activity.MainActivity;
 import com.norbeto.activity.RecordRefreshActivity;
@@ -21,6 +27,7 @@ import com.norbeto.activity.SearchCityActivity;
 import com.norbeto.activity.SearchHospitalActivity;
 import com.norbeto.activity.UserLoginActivity;
 import com.norbeto.entity.CityEntity;
+import com.norbeto.entity.HosCategoryEntity;
 import com.norbeto.entity.HospitalEntity;
 import com.norbeto.utils.PreferenceHelper;
 
@@ -85,6 +92,39 @@ public class BookingTest {
 		return main;
 	}
 
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static View row(ListView list, int i) {
+		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+	}
+
+	static HospitalEntity hospital(String id, String name, int certificate, int cards) {
+		HospitalEntity h = new HospitalEntity();
+		h.setHospitalid(id);
+		h.setHospitalname(name);
+		h.setHospitalno("H00" + id);
+		h.setIscertificateid(certificate);
+		h.setIshospitalcard(cards);
+		h.setIsmedicalcard(cards);
+		h.setIsresidentcard(cards);
+		return h;
+	}
+
+	/** A finger drawn up across the view. */
+	static void swipeUp(View view) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() - 10;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void bookingTabLocatesCityAndOpensChoosers() throws Exception {
 		MainActivity main = bookingTab("北京市", true);
@@ -102,13 +142,6 @@ public class BookingTest {
 		login("13914000001");
 		main.findViewById(R.id.tuihao_bt).performClick();
 		next(main, RecordRefreshActivity.class);
-	}
-
-	@Test
-	public void withoutFixTheTabTakesTheFallbackCity() throws Exception {
-		MainActivity main = bookingTab("成都市", false);
-		main.findViewById(R.id.choice_hospital).performClick();
-		assertEquals("510100", ((CityEntity) next(main, SearchHospitalActivity.class).getSerializableExtra("city")).getCityid());
 	}
 
 	@Test
@@ -132,6 +165,7 @@ public class BookingTest {
 
 	@Test
 	public void chooseHospitalAndDepartmentThenSearchDoctors() throws Exception {
+		// no location fix: the tab takes the code's fallback city
 		MainActivity main = bookingTab("成都市", false);
 		main.findViewById(R.id.choice_hospital).performClick();
 		Intent intent = next(main, SearchHospitalActivity.class);
@@ -161,6 +195,42 @@ public class BookingTest {
 		assertEquals("3", doctors.getStringExtra("departId"));
 		assertEquals("刘", doctors.getStringExtra("key"));
 		main.findViewById(R.id.doctor_category).performClick();
-		assertEquals("四川大学华西医院", next(main, SearchHospitalActivity.class).getStringExtra("hospitalname"));
+		hospitals = Robolectric.buildActivity(SearchHospitalActivity.class, next(main, SearchHospitalActivity.class)).setup().get();
+		ListView preselected = (ListView) hospitals.findViewById(R.id.left_drawer);
+		TestServer.waitFor(() -> preselected.getAdapter() != null && preselected.getAdapter().getCount() == 1);
+		assertEquals("儿科", ((HosCategoryEntity) preselected.getAdapter().getItem(0)).getDeptname());
+	}
+
+	private static boolean surgeonsAdded;
+
+	@Test
+	public void doctorListPagesByTenAndOpensSchedule() throws Exception {
+		if (!surgeonsAdded) {
+			for (int i = 1; i <= 10; i++) {
+				TestServer.get().addDoctor("外科医生" + i, "主治医师", 2, "普通外科");
+			}
+			surgeonsAdded = true;
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertListActivity.class).putExtra("cityId", "510100")
+				.putExtra("hospitalId", "1").putExtra("departId", "2").putExtra("hos", hospital("1", "四川省人民医院", 0, 0));
+		ExpertListActivity doctors = Robolectric.buildActivity(ExpertListActivity.class, intent).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) doctors.findViewById(R.id.listview);
+		ListView list = pull.getRefreshableView();
+		TestServer.waitFor(() -> rows(list) == 10 && row(list, 1).findViewById(R.id.ticket_layout).isShown());
+		assertEquals("外科医生1", ((TextView) row(list, 1).findViewById(R.id.name)).getText().toString());
+		assertEquals("5", ((TextView) row(list, 1).findViewById(R.id.count)).getText().toString());
+
+		swipeUp(pull); // to the end of the list
+		swipeUp(pull); // and past it
+		TestServer.waitFor(() -> rows(list) == 11);
+		assertEquals(PullToRefreshBase.Mode.DISABLED, pull.getMode());
+		doctors.findViewById(R.id.item1).performClick();
+		TestServer.waitFor(() -> rows(list) == 10);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getMode());
+
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent schedule = next(doctors, ExGuaHaoDateActivity.class);
+		assertEquals(3, schedule.getIntExtra("docid", 0));
+		assertEquals("四川省人民医院", ((HospitalEntity) schedule.getSerializableExtra("hos")).getHospitalname());
 	}
 }
