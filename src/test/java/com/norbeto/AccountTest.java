@@ -54,13 +54,6 @@ public class AccountTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	private static void logIn(String phone, String password) throws Exception {
-		PreferenceHelper.setToken(TestServer.get().addAccount(phone, password));
-		PreferenceHelper.setUserId(phone);
-		PreferenceHelper.setPassword(password);
-		PreferenceHelper.setLoggedIn(true);
-	}
-
 	/** Types the phone on the register screen, asks for the code and enters the one the server sent. */
 	private static UserSetPasswordActivity verifyPhone(RegisterActivity register, String phone) throws Exception {
 		type(register, R.id.phonenum, phone);
@@ -144,7 +137,7 @@ public class AccountTest {
 
 	@Test
 	public void changePasswordFromAccountScreen() throws Exception {
-		logIn("13913000004", "before1");
+		TestServer.logIn("13913000004", "before1");
 		UserIDManageActivity account = Robolectric.buildActivity(UserIDManageActivity.class).setup().get();
 		account.findViewById(R.id.user_change_password).performClick();
 		UserChangePasswordActivity change = next(account, UserChangePasswordActivity.class);
@@ -164,7 +157,7 @@ public class AccountTest {
 
 	@Test
 	public void accountScreenShowsMaskedPhoneAndLogsOut() throws Exception {
-		logIn("13913000005", "logout1");
+		TestServer.logIn("13913000005", "logout1");
 		UserIDManageActivity account = Robolectric.buildActivity(UserIDManageActivity.class).setup().get();
 		assertEquals("139****0005", text(account, R.id.user_id));
 		account.findViewById(R.id.user_exit).performClick();
@@ -180,7 +173,7 @@ public class AccountTest {
 
 	@Test
 	public void expiredTokenOpensLoginAndRetriesOn105() throws Exception {
-		logIn("13913000006", "expire1");
+		TestServer.logIn("13913000006", "expire1");
 		PreferenceHelper.setToken("expired");
 		UserChangePasswordActivity change = Robolectric.buildActivity(UserChangePasswordActivity.class).setup().get();
 		type(change, R.id.paw_old, "expire1");
@@ -265,7 +258,7 @@ public class AccountTest {
 
 	@Test
 	public void mismatchedOrShortPasswordsAreRefused() throws Exception {
-		logIn("13913000009", "already");
+		TestServer.logIn("13913000009", "already");
 		UserSetPasswordActivity setPassword = Robolectric.buildActivity(UserSetPasswordActivity.class, new Intent()
 				.putExtra("phone", "13913000009").putExtra("isRegist", false).putExtra("verifycode", "123456")).setup().get();
 		String[][] cases = { { "", "", "请输入密码！" }, { "12345", "12345", "密码至少6位！" },

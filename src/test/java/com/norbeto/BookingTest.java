@@ -29,7 +29,6 @@ import com.norbeto.activity.UserLoginActivity;
 import com.norbeto.entity.CityEntity;
 import com.norbeto.entity.HosCategoryEntity;
 import com.norbeto.entity.HospitalEntity;
-import com.norbeto.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,10 +65,7 @@ public class BookingTest {
 	}
 
 	static void login(String phone) throws Exception {
-		PreferenceHelper.setToken(TestServer.get().addAccount(phone, "pw1234"));
-		PreferenceHelper.setUserId(phone);
-		PreferenceHelper.setPassword("pw1234");
-		PreferenceHelper.setLoggedIn(true);
+		TestServer.logIn(phone, "pw1234");
 	}
 
 	/** The booking tab with its city resolved; without a fix it falls back to the code's city. */

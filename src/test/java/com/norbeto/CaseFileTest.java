@@ -40,7 +40,6 @@ import com.norbeto.net.UploadTask;
 import com.norbeto.photoview.PhotoView;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.IntentUtils;
-import com.norbeto.utils.PreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,11 +77,7 @@ public class CaseFileTest {
 	public void login() throws Exception {
 		server = TestServer.get();
 		phone = "1371717" + (1000 + ++accounts);
-		String token = server.addAccount(phone, "pw1717");
-		PreferenceHelper.setToken(token);
-		PreferenceHelper.setUserId(phone);
-		PreferenceHelper.setPassword("pw1717");
-		PreferenceHelper.setLoggedIn(true);
+		TestServer.logIn(phone, "pw1717");
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 	}
 

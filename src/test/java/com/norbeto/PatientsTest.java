@@ -20,7 +20,6 @@ import com.norbeto.activity.GuahaoCommonDetailActivity;
 import com.norbeto.activity.GuahaoPersonAddActivity;
 import com.norbeto.entity.GuahaoPerson;
 import com.norbeto.entity.HospitalEntity;
-import com.norbeto.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +54,7 @@ public class PatientsTest {
 
 	private String login(String phone) throws Exception {
 		server = TestServer.get();
-		PreferenceHelper.setToken(server.addAccount(phone, "123456"));
-		PreferenceHelper.setUserId(phone);
-		PreferenceHelper.setPassword("123456");
-		PreferenceHelper.setLoggedIn(true);
+		TestServer.logIn(phone, "123456");
 		return phone;
 	}
 

@@ -24,7 +24,6 @@ import com.norbeto.entity.HospitalEntity;
 import com.norbeto.entity.SelWork;
 import com.norbeto.net.JsonUtil;
 import com.norbeto.utils.DateUtils;
-import com.norbeto.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +49,7 @@ public class RecordsTest {
 
 	private void login(String phone) throws Exception {
 		server = TestServer.get();
-		PreferenceHelper.setToken(server.addAccount(phone, "123456"));
-		PreferenceHelper.setUserId(phone);
-		PreferenceHelper.setPassword("123456");
-		PreferenceHelper.setLoggedIn(true);
+		TestServer.logIn(phone, "123456");
 	}
 
 	private static ListView list(RecordRefreshActivity activity) {

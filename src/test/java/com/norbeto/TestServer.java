@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import booking.BookingServer;
 
+import com.norbeto.utils.PreferenceHelper;
+
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,14 @@ public final class TestServer {
 			server.start(Integer.getInteger("booking.port"));
 		}
 		return server;
+	}
+
+	/** A logged-in user: an account on the server, and its token and password stored as the app keeps them. */
+	public static void logIn(String phone, String password) throws java.io.IOException {
+		PreferenceHelper.setToken(get().addAccount(phone, password));
+		PreferenceHelper.setUserId(phone);
+		PreferenceHelper.setPassword(password);
+		PreferenceHelper.setLoggedIn(true);
 	}
 
 	/** Runs the main looper until the condition holds, as replies arrive from the server. */
