@@ -97,30 +97,32 @@ public class ApiClient {
 	private static void doRequest(Context ctx, String url, int method, boolean setAuth, RequestParams params, String sign, AsyncHttpResponseHandler handler) {
 		// A new client per request, so the token header of an authorized call does not carry over
 		// to the next public call. On a thread with no looper (the automatic login) the request runs on that thread.
-		httpClient = android.os.Looper.myLooper() == null ? new com.loopj.android.http.SyncHttpClient() : new AsyncHttpClient();
-		httpClient.setTimeout(60000);
+		// Each request sets up its own client, so a request on another thread can't mix in its headers.
+		AsyncHttpClient client = android.os.Looper.myLooper() == null ? new com.loopj.android.http.SyncHttpClient() : new AsyncHttpClient();
+		httpClient = client;
+		client.setTimeout(60000);
 		
 		// Allows following redirects that return to an already visited URL.
-		httpClient.getHttpClient().getParams().setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, true);
+		client.getHttpClient().getParams().setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, true);
 
 		if (setAuth) {
-			httpClient.addHeader(AUTH_HEADER_NAME, PreferenceHelper.getToken());
+			client.addHeader(AUTH_HEADER_NAME, PreferenceHelper.getToken());
 		}
-		httpClient.addHeader(SIGN_PARAM, sign);
-		httpClient.addHeader(APP_KEY_PARAM, APP_SECRET);
+		client.addHeader(SIGN_PARAM, sign);
+		client.addHeader(APP_KEY_PARAM, APP_SECRET);
 		switch (method) {
 		case METHOD_GET:
 			if (params == null) {
-				httpClient.get(url, handler);
+				client.get(url, handler);
 			} else {
-				httpClient.get(url, params, handler);
+				client.get(url, params, handler);
 			}
 			break;
 		case METHOD_POST:
 			if (params == null) {
-				httpClient.post(url, handler);
+				client.post(url, handler);
 			} else {
-				httpClient.post(ctx, url, params, handler);
+				client.post(ctx, url, params, handler);
 			}
 			break;
 		default:
