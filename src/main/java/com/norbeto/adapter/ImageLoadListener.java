@@ -36,8 +36,10 @@ class ImageLoadListener implements com.nostra13.universalimageloader.core.listen
 	// local files are rotated by their stored orientation
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		if(owner.images.get(position).getSlt().startsWith("http://")==false) {
-			int degree = ImageUtils.getExifRotation(owner.images.get(position).getSlt());
+		// the loaded uri, not the entry at this position: a photo removed meanwhile shifts the list
+		String path = imageUri.replaceFirst("^file://", "");
+		if(path.startsWith("http://")==false) {
+			int degree = ImageUtils.getExifRotation(path);
 			if(degree!=0) {
 				holder.image.setImageBitmap(ImageUtils.rotateBitmap(loadedImage, degree));
 			}else {
