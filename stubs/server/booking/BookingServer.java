@@ -119,30 +119,22 @@ public class BookingServer {
 	}
 
 	public synchronized List<Record> records(String phone) {
-		List<Record> list = new ArrayList<>();
-		for (Record r : records) {
-			if (r.owner.equals(phone)) {
-				list.add(r);
-			}
-		}
-		return list;
+		return owned(records, phone);
 	}
 
 	public synchronized List<Patient> patients(String phone) {
-		List<Patient> list = new ArrayList<>();
-		for (Patient p : patients) {
-			if (p.owner.equals(phone)) {
-				list.add(p);
-			}
-		}
-		return list;
+		return owned(patients, phone);
 	}
 
 	public synchronized List<CaseFile> caseFiles(String phone) {
-		List<CaseFile> list = new ArrayList<>();
-		for (CaseFile c : caseFiles) {
-			if (c.owner.equals(phone)) {
-				list.add(c);
+		return owned(caseFiles, phone);
+	}
+
+	private static <T extends Owned> List<T> owned(List<T> all, String phone) {
+		List<T> list = new ArrayList<>();
+		for (T each : all) {
+			if (each.owner.equals(phone)) {
+				list.add(each);
 			}
 		}
 		return list;
@@ -1051,7 +1043,12 @@ public class BookingServer {
 		transient int taken;
 	}
 
-	public static class Record {
+	/** A record, patient or case file, kept under the account that made it. */
+	static class Owned {
+		transient String owner;
+	}
+
+	public static class Record extends Owned {
 		public int registrationid;
 		public String hospitalname;
 		public String hospitalno;
@@ -1066,12 +1063,11 @@ public class BookingServer {
 		public long registertime;
 		public String serialnum;
 		public String taketime;
-		public transient String owner;
 		public transient String workId;
 		transient String patient;
 	}
 
-	public static class Patient {
+	public static class Patient extends Owned {
 		public long patientId;
 		public String paname;
 		public int sex;
@@ -1082,7 +1078,6 @@ public class BookingServer {
 		public String residentCard;
 		public String birthday;
 		public List<Card> hospitals = new ArrayList<>();
-		transient String owner;
 	}
 
 	public static class Card {
@@ -1099,13 +1094,12 @@ public class BookingServer {
 		}
 	}
 
-	public static class CaseFile {
+	public static class CaseFile extends Owned {
 		public long id;
 		public String name;
 		public int sex;
 		public int age;
 		public List<SickInfo> sick_infor = new ArrayList<>();
-		transient String owner;
 	}
 
 	public static class SickInfo {
