@@ -1,20 +1,13 @@
 package com.norbeto.fragment;
 
 import android.app.Dialog;
-import android.view.View;
 
 /**
- * "Already the latest" button: closes the version dialog.
+ * "Already the latest" button: closes the version dialog, as its cancel button does.
  */
-class NoUpdateButtonListener implements View.OnClickListener {
-    private final Dialog dialog;
+class NoUpdateButtonListener extends CancelButtonListener {
 
     NoUpdateButtonListener(MineFragment fragment, Dialog dialog) {
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        dialog.dismiss();
+        super(fragment, dialog);
     }
 }
