@@ -178,15 +178,18 @@ public class CaseFileTest {
 		cell(prescriptions, 0).performClick();
 		Intent showNew = shadowOf(details).getNextStartedActivity();
 		assertEquals(IntentUtils.getCameraImagePath(), ((List<ImageEntity>) showNew.getSerializableExtra("images")).get(0).getYt());
-		cell(reports, 0).performClick();
+		details.findViewById(R.id.case_info_bt).performClick();
+		cell(reports, 1).performClick();
 		Intent show = shadowOf(details).getNextStartedActivity();
 		ShowPicActivity pic = viewer(show);
+		assertEquals(View.VISIBLE, pic.findViewById(R.id.title_bar_right_tx).getVisibility());
 		pic.findViewById(R.id.title_bar_right_tx).performClick();
 		assertEquals(1001, shadowOf(pic).getResultCode());
 		shadowOf(details).receiveResult(show, 1001, shadowOf(pic).getResultIntent());
-		TestServer.waitFor(() -> stored.img1.size() == 1);
-		TestServer.waitFor(() -> stored.img1.get(0).imgid.equals(((ImageEntity) reports.getAdapter().getItem(0)).getImgid()));
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		TestServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, stored.img1.size());
+		TestServer.waitFor(() -> reports.getCount() == 2);
+		assertEquals(stored.img1.get(0).imgid, ((ImageEntity) reports.getAdapter().getItem(0)).getImgid());
 
 		details.findViewById(R.id.case_sure_bt).performClick();
 		TestServer.waitFor(() -> details.isFinishing());

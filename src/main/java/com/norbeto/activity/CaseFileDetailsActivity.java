@@ -223,9 +223,6 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.case_info_bt:
-			// Stays false while the info section is toggled. It becomes true only after confirm,
-			// and onItemClick passes it to the viewer as "flag".
-			pictureEditable =  false;
 			if (infoLayout.getVisibility() == View.VISIBLE) {
 				infoLayout.setVisibility(View.GONE);
 				infoToggleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0,
