@@ -17,6 +17,7 @@ import java.time.Period;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -630,6 +631,12 @@ public class BookingServer {
 			item.put("dutydate", next.dutydate);
 			item.put("count", next.count);
 			matches.add(item);
+		}
+		// orderType 1: by the listed duty date, earliest first; 2: by the tickets left, most first
+		if ("1".equals(q.get("orderType"))) {
+			matches.sort(Comparator.comparing(m -> (String) m.get("dutydate")));
+		} else if ("2".equals(q.get("orderType"))) {
+			matches.sort(Comparator.comparingInt(m -> -(int) m.get("count")));
 		}
 		Map<String, Object> reply = ok("ok");
 		reply.put("totalCount", matches.size());

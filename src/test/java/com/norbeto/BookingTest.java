@@ -96,6 +96,11 @@ public class BookingTest {
 		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
 	}
 
+	private static void assertRow(String name, String count, View row) {
+		assertEquals(name, ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals(count, ((TextView) row.findViewById(R.id.count)).getText().toString());
+	}
+
 	static HospitalEntity hospital(String id, String name, int certificate, int cards) {
 		HospitalEntity h = new HospitalEntity();
 		h.setHospitalid(id);
@@ -202,8 +207,19 @@ public class BookingTest {
 	@Test
 	public void doctorListPagesByTenAndOpensSchedule() throws Exception {
 		if (!surgeonsAdded) {
-			for (int i = 1; i <= 10; i++) {
+			int first = TestServer.get().addDoctor("外科医生1", "主治医师", 2, "普通外科");
+			for (int i = 2; i <= 10; i++) {
 				TestServer.get().addDoctor("外科医生" + i, "主治医师", 2, "普通外科");
+			}
+			// 外科医生1's first day is full, so it lists its second day (5 left); 王芳 keeps 1 ticket, 外科医生2 keeps 3
+			for (int n = 0; n < 15; n++) {
+				TestServer.get().book("13900022000", String.valueOf(first * 100 + 11 + n / 5), "病人" + n);
+			}
+			for (int n = 0; n < 4; n++) {
+				TestServer.get().book("13900022000", "311", "病人" + n);
+			}
+			for (int n = 0; n < 2; n++) {
+				TestServer.get().book("13900022000", String.valueOf(first * 100 + 111), "病人" + n);
 			}
 			surgeonsAdded = true;
 		}
@@ -213,8 +229,8 @@ public class BookingTest {
 		PullToRefreshListView pull = (PullToRefreshListView) doctors.findViewById(R.id.listview);
 		ListView list = pull.getRefreshableView();
 		TestServer.waitFor(() -> rows(list) == 10 && row(list, 1).findViewById(R.id.ticket_layout).isShown());
-		assertEquals("外科医生1", ((TextView) row(list, 1).findViewById(R.id.name)).getText().toString());
-		assertEquals("5", ((TextView) row(list, 1).findViewById(R.id.count)).getText().toString());
+		assertRow("外科医生1", "5", row(list, 0));
+		assertRow("外科医生3", "5", row(list, 1));
 
 		swipeUp(pull); // to the end of the list
 		swipeUp(pull); // and past it
@@ -222,6 +238,10 @@ public class BookingTest {
 		assertEquals(PullToRefreshBase.Mode.DISABLED, pull.getMode());
 		doctors.findViewById(R.id.item1).performClick();
 		TestServer.waitFor(() -> rows(list) == 10);
+		list.setSelection(0);
+		TestServer.waitFor(() -> row(list, 0) != null);
+		assertRow("王芳", "1", row(list, 0));
+		assertRow("外科医生2", "3", row(list, 1));
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getMode());
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
