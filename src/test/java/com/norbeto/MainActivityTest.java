@@ -2,6 +2,7 @@ package com.norbeto;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -130,6 +131,14 @@ public class MainActivityTest {
 		assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());
 		dialog.onBackPressed();
 		assertTrue(dialog.isShowing());
+		File blocked = new File(Environment.getExternalStorageDirectory(), "114/download/app.apk");
+		assertTrue(blocked.mkdirs()); // the package can't be written: the download fails
+		dialog.findViewById(R.id.sure).performClick();
+		TestServer.waitFor(() -> dialog.findViewById(R.id.sure).isEnabled());
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, dialog.findViewById(R.id.pro_layout).getVisibility());
+		assertTrue(dialog.isShowing());
+		assertTrue(blocked.delete());
 		Intent install = download(main, dialog);
 		assertEquals("booking stand-in package, version 2",
 				new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));

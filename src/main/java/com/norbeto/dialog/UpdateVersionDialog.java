@@ -138,8 +138,8 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg != null) {
-				// what 2: finished, obj is the File; 0 and 4: show obj as a toast and drop the
-				// entry; 3: refresh from downloadProgress.
+				// what 2: finished, obj is the File; 0 and 4: show obj as a toast, drop the
+				// entry and offer the download again; 3: refresh from downloadProgress.
 				switch (msg.what) {
 				case 2:
 					UpdateVersionDialog.this.dismiss();
@@ -153,6 +153,9 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener 
 					Toast.makeText(context, msg.obj.toString(),
 							Toast.LENGTH_SHORT).show();
 					downloadProgress.remove(msg.arg1);
+					sureButton.setEnabled(true);
+					progressLayout.setVisibility(View.GONE);
+					tipView.setVisibility(View.VISIBLE);
 					break;
 				case 3:
 					System.out.println("下载进度 " + msg.getData().getString("name")
@@ -167,6 +170,9 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener 
 					Toast.makeText(context, msg.obj.toString(),
 							Toast.LENGTH_SHORT).show();
 					downloadProgress.remove(msg.arg1);
+					sureButton.setEnabled(true);
+					progressLayout.setVisibility(View.GONE);
+					tipView.setVisibility(View.VISIBLE);
 					break;
 				}
 			}
