@@ -183,7 +183,7 @@ public class ApiClient {
 					break;
 				case StatusCodes.CODE_UNAUTHORIZED:
 					// For 401, a message is built from the body, or the token-failure text if the
-					// body is empty, but handleResult never passes 401 to the callback.
+					// body is empty.
 					handleResult(false, statusCode, getErrorMessage(context, StatusCodes.CODE_UNAUTHORIZED,
 							response), null);
 					break;
@@ -235,6 +235,9 @@ public class ApiClient {
 				handleResult(false, statusCode, getErrorMessage(context,
 						StatusCodes.CODE_BAD_REQUEST, response), null);
 				break;
+			case StatusCodes.CODE_UNAUTHORIZED:
+				handleResult(false, statusCode, getErrorMessage(context, StatusCodes.CODE_UNAUTHORIZED, response), null);
+				break;
 			default:
 				// Unlisted codes pass the raw body through, which may be null.
 				handleResult(false, statusCode, response, null);
@@ -267,8 +270,7 @@ public class ApiClient {
 					e.printStackTrace();
 				}
 			}
-			// A 401 is never delivered, so callers get no onResult for it.
-			if (statusCode != StatusCodes.CODE_UNAUTHORIZED && callback != null) {
+			if (callback != null) {
 				callback.onResult(success, statusCode, data, etag);
 			}
 		}
@@ -391,9 +393,9 @@ public class ApiClient {
 	}
 
 	public static void downloadFile(Context context, final String fileUrl, final BinaryCallback callback) {
-		// Uses the shared static client as the last request left it, headers included. No network
-		// check is done.
-		httpClient.get(fileUrl, new BinaryResponseHandler(context, callback));
+		// A client of its own, so no token, sign or appkey header goes to the file's host. No
+		// network check is done.
+		new AsyncHttpClient().get(fileUrl, new BinaryResponseHandler(context, callback));
 	}
 
 }
