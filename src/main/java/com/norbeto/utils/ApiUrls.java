@@ -4,11 +4,11 @@ package com.norbeto.utils;
  * 包含所有有用的API链接
  */
 public class ApiUrls {
-	private static String baseHost = System.getProperty("booking.host", "http://www.booking.example");
+	private static String baseHost = System.getProperty("booking.host", "https://www.booking.example");
 	private static String apiBase = baseHost + "/appapi/%1$s";
-	private static String cityHost = "http://203.0.113.10:8081/GH/phone/%1$s";
-	private static String devHost = "http://10.39.4.190:8080/GH/phone/%1$s";
-	private static String testHost = "http://10.39.5.47:8080/GH/phone/%1$s";
+	private static String cityHost = "https://203.0.113.10:8081/GH/phone/%1$s";
+	private static String devHost = "https://10.39.4.190:8080/GH/phone/%1$s";
+	private static String testHost = "https://10.39.5.47:8080/GH/phone/%1$s";
 	private static String currentBase = apiBase;
 	
 	/** 获取版本更新信息 */
