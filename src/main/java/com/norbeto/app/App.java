@@ -50,8 +50,7 @@ public class App extends Application {
     }
 
     public ImageLoader getImageLoader() {
-        // Lazily fetched. isImageCacheReady, clearImageCache and isImageCacheMissing read the
-        // field directly, so getImageLoader must have been called first.
+        // Lazily fetched; isImageCacheReady, clearImageCache and isImageCacheMissing go through here too.
         if (imageLoader == null) {
             imageLoader = ImageLoader.getInstance();
         }
@@ -75,15 +74,15 @@ public class App extends Application {
     }
     
     public boolean isImageCacheReady(){
-    	return imageLoader.getDiskCache() != null;
+    	return getImageLoader().getDiskCache() != null;
     }
     
     public void clearImageCache(){
-    	imageLoader.clearDiskCache();
+    	getImageLoader().clearDiskCache();
     }
     
     public boolean isImageCacheMissing(){
-    	return imageLoader.getDiskCache() == null;
+    	return getImageLoader().getDiskCache() == null;
     }
     
     
@@ -92,8 +91,8 @@ public class App extends Application {
     	if(NetworkUtil.getNetworkType(instance)==0){
 			ToastUtils.showToast(instance, R.string.net_error);
     	} else {
-    		// The helper is created only once, so a callback passed on any later call is not used.
-    		if(locationHelper==null){
+    		// A new helper takes this call's callback, unless a request is still running.
+    		if(locationHelper==null||!locationHelper.isLocating()){
         		locationHelper = new LocationHelper(instance, callback);
         	}
         	// Skips starting again while a location request is already running.
@@ -119,6 +118,10 @@ public class App extends Application {
         		InphaseLog.logInfoTaggedC("activity", "--" + a.getClass().getName());
         	}
 		}
+    }
+    
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
     }
     
     /** 遍历所有Activity并finish **/

@@ -7,7 +7,7 @@ import com.norbeto.app.App;
 import com.norbeto.widgets.BaseProDialog;
 
 /**
- * Base activity that registers each instance with App when created and holds at most one progress
+ * Base activity that registers each instance with App while it lives and holds at most one progress
  * dialog.
  */
 public class BaseActivity extends Activity {
@@ -18,6 +18,12 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		App.getInstance().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		App.getInstance().removeActivity(this);
+		super.onDestroy();
 	}
 
 	/**
