@@ -80,12 +80,12 @@ public class DateUtils {
 	public static String formatRelativeTime(long time){
 		String result = null;
 		int subDay = 0;
-		SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date nowDate = new Date(System.currentTimeMillis());
 		Date targetDate = new Date(time);
-		int todayDate = Integer.parseInt(dayFormat.format(nowDate));
-		int targetDay = Integer.parseInt(dayFormat.format(targetDate));
-		subDay = todayDate - targetDay;
+		long todayDate = parseDateMillis(dayFormat.format(nowDate));
+		long targetDay = parseDateMillis(dayFormat.format(targetDate));
+		subDay = (int) Math.round((todayDate - targetDay) / 86400000.0);
 		switch (subDay) {
 		case 0:
 			result = "今天" + " " +formatTime(time);
@@ -149,12 +149,12 @@ public class DateUtils {
 	public static String formatSmartTime(long time){
 		String result = null;
 		int subDay = 0;
-		SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date nowDate = new Date(System.currentTimeMillis());
 		Date targetDate = new Date(time);
-		int todayDate = Integer.parseInt(dayFormat.format(nowDate));
-		int targetDay = Integer.parseInt(dayFormat.format(targetDate));
-		subDay = todayDate - targetDay;
+		long todayDate = parseDateMillis(dayFormat.format(nowDate));
+		long targetDay = parseDateMillis(dayFormat.format(targetDate));
+		subDay = (int) Math.round((todayDate - targetDay) / 86400000.0);
 		switch (subDay) {
 		case 0:
 			result = formatHourMinute(time);
