@@ -156,7 +156,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 	public void setBarAlpha(float alpha){
 		int intAlpha = Math.round(255 * alpha);
 		titleLayout.setVisibility(intAlpha <= 0 ? View.GONE : View.VISIBLE);
-		titleLayout.setAlpha(intAlpha);
+		titleLayout.setAlpha(alpha);
 	}
 	
 	/**
