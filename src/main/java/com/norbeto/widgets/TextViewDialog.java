@@ -23,7 +23,7 @@ public class TextViewDialog extends Dialog implements View.OnClickListener{
 	}
 
 	public TextViewDialog(Context context, int theme) {
-		super(context, R.style.loading_dialog);
+		super(context, theme);
 		this.context = context;
 	}
 	
