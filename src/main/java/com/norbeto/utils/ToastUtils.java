@@ -9,34 +9,38 @@ public class ToastUtils {
 	
 	public static void showToast(Context context, CharSequence text){
 		if (toast == null) {
-			toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
 		}else {
 			toast.setText(text);
+			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 		toast.show();
 	}
 	public static void showToast(Context context, int resId){
 		if (toast == null) {
-			toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
 		}else {
 			toast.setText(resId);
+			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 		toast.show();
 	}
 	
 	public static void showLongToast(Context context, CharSequence text){
 		if (toast == null) {
-			toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+			toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG);
 		}else {
 			toast.setText(text);
+			toast.setDuration(Toast.LENGTH_LONG);
 		}
 		toast.show();
 	}
 	public static void showLongToast(Context context, int resId){
 		if (toast == null) {
-			toast = Toast.makeText(context, resId, Toast.LENGTH_LONG);
+			toast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_LONG);
 		}else {
 			toast.setText(resId);
+			toast.setDuration(Toast.LENGTH_LONG);
 		}
 		toast.show();
 	}
@@ -44,18 +48,20 @@ public class ToastUtils {
 	
 	public static void showToast(Context context, CharSequence text, int duration) {
 		if (toast == null) {
-			toast = Toast.makeText(context, text, duration);
+			toast = Toast.makeText(context.getApplicationContext(), text, duration);
 		}else {
 			toast.setText(text);
+			toast.setDuration(duration);
 		}
 		toast.show();
 	}
 	
 	public static void showToast(Context context, int resId, int duration) {
 		if (toast == null) {
-			toast = Toast.makeText(context, resId, duration);
+			toast = Toast.makeText(context.getApplicationContext(), resId, duration);
 		}else {
 			toast.setText(resId);
+			toast.setDuration(duration);
 		}
 		toast.show();
 	}
