@@ -2,6 +2,7 @@ package com.norbeto;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -90,6 +91,12 @@ public class AccountTest {
 	@Test
 	public void registerWithSmsCodeLogsInAndClosesLogin() throws Exception {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.other.app";
+		shadowOf(login.getPackageManager()).installPackage(other);
+		login.createPackageContext("com.other.app", 0).sendBroadcast(new Intent("com.norbeto.login.regist"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(login.isFinishing()); // another app's broadcast doesn't reach the login screen
 		login.findViewById(R.id.register).performClick();
 		RegisterActivity register = next(login, RegisterActivity.class);
 		type(register, R.id.phonenum, "13913000002");

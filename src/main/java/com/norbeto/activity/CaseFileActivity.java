@@ -12,6 +12,7 @@ import com.inpase.registration.R;
 import com.norbeto.adapter.CaseFileListAdapter;
 import com.norbeto.base.BaseActivity;
 import com.norbeto.entity.CaseFile;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.widgets.ProgressView;
@@ -39,7 +40,7 @@ public class CaseFileActivity extends BaseActivity implements View.OnClickListen
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.norbeto.add.casefile");
 			filter.addAction("com.norbeto.refresh.casefile");
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, Values.PERMISSION_BROADCAST, null);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.norbeto.activity;
 import android.content.Intent;
 
 import com.inpase.registration.R;
+import com.norbeto.entity.Values;
 import com.norbeto.net.FileUploader;
 import com.norbeto.utils.InphaseLog;
 import com.norbeto.utils.ToastUtils;
@@ -36,7 +37,7 @@ class CaseFileAddUploadCallback implements FileUploader.UploadProgressCallback
             // On success, the "com.norbeto.add.casefile" broadcast is sent before the screen
             // closes.
             owner.activity.sendBroadcast(new Intent(
-                    "com.norbeto.add.casefile"));
+                    "com.norbeto.add.casefile"), Values.PERMISSION_BROADCAST);
             owner.activity.finish();
         }
         else

@@ -13,6 +13,7 @@ import com.inpase.registration.R;
 import com.norbeto.adapter.CaseFileGridAdapter;
 import com.norbeto.base.BaseActivity;
 import com.norbeto.entity.SickInfo;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.widgets.ProgressView;
@@ -48,7 +49,7 @@ public class CaseFileMoreActivity extends BaseActivity implements
 			refreshReceiver = new CaseFileRefreshReceiver();
 			IntentFilter itf = new IntentFilter();
 			itf.addAction("com.norbeto.add.casefile");
-			registerReceiver(refreshReceiver, itf);
+			registerReceiver(refreshReceiver, itf, Values.PERMISSION_BROADCAST, null);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.norbeto.activity;
 import android.content.Intent;
 
 import com.inpase.registration.R;
+import com.norbeto.entity.Values;
 import com.norbeto.net.FileUploader;
 import com.norbeto.utils.InphaseLog;
 import com.norbeto.utils.ToastUtils;
@@ -34,7 +35,7 @@ class CaseFileSubmitCallback implements FileUploader.UploadProgressCallback {
             // saveRequested was just set false, so this always turns editing off.
             activity.setEditable(activity.saveRequested);
             // The broadcast is sent before finish() so receivers learn about the saved data.
-            activity.sendBroadcast(new Intent("com.norbeto.refresh.casefile"));
+            activity.sendBroadcast(new Intent("com.norbeto.refresh.casefile"), Values.PERMISSION_BROADCAST);
             activity.finish();
         } else if (errcode == 2) {
             activity.startActivityForResult(new Intent(activity, UserLoginActivity.class), 104);

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.inpase.registration.R;
 import com.norbeto.entity.GuahaoHospital;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ToastUtils;
 import com.norbeto.widgets.TrueNameCardView;
@@ -53,7 +54,7 @@ class GuahaoCardUpdateCallback implements ApiClient.ResponseCallback {
                     // The view shows the new data only after state 0. On a rejection it keeps the
                     // old values and only the message is toasted.
                     view.setData(hospital);
-                    activity.sendBroadcast(new Intent("com.norbeto.refresh.guahaoperson"));
+                    activity.sendBroadcast(new Intent("com.norbeto.refresh.guahaoperson"), Values.PERMISSION_BROADCAST);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -18,6 +18,7 @@ import com.norbeto.dialog.CardTypeDialog;
 import com.norbeto.entity.GuahaoHospital;
 import com.norbeto.entity.GuahaoPerson;
 import com.norbeto.entity.HospitalEntity;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.swipemenulistview.SwipeMenu;
 import com.norbeto.swipemenulistview.SwipeMenuItem;
@@ -59,7 +60,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 			receiver = new RefreshReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.norbeto.refresh.guahaoperson");
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, Values.PERMISSION_BROADCAST, null);
 		}
 	}
 

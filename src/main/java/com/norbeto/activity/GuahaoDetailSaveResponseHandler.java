@@ -3,6 +3,7 @@ package com.norbeto.activity;
 import android.content.Intent;
 
 import com.inpase.registration.R;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ToastUtils;
 
@@ -53,7 +54,7 @@ class GuahaoDetailSaveResponseHandler implements ApiClient.ResponseCallback {
 
                     activity.sendBroadcast(new Intent(
 
-                            "com.norbeto.refresh.guahaoperson"));
+                            "com.norbeto.refresh.guahaoperson"), Values.PERMISSION_BROADCAST);
 
                     activity.setEditMode(false);
 

@@ -3,6 +3,7 @@ package com.norbeto.activity;
 import android.content.Intent;
 
 import com.inpase.registration.R;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ToastUtils;
 
@@ -51,7 +52,7 @@ class GuahaoPersonAddCallback implements ApiClient.ResponseCallback {
                     // sent from this activity.
                     activity.finish();
 
-                    activity.sendBroadcast(new Intent("com.norbeto.refresh.guahaoperson"));
+                    activity.sendBroadcast(new Intent("com.norbeto.refresh.guahaoperson"), Values.PERMISSION_BROADCAST);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

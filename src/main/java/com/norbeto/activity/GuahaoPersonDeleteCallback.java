@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.inpase.registration.R;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ToastUtils;
 import com.norbeto.widgets.TrueNameCardView;
@@ -62,7 +63,7 @@ class GuahaoPersonDeleteCallback implements ApiClient.ResponseCallback {
 
                     // This is the same action the add and update callbacks send, so one receiver
                     // refreshes the patient list after any of them.
-                    activity.sendBroadcast(new Intent("com.norbeto.refresh.guahaoperson"));
+                    activity.sendBroadcast(new Intent("com.norbeto.refresh.guahaoperson"), Values.PERMISSION_BROADCAST);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -18,6 +18,7 @@ import com.norbeto.base.BaseActivity;
 import com.norbeto.entity.CityEntity;
 import com.norbeto.entity.HosCategoryEntity;
 import com.norbeto.entity.HospitalEntity;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.widgets.ProgressView;
@@ -366,7 +367,7 @@ public class SearchHospitalActivity extends BaseActivity implements AdapterView.
         }
 
         intent.setAction("com.oneonefour.broadcast.action");
-        sendBroadcast(intent);
+        sendBroadcast(intent, Values.PERMISSION_BROADCAST);
 
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.inpase.registration.R;
 import com.norbeto.base.BaseActivity;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.PreferenceHelper;
@@ -46,9 +47,9 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		if(receiver==null){
 			receiver = new LoginReceiver();
 			IntentFilter filter = new IntentFilter();  
-			filter.addAction("com.norbeto.login.regist"); ///注册action,调用sendBroadcast(intent)传入相同的action可以调用onReceive()方法
+			filter.addAction("com.norbeto.login.regist"); ///注册action,调用sendBroadcast(intent, Values.PERMISSION_BROADCAST)传入相同的action可以调用onReceive()方法
 			filter.addAction("com.norbeto.login.forgetpaw");
-			registerReceiver(receiver, filter); 
+			registerReceiver(receiver, filter, Values.PERMISSION_BROADCAST, null);
 		}
 	}
 	

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.inpase.registration.R;
 import com.norbeto.base.BaseActivity;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.PreferenceHelper;
@@ -174,13 +175,13 @@ public class UserSetPasswordActivity extends BaseActivity implements View.OnClic
 			PreferenceHelper.setLoggedIn(true);
 			Intent intent_regist = new Intent("com.norbeto.login.regist");
 			intent_regist.putExtra("code", 0);
-			sendBroadcast(intent_regist);
+			sendBroadcast(intent_regist, Values.PERMISSION_BROADCAST);
 		}else{
 			PreferenceHelper.setUserId(username);
 			PreferenceHelper.setPassword(password);
 			Intent intent_forget = new Intent("com.norbeto.login.forgetpaw");
 			intent_forget.putExtra("code", 1);
-			sendBroadcast(intent_forget);
+			sendBroadcast(intent_forget, Values.PERMISSION_BROADCAST);
 		}
 		finish();
 	}

@@ -23,5 +23,7 @@ public class Values {
 	public static final String ACTION_ADD_CASEFILE_SUCCEED = "com.norbeto.add.casefile";
 	public static final String ACTION_REFRESH_CASEFILE = "com.norbeto.refresh.casefile";
 	public static final String ACTION_REFRESH_PERSON = "com.norbeto.refresh.guahaoperson";
+	/** The app's own signature permission: these broadcasts go only between its own parts. */
+	public static final String PERMISSION_BROADCAST = "com.inpase.registration.permission.BROADCAST";
 
 }

@@ -26,6 +26,7 @@ import com.norbeto.app.App;
 import com.norbeto.base.BaseFragment;
 import com.norbeto.entity.CityEntity;
 import com.norbeto.entity.HospitalEntity;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.LocationHelper;
@@ -122,7 +123,7 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
         super.onStart();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.oneonefour.broadcast.action");
-        getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+        getActivity().registerReceiver(mBroadcastReceiver, intentFilter, Values.PERMISSION_BROADCAST, null);
     }
 
     @Override
