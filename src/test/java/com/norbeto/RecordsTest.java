@@ -115,11 +115,17 @@ public class RecordsTest {
 		list(activity).getChildAt(1).performClick();
 		RecordTipsDialog tips = (RecordTipsDialog) ShadowDialog.getLatestDialog();
 		String[] day = last.booktime.split("-");
-		assertEquals("您已成功预约北京协和医院 " + day[0] + "年" + day[1] + "月" + day[2] + "日下午 陈静医生第" + last.serialnum
-				+ "号，请于就诊当天下午13:30-17:30前到医院取号。", ((TextView) tips.findViewById(R.id.tips)).getText().toString());
+		String tip = "您已成功预约北京协和医院 " + day[0] + "年" + day[1] + "月" + day[2] + "日下午 陈静医生第" + last.serialnum
+				+ "号，请于就诊当天下午13:30-17:30前到医院取号。";
+		assertEquals(tip, ((TextView) tips.findViewById(R.id.tips)).getText().toString());
 		tips.dismiss();
 		list(activity).getChildAt(2).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// a row view made for the cancelled record and recycled for the first one opens the first one's tips
+		list(activity).getAdapter().getView(1, row(activity, 1), list(activity)).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(tip, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tips)).getText().toString());
+		ShadowDialog.getLatestDialog().dismiss();
 
 		// a full page enables load-more; the last page of two turns it off again
 		View footer = list(activity).getAdapter().getView(list(activity).getCount() - 1, null, list(activity));

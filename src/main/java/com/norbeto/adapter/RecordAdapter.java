@@ -68,7 +68,6 @@ public class RecordAdapter extends BaseSwipeAdapter {
 
 		View v = inflater.inflate(R.layout.record_listview_item_refresh_view,
 				parent, false);
-		v.setOnClickListener(new RecordItemClickListener(this, position));
 
 		holder = new ViewHolder();
 		return v;
@@ -91,6 +90,7 @@ public class RecordAdapter extends BaseSwipeAdapter {
 				.findViewById(R.id.cancel);
 		holder.swipeLayout = (SwipeLayout) convertView.findViewById(R.id.swipe);
 
+		convertView.setOnClickListener(new RecordItemClickListener(this, position));
 		Record record = getRecord(position);
 
 		if (record.getHeadimg() != null && !record.getHeadimg().equals("")) {
