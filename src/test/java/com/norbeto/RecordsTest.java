@@ -24,6 +24,7 @@ import com.norbeto.entity.HospitalEntity;
 import com.norbeto.entity.SelWork;
 import com.norbeto.net.JsonUtil;
 import com.norbeto.utils.DateUtils;
+import com.norbeto.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +135,18 @@ public class RecordsTest {
 		assertEquals(R.drawable.record_success, tag(row(activity, 11)));
 		footer.performClick();
 		assertEquals("查看更多", ((TextView) footer).getText().toString());
+
+		// a cancel that meets an expired token asks for a login; its 105 reloads the list from the first page
+		PreferenceHelper.setToken("expired");
+		row(activity, 0).findViewById(R.id.cancel).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.two_bt).performClick();
+		TestServer.waitFor(() -> !PreferenceHelper.isLoggedIn());
+		Intent relogin = shadowOf(activity).getNextStartedActivityForResult().intent;
+		login("13900016001");
+		shadowOf(activity).receiveResult(relogin, 105, null);
+		TestServer.waitFor(() -> rows(activity) == 10);
+		assertEquals(R.drawable.record_success, tag(row(activity, 0)));
+		assertEquals(R.drawable.record_cancel, tag(row(activity, 1)));
 
 		// pulling the list down loads the first page afresh
 		server.book("13900016001", "521", "病人521");

@@ -174,11 +174,12 @@ public class RecordRefreshActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 105 re-requests the current pageIndex as a pull, which replaces the list. 106 closes the
+		// 105 re-requests the first page as a pull, which replaces the list. 106 closes the
 		// screen and falls through into the empty default.
 		switch (resultCode) {
 		case 105://刷新
 		{
+			pageIndex = 1;
 			requestRecords(true);
 		}
 		break;
