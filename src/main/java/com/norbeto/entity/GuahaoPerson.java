@@ -120,10 +120,9 @@ public class GuahaoPerson implements Serializable {
 	}
 
 	/**
-	 * This is a non-static inner class, so each instance is bound to an enclosing GuahaoPerson. It
-	 * declares no members.
+	 * A static nested class, so it is serialized along with the person. It declares no members.
 	 */
-	public class medicalcards {
+	public static class medicalcards implements Serializable {
 	}
 
 }
