@@ -54,8 +54,8 @@ class GuahaoPersonListResponseHandler implements ApiClient.ResponseCallback {
                     // data is parsed with the type token into a list of GuahaoPerson.
                     List<GuahaoPerson> persons = (List<GuahaoPerson>) JsonUtil.fromJson(jo.getString("data"), new GuahaoPersonListTypeToken(this).getType());
 
-                    // The list is replaced only when the response has persons. A null or empty
-                    // result shows the empty view and keeps the old entries.
+                    // The list is replaced by the response's persons. A null or empty result
+                    // clears the old entries and shows the empty view.
                     if (persons != null && persons.size() > 0) {
 
                         activity.persons.clear();
@@ -65,6 +65,10 @@ class GuahaoPersonListResponseHandler implements ApiClient.ResponseCallback {
                         activity.adapter.setPersons(activity.persons);
 
                     } else {
+
+                        activity.persons.clear();
+
+                        activity.adapter.setPersons(activity.persons);
 
                         activity.progressView.showEmpty("你还未添加常用挂号人");
 
