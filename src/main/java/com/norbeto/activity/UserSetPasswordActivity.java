@@ -94,7 +94,7 @@ public class UserSetPasswordActivity extends BaseActivity implements View.OnClic
 			return;
 		}
 		
-		if(passwordEdit.getText().toString().length()<6){
+		if(passwordEdit.getText().toString().trim().length()<6){
 			ToastUtils.showToast(this, "密码至少6位！");
 			return;
 		}
