@@ -86,6 +86,7 @@ class SendVerifyCodeCallback implements ApiClient.ResponseCallback {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showToast(activity, activity.getString(R.string.error_respones_erro));
             }
 
         } else {
