@@ -24,6 +24,7 @@ import com.norbeto.entity.HospitalEntity;
 import com.norbeto.entity.SelWork;
 import com.norbeto.net.JsonUtil;
 import com.norbeto.utils.DateUtils;
+import com.norbeto.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,11 +116,17 @@ public class RecordsTest {
 		list(activity).getChildAt(1).performClick();
 		RecordTipsDialog tips = (RecordTipsDialog) ShadowDialog.getLatestDialog();
 		String[] day = last.booktime.split("-");
-		assertEquals("您已成功预约北京协和医院 " + day[0] + "年" + day[1] + "月" + day[2] + "日下午 陈静医生第" + last.serialnum
-				+ "号，请于就诊当天下午13:30-17:30前到医院取号。", ((TextView) tips.findViewById(R.id.tips)).getText().toString());
+		String tip = "您已成功预约北京协和医院 " + day[0] + "年" + day[1] + "月" + day[2] + "日下午 陈静医生第" + last.serialnum
+				+ "号，请于就诊当天下午13:30-17:30前到医院取号。";
+		assertEquals(tip, ((TextView) tips.findViewById(R.id.tips)).getText().toString());
 		tips.dismiss();
 		list(activity).getChildAt(2).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// a row view made for the cancelled record and recycled for the first one opens the first one's tips
+		list(activity).getAdapter().getView(1, row(activity, 1), list(activity)).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(tip, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tips)).getText().toString());
+		ShadowDialog.getLatestDialog().dismiss();
 
 		// a full page enables load-more; the last page of two turns it off again
 		View footer = list(activity).getAdapter().getView(list(activity).getCount() - 1, null, list(activity));
@@ -128,6 +135,18 @@ public class RecordsTest {
 		assertEquals(R.drawable.record_success, tag(row(activity, 11)));
 		footer.performClick();
 		assertEquals("查看更多", ((TextView) footer).getText().toString());
+
+		// a cancel that meets an expired token asks for a login; its 105 reloads the list from the first page
+		PreferenceHelper.setToken("expired");
+		row(activity, 0).findViewById(R.id.cancel).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.two_bt).performClick();
+		TestServer.waitFor(() -> !PreferenceHelper.isLoggedIn());
+		Intent relogin = shadowOf(activity).getNextStartedActivityForResult().intent;
+		login("13900016001");
+		shadowOf(activity).receiveResult(relogin, 105, null);
+		TestServer.waitFor(() -> rows(activity) == 10);
+		assertEquals(R.drawable.record_success, tag(row(activity, 0)));
+		assertEquals(R.drawable.record_cancel, tag(row(activity, 1)));
 
 		// pulling the list down loads the first page afresh
 		server.book("13900016001", "521", "病人521");
