@@ -40,6 +40,7 @@ import com.norbeto.net.UploadTask;
 import com.norbeto.photoview.PhotoView;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.IntentUtils;
+import com.norbeto.utils.PreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +141,11 @@ public class CaseFileTest {
 		GridView grid = pull.getRefreshableView();
 		TestServer.waitFor(() -> grid.getCount() == 10);
 		assertEquals("医生12", text(cell(grid, 0), R.id.c_doctor_name));
+		PreferenceHelper.setToken("expired");
+		grid.setSelection(9);
+		drag(pull, 0, pull.getHeight() / 2);
+		TestServer.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.logIn(phone, "pw1717");
 		grid.setSelection(9);
 		drag(pull, 0, pull.getHeight() / 2);
 		TestServer.waitFor(() -> grid.getCount() == 12);
@@ -149,6 +155,14 @@ public class CaseFileTest {
 		Intent details = shadowOf(more).getNextStartedActivity();
 		assertEquals(first, details.getStringExtra("diseaseid"));
 		assertEquals("王五", details.getStringExtra("name"));
+
+		record(wang, "王五", "医生13", 0);
+		shadowOf(more).receiveResult(details, 105, null);
+		TestServer.waitFor(() -> grid.getCount() == 10);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getMode());
+		grid.setSelection(9);
+		drag(pull, 0, pull.getHeight() / 2);
+		TestServer.waitFor(() -> grid.getCount() == 13);
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class CaseFileMoreActivity extends BaseActivity implements
 	private CaseFileGridAdapter adapter;
 	private String caseFileId;
 
-	private int pageNo = 1;
+	int pageNo = 1;
 	private int pageSize = 10;
 
 	List<SickInfo> caseFiles;
@@ -126,6 +126,8 @@ public class CaseFileMoreActivity extends BaseActivity implements
 		firstPageLoading = true;
 		caseFiles.clear();
 		pageNo = 1;
+		// A short page disabled pulling; the reload pages from the start again.
+		gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		loadPage(pageNo, pageSize);
 	}
 
@@ -157,8 +159,8 @@ public class CaseFileMoreActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-		// The page number advances before the request. After page 1, the first pull-up asks for
-		// page 2 with count 10.
+		// The page number advances before the request, and CaseFileMoreCallback steps it back if
+		// that page fails. After page 1, the first pull-up asks for page 2 with count 10.
 		pageNo++;
 		firstPageLoading = false;
 		loadPage(pageNo, pageSize);

@@ -59,6 +59,8 @@ class CaseFileMoreCallback implements ResponseCallback{
 				}else{
 					if(activity.firstPageLoading){
 						activity.progressView.showFailure(json.getString("msg"));
+					}else{
+						activity.pageNo--;
 					}
 				}
 			} catch (JSONException e) {
@@ -66,9 +68,10 @@ class CaseFileMoreCallback implements ResponseCallback{
 			}
 		}else{
 			if(activity.firstPageLoading){//第1页数据请求失败
-				activity.progressView.showFailure(errorMessage);
+				activity.progressView.showFailure(content);
 			}else{
-				ToastUtils.showToast(activity, errorMessage);
+				activity.pageNo--;
+				ToastUtils.showToast(activity, content);
 			}
 		}
 	}
