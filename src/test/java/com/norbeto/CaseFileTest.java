@@ -227,6 +227,10 @@ public class CaseFileTest {
 		TextView title = pic.findViewById(R.id.title_bar_title);
 		assertEquals("1-3", title.getText().toString());
 		ViewPager pager = pic.findViewById(R.id.viewPager);
+		idle();
+		View opened = pager.getChildAt(pager.getChildAt(0).getLeft() == 0 ? 0 : 1);
+		TestServer.waitFor(() -> ((ImageView) opened.findViewById(R.id.guide_img_a)).getDrawable() != null);
+		assertEquals(View.GONE, opened.findViewById(R.id.pro).getVisibility());
 		drag(pager, pager.getWidth() * 4 / 5, 0);
 		assertEquals("2-3", title.getText().toString());
 		View bar = pic.findViewById(R.id.bar);

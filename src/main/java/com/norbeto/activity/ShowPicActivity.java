@@ -167,7 +167,7 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
         public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(ShowPicActivity.this).inflate(R.layout.showpic_viewpager_item_layout, null);
             // ViewPager also instantiates neighbouring pages, so this field ends up holding the
-            // bar of the last page built, not necessarily the visible one.
+            // bar of the last page built; the load listener is handed this page's own bar.
             progressBar = (ProgressBar) view.findViewById(R.id.pro);
             final PhotoView imageView = (PhotoView) view.findViewById(R.id.guide_img_a);
             imageView.setOnClickListener(new ShowPicToggleClickListener(this));
@@ -179,7 +179,7 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
                 url = images.get(position).getYt();
             }
 
-            App.getInstance().getImageLoader().displayImage(url, imageView, new ShowPicImageLoadListener(this, imageView, position));
+            App.getInstance().getImageLoader().displayImage(url, imageView, new ShowPicImageLoadListener(this, imageView, progressBar, position));
             container.addView(view, 0);
             return view;
         }

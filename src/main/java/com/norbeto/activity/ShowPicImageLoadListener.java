@@ -2,6 +2,7 @@ package com.norbeto.activity;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import com.inpase.registration.R;
 import com.norbeto.entity.ImageEntity;
@@ -9,19 +10,21 @@ import com.norbeto.photoview.PhotoView;
 import com.norbeto.utils.ImageUtils;
 
 /**
- * Image load listener for one pager page. It holds the page's PhotoView and position, so the
- * result lands on the page that asked for it.
+ * Image load listener for one pager page. It holds the page's PhotoView, progress bar and
+ * position, so the result lands on the page that asked for it.
  */
 class ShowPicImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 {
     final ShowPicActivity.ImagePagerAdapter owner;
     private final PhotoView photoView;
+    private final ProgressBar progressBar;
     private final int position;
     
-    ShowPicImageLoadListener(ShowPicActivity.ImagePagerAdapter owner, PhotoView photoView, int position)
+    ShowPicImageLoadListener(ShowPicActivity.ImagePagerAdapter owner, PhotoView photoView, ProgressBar progressBar, int position)
     {
         this.owner = owner;
         this.photoView = photoView;
+        this.progressBar = progressBar;
         this.position = position;
     }
 
@@ -29,7 +32,7 @@ class ShowPicImageLoadListener implements com.nostra13.universalimageloader.core
     @Override
     public void onLoadingStarted(String imageUri, View view)
     {
-        owner.activity.progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -48,7 +51,7 @@ class ShowPicImageLoadListener implements com.nostra13.universalimageloader.core
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
     {
-        owner.activity.progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         if (!((ImageEntity) owner.images.get(position)).getYt().startsWith("http://"))
         {   
             int rotateDegree = ImageUtils.getExifRotation(((ImageEntity) owner.images.get(position)).getYt());
