@@ -40,10 +40,11 @@ class ShowPicImageLoadListener implements com.nostra13.universalimageloader.core
     {
     }
 
-    // Loading failed: show the placeholder image
+    // Loading failed: hide the progress bar and show the placeholder image
     @Override
     public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
     {
+        progressBar.setVisibility(View.GONE);
         photoView.setImageResource(R.drawable.ic_pictrue_load_faild);
     }
 
