@@ -75,9 +75,9 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
         titleBar = (TitleBar) findViewById(R.id.bar);
 
         if (showDelete) {
-            // With the delete flag the last entry is excluded from the total. For example, 4
-            // images opened at position 0 show "1-3".
-            titleBar.setBarTitle((initialPosition + 1) + "-" + (images.size()-1));
+            // With the delete flag the last entry is excluded from the total, as in the pager's
+            // count. For example, 4 images opened at position 0 show "1-3"; a single image shows "1-1".
+            titleBar.setBarTitle((initialPosition + 1) + "-" + (images.size() == 1 ? 1 : images.size()-1));
         } else {
             titleBar.setBarTitle((initialPosition + 1) + "-" + images.size());
         }
@@ -173,7 +173,7 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
             imageView.setOnClickListener(new ShowPicToggleClickListener(this));
 
             String url;
-            if (!images.get(position).getYt().startsWith("http://")) {
+            if (!images.get(position).getYt().startsWith("http://") && !images.get(position).getYt().startsWith("https://")) {
                 url = "file://" + images.get(position).getYt();
             } else {
                 url = images.get(position).getYt();
