@@ -127,7 +127,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		switch (getItemViewType(position)) {
 		case TYPE_DEFAULT:
 			String url = images.get(position).getSlt();
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = "file://" + images.get(position).getSlt();
 			}
 			App.getInstance().getImageLoader()
