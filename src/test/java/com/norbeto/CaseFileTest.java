@@ -336,6 +336,19 @@ public class CaseFileTest {
 		assertEquals("李四", text(row(rows, 0), R.id.name));
 	}
 
+	@Test
+	public void uploadAnsweredWithAPageEndsAsFailed() throws Exception {
+		UploadTask task = new UploadTask();
+		task.listener = new FileUploader.UploadProgressCallback() {
+			public void onStart() {}
+			public void onProgress(int index, int total, int sent, int size) {}
+			public void onFinish(boolean success, int state, String message) { task.message = success + message; }
+		};
+		FileUploader.upload(RuntimeEnvironment.getApplication(), server.url() + "/114platform/resource/html/protocol.html",
+				new HashMap<>(), List.of(photo(RuntimeEnvironment.getApplication().getCacheDir() + "/page.png")), null, task);
+		TestServer.waitFor(() -> "false上传失败!".equals(task.message));
+	}
+
 	private long patient(String name, String gender, String certificate) {
 		Map<String, String> params = new HashMap<>();
 		params.put("patientName", name);

@@ -352,7 +352,6 @@ class UploadTask2 implements Runnable {
 			// separators and parsed as JSON with "state" and "msg".
 			if (responStatus == 200) {
 
-				uploadFLag = 1;
 				Log.i("searverInterface", "3");
 				DataInputStream responseStream = new DataInputStream(
 
@@ -383,6 +382,9 @@ class UploadTask2 implements Runnable {
 				msg.obj = progress;
 
 				FileUploader.handler.sendMessage(msg);
+
+				// set only once the finish message is sent, so a reply that fails to parse ends below
+				uploadFLag = 1;
 
 			} else {
 				Log.i("searverInterface", "5");
