@@ -123,6 +123,8 @@ public class ImageViewerDialog extends Dialog {
 				bitmap = ImageFileCache.decodeSampledBitmap(
 						file.getAbsolutePath(), dm.widthPixels, dm.heightPixels);
 				showBitmap(bitmap);
+			} else {
+				showBitmap(null);
 			}
 		}
 	}
