@@ -349,12 +349,15 @@ public class CaseFileAddActivity extends BaseActivity implements OnClickListener
 					ContentResolver resolver = this.getContentResolver();
 					Cursor cursor = resolver.query(mImageUri, null, null, null,
 							null);
-					if (cursor.moveToFirst()) {
+					if (cursor != null && cursor.moveToFirst()) {
 						// If the cursor returns several rows, the last row's path is kept.
 						do {
 							realPathFromURI = cursor.getString(cursor
 									.getColumnIndex("_data"));
 						} while (cursor.moveToNext());
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 				}
 				if (realPathFromURI != null && realPathFromURI.length() > 0) {

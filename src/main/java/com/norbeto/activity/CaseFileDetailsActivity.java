@@ -337,11 +337,14 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 					ContentResolver resolver = this.getContentResolver();
 					Cursor cursor = resolver.query(mImageUri, null, null, null,
 							null);
-					if (cursor.moveToFirst()) {
+					if (cursor != null && cursor.moveToFirst()) {
 						do {
 							realPathFromURI = cursor.getString(cursor
 									.getColumnIndex("_data"));
 						} while (cursor.moveToNext());
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 				}
 				if (realPathFromURI != null && realPathFromURI.length() > 0) {
