@@ -393,6 +393,7 @@ public class CaseFileAddActivity extends BaseActivity implements OnClickListener
 				for (int i = 0; i < reportImages.size(); i++) {
 					if (reportImages.get(i) != null && image.getYt().equals(reportImages.get(i).getYt())) {
 						reportImages.remove(reportImages.get(i));
+						i--;
 					}
 				}
 				reportAdapter.setImages(reportImages, true);
@@ -402,6 +403,7 @@ public class CaseFileAddActivity extends BaseActivity implements OnClickListener
 				for (int i = 0; i < prescriptionImages.size(); i++) {
 					if (prescriptionImages.get(i) != null && image.getYt().equals(prescriptionImages.get(i).getYt())) {
 						prescriptionImages.remove(prescriptionImages.get(i));
+						i--;
 					}
 				}
 				prescriptionAdapter.setImages(prescriptionImages, true);
@@ -418,7 +420,7 @@ public class CaseFileAddActivity extends BaseActivity implements OnClickListener
 		if (images != null) {
 			for (int i = 0; i < images.size(); i++) {
 				if (images.get(i) == null) {
-					images.remove(i);
+					images.remove(i--);
 				}
 			}
 		}

@@ -433,7 +433,7 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 		if (images != null) {
 			for (int i = 0; i < images.size(); i++) {
 				if (images.get(i) == null) {
-					images.remove(i);
+					images.remove(i--);
 				}
 			}
 		}
