@@ -75,6 +75,7 @@ class CaseFileCallback implements ResponseCallback
             catch (JSONException e)
             {
                 e.printStackTrace();
+                activity.progressView.showFailureRes(R.string.error_other_erro);
             }
         }
         else
