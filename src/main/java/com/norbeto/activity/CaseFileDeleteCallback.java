@@ -70,6 +70,7 @@ class CaseFileDeleteCallback implements ResponseCallback
             catch (JSONException e)
             {
                 e.printStackTrace();
+                ToastUtils.showToast(activity, R.string.error_other_erro);
             }
         }
         else
