@@ -53,6 +53,6 @@ class CaseFileAddUploadCallback implements FileUploader.UploadProgressCallback
     @Override
     public void onProgress(int size, int total, int currentNum, int currentTotal)
     {
-        InphaseLog.logDebug(currentNum / currentTotal * 100 + "");
+        InphaseLog.logDebug((currentTotal == 0 ? 0 : currentNum * 100 / currentTotal) + "");
     }
 }
