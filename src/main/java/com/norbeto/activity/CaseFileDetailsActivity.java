@@ -389,7 +389,7 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 					"imageEntity");
 			int type = data.getExtras().getInt("type");
 			int position2 = data.getExtras().getInt("position");
-			if (image.getYt().startsWith("http://")) {
+			if (image.getYt().startsWith("http://") || image.getYt().startsWith("https://")) {
 				switch (type) {
 				case TYPE_REPORT:
 					// The list entry at the returned position is sent, since it supplies the
