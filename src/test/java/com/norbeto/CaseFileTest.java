@@ -40,6 +40,8 @@ import com.norbeto.net.UploadTask;
 import com.norbeto.photoview.PhotoView;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.IntentUtils;
+import com.norbeto.utils.PreferenceHelper;
+import com.norbeto.widgets.ImageViewerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +142,11 @@ public class CaseFileTest {
 		GridView grid = pull.getRefreshableView();
 		TestServer.waitFor(() -> grid.getCount() == 10);
 		assertEquals("医生12", text(cell(grid, 0), R.id.c_doctor_name));
+		PreferenceHelper.setToken("expired");
+		grid.setSelection(9);
+		drag(pull, 0, pull.getHeight() / 2);
+		TestServer.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.logIn(phone, "pw1717");
 		grid.setSelection(9);
 		drag(pull, 0, pull.getHeight() / 2);
 		TestServer.waitFor(() -> grid.getCount() == 12);
@@ -149,6 +156,14 @@ public class CaseFileTest {
 		Intent details = shadowOf(more).getNextStartedActivity();
 		assertEquals(first, details.getStringExtra("diseaseid"));
 		assertEquals("王五", details.getStringExtra("name"));
+
+		record(wang, "王五", "医生13", 0);
+		shadowOf(more).receiveResult(details, 105, null);
+		TestServer.waitFor(() -> grid.getCount() == 10);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getMode());
+		grid.setSelection(9);
+		drag(pull, 0, pull.getHeight() / 2);
+		TestServer.waitFor(() -> grid.getCount() == 13);
 	}
 
 	@Test
@@ -213,6 +228,10 @@ public class CaseFileTest {
 		TextView title = pic.findViewById(R.id.title_bar_title);
 		assertEquals("1-3", title.getText().toString());
 		ViewPager pager = pic.findViewById(R.id.viewPager);
+		idle();
+		View opened = pager.getChildAt(pager.getChildAt(0).getLeft() == 0 ? 0 : 1);
+		TestServer.waitFor(() -> ((ImageView) opened.findViewById(R.id.guide_img_a)).getDrawable() != null);
+		assertEquals(View.GONE, opened.findViewById(R.id.pro).getVisibility());
 		drag(pager, pager.getWidth() * 4 / 5, 0);
 		assertEquals("2-3", title.getText().toString());
 		View bar = pic.findViewById(R.id.bar);
@@ -316,6 +335,28 @@ public class CaseFileTest {
 		ListView rows = list.findViewById(R.id.case_file_list_view);
 		TestServer.waitFor(() -> rows.getCount() == 1);
 		assertEquals("李四", text(row(rows, 0), R.id.name));
+	}
+
+	@Test
+	public void uploadAnsweredWithAPageEndsAsFailed() throws Exception {
+		UploadTask task = new UploadTask();
+		task.listener = new FileUploader.UploadProgressCallback() {
+			public void onStart() {}
+			public void onProgress(int index, int total, int sent, int size) {}
+			public void onFinish(boolean success, int state, String message) { task.message = success + message; }
+		};
+		FileUploader.upload(RuntimeEnvironment.getApplication(), server.url() + "/114platform/resource/html/protocol.html",
+				new HashMap<>(), List.of(photo(RuntimeEnvironment.getApplication().getCacheDir() + "/page.png")), null, task);
+		TestServer.waitFor(() -> "false上传失败!".equals(task.message));
+	}
+
+	@Test
+	public void imageDialogShowsEmptyTextForMissingFile() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageViewerDialog dialog = new ImageViewerDialog(activity, true);
+		dialog.loadFile(new File(activity.getCacheDir(), "missing.png"));
+		assertEquals(View.GONE, dialog.findViewById(R.id.imageviewer_dialog_progressbar).getVisibility());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.imageviewer_dialog_nopic_tv).getVisibility());
 	}
 
 	private long patient(String name, String gender, String certificate) {

@@ -337,11 +337,14 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 					ContentResolver resolver = this.getContentResolver();
 					Cursor cursor = resolver.query(mImageUri, null, null, null,
 							null);
-					if (cursor.moveToFirst()) {
+					if (cursor != null && cursor.moveToFirst()) {
 						do {
 							realPathFromURI = cursor.getString(cursor
 									.getColumnIndex("_data"));
 						} while (cursor.moveToNext());
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 				}
 				if (realPathFromURI != null && realPathFromURI.length() > 0) {
@@ -386,7 +389,7 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 					"imageEntity");
 			int type = data.getExtras().getInt("type");
 			int position2 = data.getExtras().getInt("position");
-			if (image.getYt().startsWith("http://")) {
+			if (image.getYt().startsWith("http://") || image.getYt().startsWith("https://")) {
 				switch (type) {
 				case TYPE_REPORT:
 					// The list entry at the returned position is sent, since it supplies the
@@ -430,7 +433,7 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 		if (images != null) {
 			for (int i = 0; i < images.size(); i++) {
 				if (images.get(i) == null) {
-					images.remove(i);
+					images.remove(i--);
 				}
 			}
 		}

@@ -75,9 +75,9 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
         titleBar = (TitleBar) findViewById(R.id.bar);
 
         if (showDelete) {
-            // With the delete flag the last entry is excluded from the total. For example, 4
-            // images opened at position 0 show "1-3".
-            titleBar.setBarTitle((initialPosition + 1) + "-" + (images.size()-1));
+            // With the delete flag the last entry is excluded from the total, as in the pager's
+            // count. For example, 4 images opened at position 0 show "1-3"; a single image shows "1-1".
+            titleBar.setBarTitle((initialPosition + 1) + "-" + (images.size() == 1 ? 1 : images.size()-1));
         } else {
             titleBar.setBarTitle((initialPosition + 1) + "-" + images.size());
         }
@@ -167,19 +167,19 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
         public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(ShowPicActivity.this).inflate(R.layout.showpic_viewpager_item_layout, null);
             // ViewPager also instantiates neighbouring pages, so this field ends up holding the
-            // bar of the last page built, not necessarily the visible one.
+            // bar of the last page built; the load listener is handed this page's own bar.
             progressBar = (ProgressBar) view.findViewById(R.id.pro);
             final PhotoView imageView = (PhotoView) view.findViewById(R.id.guide_img_a);
             imageView.setOnClickListener(new ShowPicToggleClickListener(this));
 
             String url;
-            if (!images.get(position).getYt().startsWith("http://")) {
+            if (!images.get(position).getYt().startsWith("http://") && !images.get(position).getYt().startsWith("https://")) {
                 url = "file://" + images.get(position).getYt();
             } else {
                 url = images.get(position).getYt();
             }
 
-            App.getInstance().getImageLoader().displayImage(url, imageView, new ShowPicImageLoadListener(this, imageView, position));
+            App.getInstance().getImageLoader().displayImage(url, imageView, new ShowPicImageLoadListener(this, imageView, progressBar, position));
             container.addView(view, 0);
             return view;
         }
