@@ -205,37 +205,34 @@ class UploadTask2 implements Runnable {
 						InputStream uploadFileStream = FileUtils.openInputStream(file.getAbsolutePath());
 
 						if (uploadFileStream != null) {
-							try {
 
-								byte[] responsebuffer = new byte[1024];
+							byte[] responsebuffer = new byte[1024];
 
-								int len = 0;
+							int len = 0;
 
-								// One progress message per read of up to 1024 bytes; for a 2500-byte
-								// file sentSize goes 1024, 2048, 2500.
-								while ((len = uploadFileStream.read(responsebuffer)) != -1) {
+							// One progress message per read of up to 1024 bytes; for a 2500-byte
+							// file sentSize goes 1024, 2048, 2500.
+							while ((len = uploadFileStream.read(responsebuffer)) != -1) {
 
-									writeStream.write(responsebuffer, 0, len);
+								writeStream.write(responsebuffer, 0, len);
 
-									progress.sentSize = len + progress.sentSize;
+								progress.sentSize = len + progress.sentSize;
 
-									msg = FileUploader.handler.obtainMessage();
+								msg = FileUploader.handler.obtainMessage();
 
-									// Every message holds the same progress object, so the handler
-									// reads its fields as they are when it runs, not as they were when
-									// sent.
-									msg.obj = progress;
+								// Every message holds the same progress object, so the handler
+								// reads its fields as they are when it runs, not as they were when
+								// sent.
+								msg.obj = progress;
 
-									// upload progress
-									msg.what = 1;
+								// upload progress
+								msg.what = 1;
 
-									FileUploader.handler.sendMessage(msg);
+								FileUploader.handler.sendMessage(msg);
 
-								}
-
-							} finally {
-								uploadFileStream.close();
 							}
+
+							uploadFileStream.close();
 
 						}
 
@@ -300,32 +297,29 @@ class UploadTask2 implements Runnable {
 								.getAbsolutePath());
 
 						if (uploadFileStream != null) {
-							try {
 
-								byte[] responsebuffer = new byte[1024];
+							byte[] responsebuffer = new byte[1024];
 
-								int len = 0;
+							int len = 0;
 
-								while ((len = uploadFileStream.read(responsebuffer)) != -1) {
+							while ((len = uploadFileStream.read(responsebuffer)) != -1) {
 
-									writeStream.write(responsebuffer, 0, len);
+								writeStream.write(responsebuffer, 0, len);
 
-									progress.sentSize = len + progress.sentSize;
+								progress.sentSize = len + progress.sentSize;
 
-									msg = FileUploader.handler.obtainMessage();
+								msg = FileUploader.handler.obtainMessage();
 
-									msg.obj = progress;
+								msg.obj = progress;
 
-									// upload progress
-									msg.what = 1;
+								// upload progress
+								msg.what = 1;
 
-									FileUploader.handler.sendMessage(msg);
+								FileUploader.handler.sendMessage(msg);
 
-								}
-
-							} finally {
-								uploadFileStream.close();
 							}
+
+							uploadFileStream.close();
 
 						}
 
