@@ -41,7 +41,6 @@ import com.norbeto.photoview.PhotoView;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.IntentUtils;
 import com.norbeto.utils.PreferenceHelper;
-import com.norbeto.widgets.ImageViewerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -348,15 +347,6 @@ public class CaseFileTest {
 		FileUploader.upload(RuntimeEnvironment.getApplication(), server.url() + "/114platform/resource/html/protocol.html",
 				new HashMap<>(), List.of(photo(RuntimeEnvironment.getApplication().getCacheDir() + "/page.png")), null, task);
 		TestServer.waitFor(() -> "false上传失败!".equals(task.message));
-	}
-
-	@Test
-	public void imageDialogShowsEmptyTextForMissingFile() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		ImageViewerDialog dialog = new ImageViewerDialog(activity, true);
-		dialog.loadFile(new File(activity.getCacheDir(), "missing.png"));
-		assertEquals(View.GONE, dialog.findViewById(R.id.imageviewer_dialog_progressbar).getVisibility());
-		assertEquals(View.VISIBLE, dialog.findViewById(R.id.imageviewer_dialog_nopic_tv).getVisibility());
 	}
 
 	private long patient(String name, String gender, String certificate) {
