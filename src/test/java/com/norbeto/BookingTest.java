@@ -143,6 +143,20 @@ public class BookingTest {
 		login("13914000001");
 		main.findViewById(R.id.tuihao_bt).performClick();
 		next(main, RecordRefreshActivity.class);
+		main.findViewById(R.id.text2).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.build_fragment).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.fragment1).getVisibility());
+	}
+
+	@Test
+	public void bookingTabComesBackWhenTheScreenIsRecreated() throws Exception {
+		TestServer.get();
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		TestServer.waitFor(() -> text(main, R.id.city_value).equals("成都市"));
+		main.findViewById(R.id.search_city).performClick();
+		next(main, SearchCityActivity.class);
 	}
 
 	@Test

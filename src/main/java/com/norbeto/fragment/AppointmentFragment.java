@@ -1,6 +1,7 @@
 package com.norbeto.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -111,8 +112,20 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
 
     private Context appContext;
 
+    /**
+     * The system recreates the fragment through this constructor; onAttach then gives it the host as its context.
+     */
+    public AppointmentFragment() {
+    }
+
     public AppointmentFragment(Context context) {
         appContext = context;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        appContext = activity;
     }
 
     private BroadcastReceiver mBroadcastReceiver = new SelectionReceiver(this);
