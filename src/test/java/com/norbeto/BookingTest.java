@@ -214,6 +214,10 @@ public class BookingTest {
 		ListView preselected = (ListView) hospitals.findViewById(R.id.left_drawer);
 		TestServer.waitFor(() -> preselected.getAdapter() != null && preselected.getAdapter().getCount() == 1);
 		assertEquals("儿科", ((HosCategoryEntity) preselected.getAdapter().getItem(0)).getDeptname());
+		((ListView) hospitals.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		TestServer.waitFor(() -> preselected.getAdapter().getCount() == 2);
+		preselected.performItemClick(null, 0, 0);
+		assertEquals("1", next(hospitals, ExpertListActivity.class).getStringExtra("hospitalId"));
 	}
 
 	private static boolean surgeonsAdded;

@@ -229,10 +229,10 @@ public class SearchHospitalActivity extends BaseActivity implements AdapterView.
             }
             hos.nameView.setText(hospitalItems.get(position).getHospitalname());
 
-            // Binding has side effects. Each time the row matching the requested hospital name is
-            // bound, including rebinds after scrolling or notifyDataSetChanged, it reselects that
+            // Binding has side effects. Until a row is tapped, each time the row matching the
+            // requested hospital name is bound, including rebinds after scrolling, it reselects that
             // hospital and issues a new department request.
-            if (hospitalItems.get(position).getHospitalname().equals(targetHospitalName)) {
+            if (selectedPosition == -1 && hospitalItems.get(position).getHospitalname().equals(targetHospitalName)) {
                 selectedHospitalId = hospitalItems.get(position).getHospitalid();
                 selectedHospital = hospitalItems.get(position);
                 drawerLayout.openDrawer(Gravity.RIGHT);
@@ -244,8 +244,8 @@ public class SearchHospitalActivity extends BaseActivity implements AdapterView.
                 hos.nameView.setTextColor(getResources().getColor(R.color.search_hospital_activity_text_color));
             }
 
-            // Once any row has been tapped, only the tapped position is highlighted. The
-            // name-matched row loses its highlight, but its side effects above still run.
+            // Once any row has been tapped, only the tapped position is highlighted, and the
+            // name-matched row no longer undoes that choice.
             if (selectedPosition != -1) {
                 if (selectedPosition == position) {
                     hos.nameView.setBackgroundColor(getResources().getColor(R.color.search_hospital_listview_item_select_bg));
@@ -331,7 +331,7 @@ public class SearchHospitalActivity extends BaseActivity implements AdapterView.
 
     /**
      * Departments come back through SearchHospitalCallback. This runs on every hospital tap and on
-     * every bind of the name-matched row.
+     * every bind of the name-matched row until a row is tapped.
      */
     private void loadDepartments(String id) {
         Map<String, String> params = new HashMap<>();
