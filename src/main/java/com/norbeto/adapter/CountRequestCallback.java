@@ -34,8 +34,8 @@ class CountRequestCallback implements ApiClient.ResponseCallback {
 	public void onResult(boolean success, int state, String data,
 			String errorMsg) {
 		InphaseLog.logInfo(data);
-		// A failed request or a state other than 0 calls neither callback method, so the row keeps
-		// its current count.
+		// A failed request or a state other than 0 is reported through onError like a reply that
+		// cannot be parsed.
 		if( success ) {
 			try {
 				JSONObject json = new JSONObject(data);
@@ -48,10 +48,14 @@ class CountRequestCallback implements ApiClient.ResponseCallback {
 					JSONObject countObj = infos.getJSONObject(0);
 					int count = countObj.getInt("count");
 					callback.onCount(count, position);
+				} else {
+					callback.onError(position);
 				}
 			} catch ( Exception e ) {
-				callback.onError();
+				callback.onError(position);
 			}
+		} else {
+			callback.onError(position);
 		}
 	}
 

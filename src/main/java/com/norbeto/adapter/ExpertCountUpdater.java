@@ -18,6 +18,12 @@ class ExpertCountUpdater implements ExpertListAdapter.CountCallback {
 	}
 	@Override
 	public void onCount(int count, int position) {
+		if (holder.position != position) {
+			// The row shows another expert by now: the count goes to its item, and the list redraws.
+			adapter.experts.get(position).setCount(Math.max(count, 0));
+			adapter.notifyDataSetChanged();
+			return;
+		}
 		holder.ticketLayout.setVisibility(View.VISIBLE);
 		holder.progress.setVisibility(View.INVISIBLE);
 		
@@ -34,7 +40,12 @@ class ExpertCountUpdater implements ExpertListAdapter.CountCallback {
 	}
 	
 	@Override
-	public void onError() {
+	public void onError(int position) {
+		if (holder.position != position) {
+			return;
+		}
+		holder.ticketLayout.setVisibility(View.VISIBLE);
+		holder.progress.setVisibility(View.INVISIBLE);
 		holder.countText.setTextColor(Color.RED);
 		holder.countText.setText(String.valueOf(0));
 	}

@@ -71,6 +71,7 @@ public class ExpertListAdapter extends BaseAdapter {
 		} else {
 			holder = (ExpertViewHolder)convertView.getTag();
 		}
+		holder.position = position;
 		
 		holder.nameText.setText(experts.get(position).getDoctorName());
 		holder.hospitalText.setText(experts.get(position).getHospitalName());
@@ -99,9 +100,13 @@ public class ExpertListAdapter extends BaseAdapter {
 		if( !experts.get(position).isRefresh() ) {
 			System.out.println("position " + position);
 			experts.get(position).setRefresh(true);
-			// The updater writes into this holder but stores the count by position; the two can
-			// refer to different rows if the view is rebound before the reply.
+			// The updater writes into this holder only while it still shows this position; the
+			// count is stored by position either way.
 			loadCount(experts.get(position).getHospitalNo(), experts.get(position).getWorkId(), position, new ExpertCountUpdater(this,holder));
+		}else {
+			// A recycled row may still show the spinner of another expert's request.
+			holder.ticketLayout.setVisibility(View.VISIBLE);
+			holder.progress.setVisibility(View.INVISIBLE);
 		}
 		
 		return convertView;
@@ -120,12 +125,12 @@ public class ExpertListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Receives the parsed ticket count for a position, or an error when the reply cannot be
-	 * parsed.
+	 * Receives the parsed ticket count for a position, or an error when the request fails or the
+	 * reply cannot be parsed.
 	 */
 	interface CountCallback {
 		public void onCount(int count, int position);
-		public void onError();
+		public void onError(int position);
 	}
 	
 	class ExpertViewHolder {
@@ -136,6 +141,7 @@ public class ExpertListAdapter extends BaseAdapter {
 		TextView countText;
 		ProgressBar progress;
 		LinearLayout ticketLayout;
+		int position; // the position the row shows now
 
 		private ExpertViewHolder() {}
 	}
