@@ -27,6 +27,7 @@ import com.norbeto.activity.SearchCityActivity;
 import com.norbeto.activity.SearchHospitalActivity;
 import com.norbeto.activity.UserLoginActivity;
 import com.norbeto.entity.CityEntity;
+import com.norbeto.entity.ExpertItemEntity;
 import com.norbeto.entity.HosCategoryEntity;
 import com.norbeto.entity.HospitalEntity;
 
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Locale;
+
+import booking.BookingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -266,5 +269,66 @@ public class BookingTest {
 		Intent schedule = next(doctors, ExGuaHaoDateActivity.class);
 		assertEquals(3, schedule.getIntExtra("docid", 0));
 		assertEquals("四川省人民医院", ((HospitalEntity) schedule.getSerializableExtra("hos")).getHospitalname());
+	}
+
+	static ExpertItemEntity expert(ListView list, int i) {
+		return (ExpertItemEntity) list.getAdapter().getItem(list.getHeaderViewsCount() + i);
+	}
+
+	/** Whether every doctor row on screen shows a count, and, if asked, the count of its own doctor. */
+	static boolean countsShown(ListView list, boolean ofItsDoctor) {
+		for (int i = list.getFirstVisiblePosition(); i <= list.getLastVisiblePosition(); i++) {
+			View row = list.getChildAt(i - list.getFirstVisiblePosition());
+			if (row.findViewById(R.id.count) == null) {
+				continue; // the list's header or footer
+			}
+			String count = ((TextView) row.findViewById(R.id.count)).getText().toString();
+			if (!row.findViewById(R.id.ticket_layout).isShown()
+					|| ofItsDoctor && !count.equals(String.valueOf(((ExpertItemEntity) list.getAdapter().getItem(i)).getCount()))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Test
+	public void keywordSearchWithoutHospitalAndCountsArrivingAfterScrolling() throws Exception {
+		BookingServer server = TestServer.get();
+		int first = server.addDoctor("心内医生1", "主治医师", 4, "心内科");
+		for (int i = 2; i <= 12; i++) {
+			server.addDoctor("心内医生" + i, "主治医师", 4, "心内科");
+		}
+		for (int n = 0; n < 24; n++) { // the last six keep one ticket, so they are listed last
+			server.book("13900044000", String.valueOf((first + 6 + n / 4) * 100 + 11), "病人" + n);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertListActivity.class).putExtra("cityId", "110100")
+				.putExtra("key", "心内医生");
+		ExpertListActivity doctors = Robolectric.buildActivity(ExpertListActivity.class, intent).setup().get();
+		ListView list = ((PullToRefreshListView) doctors.findViewById(R.id.listview)).getRefreshableView();
+		TestServer.waitFor(() -> rows(list) == 10 && list.getChildCount() > 2 && countsShown(list, false));
+		for (int i = 0; i < 10; i++) {
+			assertTrue(expert(list, i).getDoctorName().startsWith("心内医生"));
+		}
+
+		// a ticket more is taken on the last rows; the list is scrolled to its end and back before their counts arrive
+		int shown = list.getLastVisiblePosition() - list.getHeaderViewsCount();
+		for (int n = 0; n < 6; n++) {
+			server.book("13900044000", String.valueOf((first + 6 + n) * 100 + 11), "病人");
+		}
+		int step = list.getChildAt(list.getChildCount() / 2).getHeight();
+		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
+			list.scrollListBy(step);
+		}
+		for (int i = 0; i < 20 && list.getFirstVisiblePosition() > list.getHeaderViewsCount(); i++) {
+			list.scrollListBy(-step);
+		}
+		TestServer.waitFor(() -> {
+			for (int i = Math.max(shown + 1, 6); i < 10; i++) {
+				if (expert(list, i).getCount() != 0) return false;
+			}
+			return true;
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(countsShown(list, true));
 	}
 }

@@ -69,16 +69,16 @@ public class ExpertListActivity extends BaseActivity implements
 		// here and is not caught.
 		cityId = Integer.valueOf(this.getIntent().getExtras()
 				.getString("cityId"));
-		// The remaining extras are optional. The first missing or non-numeric value throws, the
-		// rest of the block is skipped, and the untouched fields keep their defaults (0, "" or
-		// null).
+		// The remaining extras are optional: a missing id counts as 0. The first non-numeric value
+		// throws, the rest of the block is skipped, and the untouched fields keep their defaults
+		// (0, "" or null).
 		try {
 			hospital = (HospitalEntity) getIntent().getExtras()
 					.getSerializable("hos");
 			hospitalId = Integer.valueOf(this.getIntent().getExtras()
-					.getString("hospitalId")); // 医院id
+					.getString("hospitalId", "0")); // 医院id
 			departId = Integer.valueOf(this.getIntent().getExtras()
-					.getString("departId")); // 科室id
+					.getString("departId", "0")); // 科室id
 			searchKey = this.getIntent().getExtras().getString("key"); // 搜索关键字
 		} catch (Exception e) {
 			e.printStackTrace();
