@@ -269,6 +269,17 @@ public class BookingTest {
 		Intent schedule = next(doctors, ExGuaHaoDateActivity.class);
 		assertEquals(3, schedule.getIntExtra("docid", 0));
 		assertEquals("四川省人民医院", ((HospitalEntity) schedule.getSerializableExtra("hos")).getHospitalname());
+
+		// back from the login screen the list's request opened (104 → 105): page 1 again, then paging on
+		swipeUp(pull);
+		swipeUp(pull);
+		TestServer.waitFor(() -> rows(list) == 11);
+		shadowOf(doctors).callOnActivityResult(104, 105, null);
+		TestServer.waitFor(() -> rows(list) == 10);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, pull.getMode());
+		swipeUp(pull);
+		swipeUp(pull);
+		TestServer.waitFor(() -> rows(list) == 11);
 	}
 
 	static ExpertItemEntity expert(ListView list, int i) {

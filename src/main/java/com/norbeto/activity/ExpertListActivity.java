@@ -193,6 +193,8 @@ public class ExpertListActivity extends BaseActivity implements
 		// well.
 		switch (resultCode) {
 		case 105:
+			pageNo = 1;
+			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			loadPage(1);
 			break;
 		case 106:
