@@ -66,6 +66,12 @@ public class ScheduleDateAdapter extends BaseAdapter{
 			holder.content = (LinearLayout)convertView.findViewById(R.id.content);
 			holder.month = (TextView)convertView.findViewById(R.id.month);
 			holder.year = (TextView)convertView.findViewById(R.id.year);
+			convertView.setTag(holder);
+		}else{
+			holder = (DateViewHolder) convertView.getTag();
+			// A recycled row drops the sub-items of the date it showed before.
+			holder.content.removeAllViews();
+		}
 			// Each SelWork is inflated into its own sub-item and appended to content in list
 			// order.
 			for(int i=0;i<worksByDate.get(dates.get(position)).size();i++){
@@ -136,10 +142,6 @@ public class ScheduleDateAdapter extends BaseAdapter{
 					line.setVisibility(View.GONE);
 				}
 			}
-			convertView.setTag(holder);
-		}else{
-			holder = (DateViewHolder) convertView.getTag();
-		}
 		
 		List<SelWork> selWorks = worksByDate.get(dates.get(position));
 		

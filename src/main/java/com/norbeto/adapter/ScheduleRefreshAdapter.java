@@ -84,6 +84,8 @@ public class ScheduleRefreshAdapter extends BaseAdapter{
 			convertView.setTag(dateHeaderViewHolder);
 		}else{
 			dateHeaderViewHolder = (DateHeaderViewHolder) convertView.getTag();
+			// A recycled or redrawn row drops the sub-items of its earlier render.
+			dateHeaderViewHolder.content.removeAllViews();
 		}
 		// Builds one sub-item per SelWorkEntity under this date, appended to content in list
 		// order.
