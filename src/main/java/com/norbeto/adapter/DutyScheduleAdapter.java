@@ -177,6 +177,7 @@ public class DutyScheduleAdapter extends BaseExpandableListAdapter {
 			remain.setVisibility(TextView.GONE);
 		}else {
 			countText.setTextColor(context.getResources().getColor(R.color.green));
+			countText.setTextSize(COUNT_TEXT_SIZE);
 			remain.setVisibility(TextView.VISIBLE);
 		}
 		
@@ -193,6 +194,7 @@ public class DutyScheduleAdapter extends BaseExpandableListAdapter {
 						remain.setVisibility(TextView.GONE);
 					}else {
 						countText.setTextColor(context.getResources().getColor(R.color.green));
+						countText.setTextSize(COUNT_TEXT_SIZE);
 						remain.setVisibility(TextView.VISIBLE);
 					}
 				}
@@ -206,6 +208,8 @@ public class DutyScheduleAdapter extends BaseExpandableListAdapter {
 	 */
 	private static String FULL_TEXT = "满";
 	private static int TEXT_SIZE = 16;
+	// A count with tickets left takes the count views' size from the layout again (14sp).
+	private static int COUNT_TEXT_SIZE = 14;
 	public class ScheduleItemHolder {
 		View divider;
 		TextView dayText;
