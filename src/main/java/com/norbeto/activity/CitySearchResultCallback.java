@@ -46,7 +46,7 @@ class CitySearchResultCallback implements ApiClient.ResponseCallback {
                     activity.cityAdapter.notifyDataSetChanged();
                 } else {
                     if (TextUtils.isEmpty(searchCity.getMsg())) {
-                        ToastUtils.showToast(activity, searchCity.getMsg());
+                        ToastUtils.showToast(activity, "搜索城市失败");
                     } else {
                         ToastUtils.showToast(activity, searchCity.getMsg());
                     }
