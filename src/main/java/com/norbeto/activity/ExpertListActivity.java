@@ -41,7 +41,7 @@ public class ExpertListActivity extends BaseActivity implements
 	private String searchKey = ""; // 搜索关键字
 
 	private int orderType = 2;
-	private int pageNo = 1; // 默认为第一页
+	int pageNo = 1; // 默认为第一页
 	private int pendingCount = 0;
 	boolean loaded = false; // 是否加载过
 
@@ -212,8 +212,8 @@ public class ExpertListActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number advances before the request. From pageNo 1, the first pull-up asks for
-		// page 2.
+		// The page number advances before the request, and ExpertListCallback steps it back if
+		// that page fails. From pageNo 1, the first pull-up asks for page 2.
 		pageNo++;
 		loadPage(pageNo);
 	}

@@ -41,6 +41,9 @@ class ExpertListCallback implements ResponseCallback{
 			ExpertEntity expertEntity = JsonUtil.fromJson(ExpertEntity.class,
 					incomeText);
 			if (expertEntity.getState() == 1) {
+				if (pageIndex > 1) {
+					activity.pageNo--;
+				}
 				ToastUtils.showToast(activity, expertEntity.getMsg());
 			} else {
 				if (expertEntity.getTotalCount() != 0) {
@@ -67,6 +70,9 @@ class ExpertListCallback implements ResponseCallback{
 				}
 			}
 		} else {
+			if (pageIndex > 1) {
+				activity.pageNo--;
+			}
 			if (TextUtils.isEmpty(errorText)) {
 				ToastUtils.showToast(activity, "获取专家列表失败");
 			} else {
