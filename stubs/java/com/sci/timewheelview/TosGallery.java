@@ -15,17 +15,16 @@ import android.widget.SpinnerAdapter;
  * app's calls: a vertical wheel over an adapter whose centred row is the selected one. A drag or a
  * fling moves the rows; when they come to rest the nearest row is snapped to the centre and the
  * end-of-fling listener is called. Every row of the adapter is laid out, which suits short lists.
- * The nested listener keeps the names its callers use: {@code b} with {@code a(TosGallery)}.
  */
 public class TosGallery extends AdapterView<SpinnerAdapter> {
 
 	/** Called when a drag or fling has settled on a row. */
-	public interface b {
-		void a(TosGallery v);
+	public interface OnEndFlingListener {
+		void onEndFling(TosGallery v);
 	}
 
 	private SpinnerAdapter adapter;
-	private b endFlingListener;
+	private OnEndFlingListener endFlingListener;
 	private int selected;
 	// how far the rows are scrolled, in pixels: selected * itemHeight when at rest
 	private int offset;
@@ -88,7 +87,7 @@ public class TosGallery extends AdapterView<SpinnerAdapter> {
 		});
 	}
 
-	public void setOnEndFlingListener(b listener) {
+	public void setOnEndFlingListener(OnEndFlingListener listener) {
 		endFlingListener = listener;
 	}
 
@@ -187,7 +186,7 @@ public class TosGallery extends AdapterView<SpinnerAdapter> {
 			scroller.startScroll(0, offset, 0, target - offset);
 			postDelayed(frame, 16);
 		} else if (endFlingListener != null) {
-			endFlingListener.a(this);
+			endFlingListener.onEndFling(this);
 		}
 	}
 }

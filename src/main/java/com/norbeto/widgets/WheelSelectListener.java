@@ -7,7 +7,7 @@ import com.sci.timewheelview.TosGallery;
 /**
  * Registered through setOnEndFlingListener on the period wheel.
  */
-class WheelSelectListener implements TosGallery.b {
+class WheelSelectListener implements TosGallery.OnEndFlingListener {
 	final BottomTimePickerDialog dialog;
 	
 	WheelSelectListener(BottomTimePickerDialog dialog){
@@ -15,7 +15,7 @@ class WheelSelectListener implements TosGallery.b {
 	}
 
 	@Override
-	public void a(TosGallery wheelView) {
+	public void onEndFling(TosGallery wheelView) {
 		// The cast requires each row's root view to be a TextView. The stored value is the label
 		// text as shown.
 		dialog.selectedPeriod = (((TextView) wheelView.getSelectedView()).getText().toString());
