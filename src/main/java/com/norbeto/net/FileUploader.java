@@ -46,7 +46,7 @@ public class FileUploader {
 			handler.sendMessage(handler.obtainMessage(MSG_NETWORK_ERROR, uploadProgress));
 		} else {
 			// Uploads on a new thread, and results come back through the handler.
-			new Thread(new UploadTask2(uploadProgress, endpoint, mParams, imagefiles, txtfiles)).start();
+			new Thread(new UploadRunnable(uploadProgress, endpoint, mParams, imagefiles, txtfiles)).start();
 		}
 	}
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * "myfile", then each entry of extraFiles as "myfile2", then the closing boundary. It reports
  * through FileUploader.handler with what 0 (start), 1 (progress) and 2 (finish).
  */
-class UploadTask2 implements Runnable {
+class UploadRunnable implements Runnable {
 
 	private final UploadTask progress;
 
@@ -39,7 +39,7 @@ class UploadTask2 implements Runnable {
 
 	private final List extraFiles;
 
-	UploadTask2(UploadTask progress, String url,
+	UploadRunnable(UploadTask progress, String url,
 
 	Map params, List files, List extraFiles) {
 
