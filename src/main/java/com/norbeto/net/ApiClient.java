@@ -51,7 +51,6 @@ public class ApiClient {
 		// With no network, the callback gets CODE_NO_NETWORK right away and no request is made.
 		if (!checkNetwork(ctx, callback)) { return; }
 		try {
-			SignUtil du = new SignUtil();
 			// The same signature is sent as a header whether or not params exist.
 			String sign = SignUtil.signParams(params);
 			if (params != null) {
@@ -72,7 +71,6 @@ public class ApiClient {
 	public static void requestAuthorized(Context ctx, int method, String url, Map<String, String> params, ResponseCallback callback) {
 		if (!checkNetwork(ctx, callback)) { return; }
 		try {
-            SignUtil du = new SignUtil();
             String sign = SignUtil.signParams(params);
             if (params != null) {
             	doRequest(ctx, url, method, true, new RequestParams(params), sign, new TextResponseHandler(ctx, url, callback));

@@ -34,7 +34,6 @@ public class FileUploader {
 
 	public static void upload(Context context, String endpoint, Map<String, String> mParams, List<File> imagefiles, List<File> txtfiles, UploadTask uploadProgress) {
 		try {
-            SignUtil du = new SignUtil();
             params = SignUtil.signParams(mParams);
 		} catch (Exception e) {
 			// A signing failure still proceeds with the upload, and params keeps its previous
