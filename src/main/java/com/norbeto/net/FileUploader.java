@@ -16,10 +16,10 @@ public class FileUploader {
 	 * These what-codes must match the cases in UploadHandler: 0 start, 1 progress, 2 finish, 3
 	 * network error.
 	 */
-	private static final int MSG_START = 0;
-	private static final int MSG_PROGRESS = 1;
-	private static final int MSG_FINISH = 2;
-	private static final int MSG_NETWORK_ERROR = 3;
+	static final int MSG_START = 0;
+	static final int MSG_PROGRESS = 1;
+	static final int MSG_FINISH = 2;
+	static final int MSG_NETWORK_ERROR = 3;
 	/**
 	 * Signature of the most recent upload, stored statically, so concurrent uploads overwrite each
 	 * other's value.

@@ -12,13 +12,13 @@ class UploadHandler extends Handler {
 		FileUploader.UploadProgressCallback listener = uploadTask.listener;
 		if (listener != null) {
 			switch (msg.what) {
-			case 0:
+			case FileUploader.MSG_START:
 				listener.onStart();
 				break;
-			case 1:
+			case FileUploader.MSG_PROGRESS:
 				listener.onProgress(uploadTask.fileIndex, uploadTask.totalFiles, uploadTask.sentSize, uploadTask.totalSize);
 				break;
-			case 2:
+			case FileUploader.MSG_FINISH:
 				// arg1 picks the outcome: 0 success, 1 failure with the task's message, 2 expired
 				// token, and anything else a generic failure with code -1.
 				if (msg.arg1 == 0) {
@@ -31,7 +31,7 @@ class UploadHandler extends Handler {
 					listener.onFinish(false, -1, "上传失败!");
 				}
 				break;
-			case 3:
+			case FileUploader.MSG_NETWORK_ERROR:
 				listener.onFinish(false, -1, "网络错误，请检查网络!");
 				break;
 			}

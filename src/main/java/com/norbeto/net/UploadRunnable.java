@@ -62,7 +62,7 @@ class UploadRunnable implements Runnable {
 		msg.obj = progress;
 
 		// upload started
-		msg.what = 0;
+		msg.what = FileUploader.MSG_START;
 
 		FileUploader.handler.sendMessage(msg);
 
@@ -226,7 +226,7 @@ class UploadRunnable implements Runnable {
 								msg.obj = progress;
 
 								// upload progress
-								msg.what = 1;
+								msg.what = FileUploader.MSG_PROGRESS;
 
 								FileUploader.handler.sendMessage(msg);
 
@@ -313,7 +313,7 @@ class UploadRunnable implements Runnable {
 								msg.obj = progress;
 
 								// upload progress
-								msg.what = 1;
+								msg.what = FileUploader.MSG_PROGRESS;
 
 								FileUploader.handler.sendMessage(msg);
 
@@ -350,7 +350,7 @@ class UploadRunnable implements Runnable {
 			Log.i("searverInterface", "2");
 			// Only status 200 counts as success; the reply is read as lines joined without
 			// separators and parsed as JSON with "state" and "msg".
-			if (responStatus == 200) {
+			if (responStatus == StatusCodes.CODE_OK) {
 
 				Log.i("searverInterface", "3");
 				DataInputStream responseStream = new DataInputStream(
@@ -372,7 +372,7 @@ class UploadRunnable implements Runnable {
 				JSONObject json = new JSONObject(buffer.toString());
 
 				// upload finished
-				msg.what = 2;
+				msg.what = FileUploader.MSG_FINISH;
 
 				// arg1 carries the server's own state value, unlike the fixed 3 used on failure.
 				msg.arg1 = json.getInt("state");
@@ -413,7 +413,7 @@ class UploadRunnable implements Runnable {
 			// a fresh message, since earlier ones may already be queued
 			msg = FileUploader.handler.obtainMessage();
 
-			msg.what = 2;
+			msg.what = FileUploader.MSG_FINISH;
 
 			msg.arg1 = 3;
 
