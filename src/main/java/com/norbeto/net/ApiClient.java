@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.inpase.registration.R;
 import com.norbeto.activity.UserLoginActivity;
+import com.norbeto.entity.Values;
 import com.norbeto.utils.InphaseLog;
 import com.norbeto.utils.NetworkUtil;
 import com.norbeto.utils.PreferenceHelper;
@@ -261,7 +262,7 @@ public class ApiClient {
 								R.string.error_token_failure), etag);// token 超时
 						((Activity) context).startActivityForResult(
 								new Intent(context, UserLoginActivity.class),
-								104);
+								Values.LOGIN);
 						return;
 					}
 				} catch (Exception e) {
