@@ -116,39 +116,39 @@ class UploadRunnable implements Runnable {
 							"multipart/form-data"))
 							.append(";boundary=").append(boundary).toString());
 
-			StringBuilder sb1 = new StringBuilder();
+			StringBuilder textParts = new StringBuilder();
 
 			// Each entry becomes one text part. Keys and values are cast to String, so any other
 			// type throws here and the upload ends with the failure message (arg1 3).
 			for (Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {
 
-				sb1.append("--");
+				textParts.append("--");
 
-				sb1.append(boundary);
+				textParts.append(boundary);
 
-				sb1.append("\r\n");
+				textParts.append("\r\n");
 
-				sb1.append("Content-Disposition: form-data; name=\""
+				textParts.append("Content-Disposition: form-data; name=\""
 						+ (String) entry.getKey() + "\"\r\n");
 
-				sb1.append(new StringBuilder("Content-Type: text/plain; charset=")
+				textParts.append(new StringBuilder("Content-Type: text/plain; charset=")
 						.append("UTF-8").append("\r\n").toString());
 
-				sb1.append(new StringBuilder("Content-Transfer-Encoding: 8bit")
+				textParts.append(new StringBuilder("Content-Transfer-Encoding: 8bit")
 						.append("\r\n").toString());
 
-				sb1.append("\r\n");
+				textParts.append("\r\n");
 
-				sb1.append((String) entry.getValue());
+				textParts.append((String) entry.getValue());
 
-				sb1.append("\r\n");
+				textParts.append("\r\n");
 
 			}
 
 			writeStream = new DataOutputStream(urlConnection.getOutputStream());
 
 			// Text parts go out before any file part; the server sees them in this order.
-			writeStream.write(sb1.toString().getBytes());
+			writeStream.write(textParts.toString().getBytes());
 
 			int fileSize = 0;
 
