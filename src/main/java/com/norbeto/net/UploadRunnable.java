@@ -79,7 +79,7 @@ class UploadRunnable implements Runnable {
 		StringBuilder buffer = new StringBuilder();
 
 		// 0: failed, 1: succeeded
-		int uploadFLag = 0;
+		int uploadFlag = 0;
 
 		try {
 
@@ -357,12 +357,12 @@ class UploadRunnable implements Runnable {
 
 				urlConnection.getInputStream());
 
-				BufferedReader localBufferedReader = new BufferedReader(
+				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(responseStream));
 
 				String line = null;
 
-				while ((line = localBufferedReader.readLine()) != null) {
+				while ((line = reader.readLine()) != null) {
 
 					buffer.append(line);
 
@@ -384,7 +384,7 @@ class UploadRunnable implements Runnable {
 				FileUploader.handler.sendMessage(msg);
 
 				// set only once the finish message is sent, so a reply that fails to parse ends below
-				uploadFLag = 1;
+				uploadFlag = 1;
 
 			} else {
 				Log.i("searverInterface", "5");
@@ -408,7 +408,7 @@ class UploadRunnable implements Runnable {
 		Log.i("ServiceInterface", "returnStr=" + buffer);
 
 		// Any non-200 status, timeout or exception ends here as what 2 with arg1 3.
-		if (uploadFLag == 0) {
+		if (uploadFlag == 0) {
 
 			// a fresh message, since earlier ones may already be queued
 			msg = FileUploader.handler.obtainMessage();
