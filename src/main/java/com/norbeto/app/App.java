@@ -115,7 +115,7 @@ public class App extends Application {
         // Logs every tracked activity each time, not only the one just added.
         for (Activity a : activities) {
         	if (a != null) {
-        		InphaseLog.logInfoTaggedC("activity", "--" + a.getClass().getName());
+        		InphaseLog.logInfoTagged("activity", "--" + a.getClass().getName());
         	}
 		}
     }

@@ -20,7 +20,7 @@ public class InphaseLog {
 		}
 	}
 
-	public static void logInfoTaggedC(String tag, String msg) {
+	public static void logInfoTagged(String tag, String msg) {
 		if (DEBUG) {
 			Log.i(tag, msg);
 		}
