@@ -119,9 +119,9 @@ public class DateUtils {
 	}
 	
 	public static String formatMonthDay(long time){
-		SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("MM月dd日");
+		SimpleDateFormat format = new SimpleDateFormat("MM月dd日");
 		Date date = new Date(time);
-		return hourMinuteFormat.format(date);
+		return format.format(date);
 	}
 	
 	public static String formatHourMinute(long time){
@@ -131,19 +131,19 @@ public class DateUtils {
 	}
 	
 	public static String formatMonth(long time){
-		SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("MM");
+		SimpleDateFormat format = new SimpleDateFormat("MM");
 		Date date = new Date(time);
-		return hourMinuteFormat.format(date);
+		return format.format(date);
 	}
 	public static String formatYear(long time){
-		SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("yyyy");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy");
 		Date date = new Date(time);
-		return hourMinuteFormat.format(date);
+		return format.format(date);
 	}
 	public static String formatHour(long time){
-		SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("HH");
+		SimpleDateFormat format = new SimpleDateFormat("HH");
 		Date date = new Date(time);
-		return hourMinuteFormat.format(date);
+		return format.format(date);
 	}
 	
 	public static String formatSmartTime(long time){
