@@ -24,7 +24,7 @@ public class FileUploader {
 	 * Signature of the most recent upload, stored statically, so concurrent uploads overwrite each
 	 * other's value.
 	 */
-	static String params = "";
+	static String sign = "";
 
 	/**
 	 * Created when the class loads, so it binds to that thread's looper. That thread must have
@@ -32,11 +32,11 @@ public class FileUploader {
 	 */
 	static Handler handler = new UploadHandler();
 
-	public static void upload(Context context, String endpoint, Map<String, String> mParams, List<File> imagefiles, List<File> txtfiles, UploadTask uploadProgress) {
+	public static void upload(Context context, String endpoint, Map<String, String> mParams, List<File> imagefiles, List<File> extraFiles, UploadTask uploadProgress) {
 		try {
-            params = SignUtil.signParams(mParams);
+            sign = SignUtil.signParams(mParams);
 		} catch (Exception e) {
-			// A signing failure still proceeds with the upload, and params keeps its previous
+			// A signing failure still proceeds with the upload, and sign keeps its previous
 			// value.
 			e.printStackTrace();
 		}
@@ -45,7 +45,7 @@ public class FileUploader {
 			handler.sendMessage(handler.obtainMessage(MSG_NETWORK_ERROR, uploadProgress));
 		} else {
 			// Uploads on a new thread, and results come back through the handler.
-			new Thread(new UploadRunnable(uploadProgress, endpoint, mParams, imagefiles, txtfiles)).start();
+			new Thread(new UploadRunnable(uploadProgress, endpoint, mParams, imagefiles, extraFiles)).start();
 		}
 	}
 

@@ -93,7 +93,7 @@ class UploadRunnable implements Runnable {
 			urlConnection.setRequestProperty("Authorization",
 					PreferenceHelper.getToken());
 			urlConnection.setRequestProperty(ApiClient.SIGN_PARAM,
-					FileUploader.params);
+					FileUploader.sign);
 			urlConnection.setRequestProperty(ApiClient.APP_KEY_PARAM,
 					ApiClient.APP_SECRET);
 
