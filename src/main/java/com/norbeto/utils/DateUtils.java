@@ -53,8 +53,7 @@ public class DateUtils {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		long time = Long.valueOf(timeStamp);
 		Date date = new Date(time * 1000L);
-		timeStamp = format.format(date);
-		return timeStamp;
+		return format.format(date);
 	}
 	
 	public static String formatDate(Date date, int type){
