@@ -62,7 +62,7 @@ class GuaHaoAddContactResponseHandler implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onProgress(int arg0, int arg1) {
+    public void onProgress(int progress, int total) {
 
     }
 

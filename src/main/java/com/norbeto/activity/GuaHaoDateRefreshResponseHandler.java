@@ -69,7 +69,7 @@ class GuaHaoDateRefreshResponseHandler implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onProgress(int arg0, int arg1) {
+    public void onProgress(int progress, int total) {
 
     }
 

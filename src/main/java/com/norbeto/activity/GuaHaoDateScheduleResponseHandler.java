@@ -193,7 +193,7 @@ class GuaHaoDateScheduleResponseHandler implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onProgress(int arg0, int arg1) {
+    public void onProgress(int progress, int total) {
 
     }
 

@@ -155,7 +155,7 @@ class GuaHaoRegisterResponseHandler implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onProgress(int arg0, int arg1) {
+    public void onProgress(int progress, int total) {
 
     }
 

@@ -85,7 +85,7 @@ class GuahaoDetailCardResponseHandler implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onProgress(int arg0, int arg1) {
+    public void onProgress(int progress, int total) {
 
     }
 
