@@ -352,7 +352,7 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 			params.put("card", card);
 		}
 		params.put("tel", phone);
-		ApiClient.requestAuthorized(GuaHaoActivity.this, -201,
+		ApiClient.requestAuthorized(GuaHaoActivity.this, ApiClient.METHOD_POST,
 				ApiUrls.getRegistrationByTypeUrl(), params,
 				new GuaHaoRegisterResponseHandler(this));
 	}
@@ -450,7 +450,7 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 		params.put("gender", sex + "");
 		params.put("certificateid", idCardInput.getText().toString());
 		params.put("phone", phoneInput.getText().toString());
-		ApiClient.requestAuthorized(this, -201,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST,
 				ApiUrls.getAddCommonPatientUrl(), params,
 				new GuaHaoAddContactResponseHandler(this));
 	}

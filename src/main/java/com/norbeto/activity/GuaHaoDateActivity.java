@@ -82,7 +82,7 @@ public class GuaHaoDateActivity extends BaseActivity {
 	private void loadSchedule() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("docid", docId + "");
-		ApiClient.requestPublic(this, -201,
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST,
 				ApiUrls.getWorkInfoUrl(), params,
 				new GuaHaoDateScheduleResponseHandler(this));
 
@@ -95,7 +95,7 @@ public class GuaHaoDateActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("hospitalNo", hosnum);
 		params.put("workId", workId);
-		ApiClient.requestPublic(this, -201,
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST,
 				ApiUrls.getRefreshWorkInfoUrl(), params,
 				new GuaHaoDateRefreshResponseHandler(this));
 

@@ -145,7 +145,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 	}
 
 	private void loadPersons() {
-		ApiClient.requestAuthorized(this, -201,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST,
 				ApiUrls.getCommonPatientListUrl(), null,
 				new GuahaoPersonListResponseHandler(this));
 	}
@@ -386,7 +386,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 		// could shift the index.
 		params.put("patientid",
 				persons.get(selectedIndex).getPatientId() + "");
-		ApiClient.requestAuthorized(this, -201,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST,
 				ApiUrls.getDeleteCommonPatientUrl(), params,
 				new GuahaoPersonDeleteResponseHandler(this));
 	}

@@ -145,7 +145,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 	private void loadDetail() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("patientid", person.getPatientId() + "");
-		ApiClient.requestAuthorized(this, -200,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_GET,
 				ApiUrls.getCommonPatientByIdUrl(), params,
 				new GuahaoDetailLoadResponseHandler(this));
 	}
@@ -300,7 +300,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 				params.put("birthday", birthday);
 				params.put("medicalCard", hosCard);
 				params.put("residentCard", lifeCard);
-				ApiClient.requestAuthorized(this, -201,
+				ApiClient.requestAuthorized(this, ApiClient.METHOD_POST,
 						ApiUrls.getUpdateCommonPatientUrl(), params,
 						new GuahaoDetailSaveResponseHandler(this));
 			}
@@ -393,7 +393,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 		params.put("patientid", person.getPatientId() + "");
 		params.put("hospitalNo", newHospital.getHospitalNo());
 		params.put("certificateid", person.getCertificateid());
-		ApiClient.requestAuthorized(this, -201, ApiUrls.getUpdateRealNameCardUrl(), params, 
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST, ApiUrls.getUpdateRealNameCardUrl(), params, 
 				new GuahaoDetailCardResponseHandler(this));
 	}
 
@@ -423,7 +423,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("hospitalid", hospital.getHospitalId());
 		params.put("realNameCardNumber", hospital.getRealNameCardNum());
-		ApiClient.requestAuthorized(this, -201, ApiUrls.getDeleteRealNameCardUrl(), params,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST, ApiUrls.getDeleteRealNameCardUrl(), params,
 				new GuahaoPersonDeleteCallback(this, cardView));
 	}
 
@@ -434,7 +434,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 		params.put("realNameCardNumber", hospital.getRealNameCardNum());
 		params.put("hospitalNo", hospital.getHospitalNo());
 		params.put("certificateid", person.getCertificateid());
-		ApiClient.requestAuthorized(this, -201, ApiUrls.getUpdateRealNameCardUrl(), params,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST, ApiUrls.getUpdateRealNameCardUrl(), params,
 				new GuahaoCardUpdateCallback(this, cardView, hospital));
 	}
 }

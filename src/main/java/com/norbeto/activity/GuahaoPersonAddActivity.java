@@ -134,8 +134,7 @@ public class GuahaoPersonAddActivity extends BaseActivity implements
 				data.put("birthday", birthday);
 				data.put("medicalCard", hospitalCard);
 				data.put("residentCard", lifeCard);
-				int requestCode = -201;
-				ApiClient.requestAuthorized(this, requestCode,
+				ApiClient.requestAuthorized(this, ApiClient.METHOD_POST,
 						ApiUrls.getAddCommonPatientUrl(), data,
 						new GuahaoPersonAddCallback(this));
 			}
