@@ -20,6 +20,7 @@ import com.norbeto.entity.Doctor;
 import com.norbeto.entity.GuahaoPerson;
 import com.norbeto.entity.HospitalEntity;
 import com.norbeto.entity.SelWork;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.IdCardUtils;
@@ -419,12 +420,12 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 			cardNumInput.setText(data.getExtras().getString("cardnum"));
 			cardPhoneInput.setText(person1.getPhone()+ "");
 			break;
-		case 106:
+		case Values.LOGIN_CACEL:
 			finish();
 			break;
 		// Repeats the last submission using the current form contents, without running the onClick
 		// validation again.
-		case 105:
+		case Values.LOGIN_SUCCEED:
 			if (idCardLayout.getVisibility() == View.VISIBLE) {
 				register(sex, nameInput.getText().toString(), idCardInput
 						.getText().toString(), "", phoneInput.getText()

@@ -16,6 +16,7 @@ import com.inpase.registration.R;
 import com.norbeto.base.BaseActivity;
 import com.norbeto.entity.GuahaoHospital;
 import com.norbeto.entity.GuahaoPerson;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.IdCardUtils;
@@ -351,7 +352,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 			break;
 		case R.id.add:
 			Intent mIntent = new Intent(this, BindShiMingCardAtivity.class);
-			mIntent.putExtra("type", 103);
+			mIntent.putExtra("type", Values.GUAHAO_PERSON_ADD_TRUENAMECARD);
 			// The bind screen is opened with type 103. Its result arrives in onActivityResult with
 			// resultCode 0.
 			startActivityForResult(mIntent, 0);
@@ -376,10 +377,10 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 				bindHospitalCard();
 			}
 			break;
-		case 105:
+		case Values.LOGIN_SUCCEED:
 			loadDetail();
 			break;
-		case 106:
+		case Values.LOGIN_CACEL:
 			finish();
 			break;
 		}

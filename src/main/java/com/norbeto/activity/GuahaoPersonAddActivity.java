@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.inpase.registration.R;
 import com.norbeto.base.BaseActivity;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.IdCardUtils;
@@ -190,11 +191,11 @@ public class GuahaoPersonAddActivity extends BaseActivity implements
 		switch (resultCode) {
 		// 105 submits the form again. 106 closes the screen and falls through into default, which
 		// does nothing.
-		case 105: {
+		case Values.LOGIN_SUCCEED: {
 			submit();
 		}
 			break;
-		case 106: {
+		case Values.LOGIN_CACEL: {
 			finish();
 		}
 		default:
