@@ -43,8 +43,8 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 	LinearLayout trueNameLayout;
 	Button submitButton;
 	private WebView webView;
-	private TextView choiceView1;
-	private TextView choiceView;
+	private TextView trueNameChoiceView;
+	private TextView idCardChoiceView;
 	private TextView shimingTips;
 	EditText nameInput;
 	EditText idCardInput;
@@ -105,7 +105,7 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 		idCardLayout = (LinearLayout) findViewById(R.id.shenfengzhen_guahao);
 		trueNameLayout = (LinearLayout) findViewById(R.id.shimingka_layout);
 		int identifyCard = 0;
-		int adviceCard = 0;
+		int trueNameCard = 0;
 		// A flag value of 0 means the hospital accepts that card type, so 0 here enables the ID
 		// card tab.
 		if (hospital.getIscertificateid() == 0) {
@@ -117,13 +117,13 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 		// accepted (flag 0).
 		if (hospital.isIshospitalcard() == 0 || hospital.getIsmedicalcard() == 0
 				|| hospital.getIsresidentcard() == 0) {
-			adviceCard = 1;
+			trueNameCard = 1;
 		} else {
-			adviceCard = 0;
+			trueNameCard = 0;
 		}
 		// With both modes enabled, updateTabs is not called, so the starting tab is whatever the
 		// layout declares.
-		if (identifyCard == 1 && adviceCard == 1) {
+		if (identifyCard == 1 && trueNameCard == 1) {
 			idCardTab.setOnClickListener(this);
 			trueNameTab.setOnClickListener(this);
 		} else if (identifyCard == 1) {
@@ -144,10 +144,10 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 		webView.loadUrl(ApiUrls.getPromptUrl(hospital.getHospitalid(),
 				selWork.getWorkId()));
 
-		choiceView = (TextView) findViewById(R.id.choice);
-		choiceView.setOnClickListener(this);
-		choiceView1 = (TextView) findViewById(R.id.choice1);
-		choiceView1.setOnClickListener(this);
+		idCardChoiceView = (TextView) findViewById(R.id.choice);
+		idCardChoiceView.setOnClickListener(this);
+		trueNameChoiceView = (TextView) findViewById(R.id.choice1);
+		trueNameChoiceView.setOnClickListener(this);
 		nameInput = (EditText) findViewById(R.id.name);
 		idCardInput = (EditText) findViewById(R.id.id_card_num);
 		phoneInput = (EditText) findViewById(R.id.phone_num);
@@ -212,11 +212,11 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.choice:
-			Intent chioceIntent = new Intent();
-			chioceIntent.putExtra("type", 3);
-			chioceIntent.setClass(GuaHaoActivity.this,
+			Intent idCardChoiceIntent = new Intent();
+			idCardChoiceIntent.putExtra("type", 3);
+			idCardChoiceIntent.setClass(GuaHaoActivity.this,
 					GuahaoCommonActivity.class);
-			startActivityForResult(chioceIntent, 100);
+			startActivityForResult(idCardChoiceIntent, 100);
 			break;
 		// updateTabs resets both tab colours, so the grey for an unaccepted mode has to be
 		// reapplied after it.
@@ -309,12 +309,12 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.choice1:
-			Intent chioceIntent1 = new Intent();
-			chioceIntent1.putExtra("type", 4);
-			chioceIntent1.putExtra("hos", hospital);
-			chioceIntent1.setClass(GuaHaoActivity.this,
+			Intent trueNameChoiceIntent = new Intent();
+			trueNameChoiceIntent.putExtra("type", 4);
+			trueNameChoiceIntent.putExtra("hos", hospital);
+			trueNameChoiceIntent.setClass(GuaHaoActivity.this,
 					GuahaoCommonActivity.class);
-			startActivityForResult(chioceIntent1, 200);
+			startActivityForResult(trueNameChoiceIntent, 200);
 			break;
 		}
 	}
