@@ -394,8 +394,7 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 		// codes. Each branch except 106 and 105 reads data's extras, which must then be non-null.
 		switch (resultCode) {
 		case 200:
-			GuahaoPerson person = new GuahaoPerson();
-			person = (GuahaoPerson) data.getExtras().getSerializable("person");
+			GuahaoPerson person = (GuahaoPerson) data.getExtras().getSerializable("person");
 			nameInput.setText(person.getPaname());
 			idCardInput.setText(person.getCertificateid() + "");
 			phoneInput.setText(person.getPhone());
@@ -412,13 +411,12 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 			agreeCheck.setVisibility(View.INVISIBLE);
 			break;
 		case 300:
-			GuahaoPerson person1 = new GuahaoPerson();
-			person1 = (GuahaoPerson) data.getExtras()
+			GuahaoPerson cardHolder = (GuahaoPerson) data.getExtras()
 					.getSerializable("person");
 			// This type is later sent by register as the "type" parameter.
 			choiceType = data.getExtras().getInt("choictype");
 			cardNumInput.setText(data.getExtras().getString("cardnum"));
-			cardPhoneInput.setText(person1.getPhone()+ "");
+			cardPhoneInput.setText(cardHolder.getPhone()+ "");
 			break;
 		case Values.LOGIN_CACEL:
 			finish();
