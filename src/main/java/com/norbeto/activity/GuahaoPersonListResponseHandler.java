@@ -52,7 +52,7 @@ class GuahaoPersonListResponseHandler implements ApiClient.ResponseCallback {
                 if (state == 0) {
 
                     // data is parsed with the type token into a list of GuahaoPerson.
-                    List<GuahaoPerson> persons = (List<GuahaoPerson>) JsonUtil.fromJson(jo.getString("data"), new GuahaoPersonListTypeToken(this).getType());
+                    List<GuahaoPerson> persons = JsonUtil.fromJson(jo.getString("data"), new GuahaoPersonListTypeToken(this).getType());
 
                     // The list is replaced by the response's persons. A null or empty result
                     // clears the old entries and shows the empty view.
