@@ -425,7 +425,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 		params.put("hospitalid", hospital.getHospitalId());
 		params.put("realNameCardNumber", hospital.getRealNameCardNum());
 		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST, ApiUrls.getDeleteRealNameCardUrl(), params,
-				new GuahaoPersonDeleteCallback(this, cardView));
+				new GuahaoCardDeleteCallback(this, cardView));
 	}
 
 	private void unbindCard(TrueNameCardView cardView, GuahaoHospital hospital) {

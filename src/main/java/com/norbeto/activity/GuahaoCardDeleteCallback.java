@@ -16,13 +16,13 @@ import org.json.JSONObject;
  * Handles the server reply to deleting a patient card. The card view leaves the list only when the
  * reply has state 0.
  */
-class GuahaoPersonDeleteCallback implements ApiClient.ResponseCallback {
+class GuahaoCardDeleteCallback implements ApiClient.ResponseCallback {
 
     private final TrueNameCardView view;
 
     final GuahaoCommonDetailActivity activity;
 
-    GuahaoPersonDeleteCallback(GuahaoCommonDetailActivity activity, TrueNameCardView view) {
+    GuahaoCardDeleteCallback(GuahaoCommonDetailActivity activity, TrueNameCardView view) {
         this.activity = activity;
         this.view = view;
     }
