@@ -144,17 +144,17 @@ class GuaHaoDateScheduleResponseHandler implements ApiClient.ResponseCallback {
 
                     // Ids 5, 7 and 9 give "5,7,9". The empty check keeps a comma off the front,
                     // and with no ids the string stays empty.
-                    for (SelWorkEntity w : activity.works) {
+                    for (SelWorkEntity daySchedule : activity.works) {
 
-                        for (SelWork ww : w.getSelWorks()) {
+                        for (SelWork work : daySchedule.getSelWorks()) {
 
                             if (TextUtils.isEmpty(idBuilder)) {
 
-                                idBuilder.append(ww.getWorkId());
+                                idBuilder.append(work.getWorkId());
 
                             } else {
 
-                                idBuilder.append("," + ww.getWorkId());
+                                idBuilder.append("," + work.getWorkId());
 
                             }
 

@@ -336,12 +336,12 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 	}
 
 	private void showDatePicker() {
-		BottomDatePickerDialog timePickerDialog = new BottomDatePickerDialog(
+		BottomDatePickerDialog datePickerDialog = new BottomDatePickerDialog(
 				this, year, month, day);
-		timePickerDialog
+		datePickerDialog
 				.setOnDateSelectListener(new GuahaoDetailDateSelectListener(
 						GuahaoCommonDetailActivity.this));
-		timePickerDialog.show();
+		datePickerDialog.show();
 	}
 
 	@Override
