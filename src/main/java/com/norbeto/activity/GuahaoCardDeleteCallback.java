@@ -63,7 +63,7 @@ class GuahaoCardDeleteCallback implements ApiClient.ResponseCallback {
 
                     // This is the same action the add and update callbacks send, so one receiver
                     // refreshes the patient list after any of them.
-                    activity.sendBroadcast(new Intent("com.norbeto.refresh.guahaoperson"), Values.PERMISSION_BROADCAST);
+                    activity.sendBroadcast(new Intent(Values.ACTION_REFRESH_PERSON), Values.PERMISSION_BROADCAST);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -54,7 +54,7 @@ class GuahaoCardUpdateCallback implements ApiClient.ResponseCallback {
                     // The view shows the new data only after state 0. On a rejection it keeps the
                     // old values and only the message is toasted.
                     view.setData(hospital);
-                    activity.sendBroadcast(new Intent("com.norbeto.refresh.guahaoperson"), Values.PERMISSION_BROADCAST);
+                    activity.sendBroadcast(new Intent(Values.ACTION_REFRESH_PERSON), Values.PERMISSION_BROADCAST);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -59,7 +59,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 		if (receiver == null) {
 			receiver = new RefreshReceiver();
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.norbeto.refresh.guahaoperson");
+			filter.addAction(Values.ACTION_REFRESH_PERSON);
 			registerReceiver(receiver, filter, Values.PERMISSION_BROADCAST, null);
 		}
 	}

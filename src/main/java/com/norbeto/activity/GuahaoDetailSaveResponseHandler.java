@@ -54,7 +54,7 @@ class GuahaoDetailSaveResponseHandler implements ApiClient.ResponseCallback {
 
                     activity.sendBroadcast(new Intent(
 
-                            "com.norbeto.refresh.guahaoperson"), Values.PERMISSION_BROADCAST);
+                            Values.ACTION_REFRESH_PERSON), Values.PERMISSION_BROADCAST);
 
                     activity.setEditMode(false);
 

@@ -52,7 +52,7 @@ class GuahaoPersonAddCallback implements ApiClient.ResponseCallback {
                     // sent from this activity.
                     activity.finish();
 
-                    activity.sendBroadcast(new Intent("com.norbeto.refresh.guahaoperson"), Values.PERMISSION_BROADCAST);
+                    activity.sendBroadcast(new Intent(Values.ACTION_REFRESH_PERSON), Values.PERMISSION_BROADCAST);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
