@@ -93,10 +93,10 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 	private void initViews() {
 		// The date is expected as three "-"-separated parts, e.g. "yyyy-MM-dd" becomes
 		// "yyyy年MM月dd". Fewer than three parts throws ArrayIndexOutOfBoundsException.
-		String[] items = date.split("-");
+		String[] dateParts = date.split("-");
 		tipsView = (TextView) findViewById(R.id.title_tips);
 		tipsView.setText(getString(R.string.title_tips_value,
-				items[0]+"年"+items[1]+"月"+items[2], UiUtils.getDayPeriod(selWork
+				dateParts[0]+"年"+dateParts[1]+"月"+dateParts[2], UiUtils.getDayPeriod(selWork
 						.getDutytime()), doctor.getDoctorName()));
 
 		shimingTips = (TextView) findViewById(R.id.shimingka_tips);

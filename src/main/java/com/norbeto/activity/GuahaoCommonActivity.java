@@ -136,9 +136,9 @@ public class GuahaoCommonActivity extends BaseActivity implements
 		progressView = (ProgressView) findViewById(R.id.progress);
 		listView = (SwipeMenuListView) findViewById(R.id.guahao_list_view);
 		listView.setAdapter(adapter);
-		GuahaoCommonMenuItemListener mMenuItemListener = new GuahaoCommonMenuItemListener(
+		GuahaoCommonMenuItemListener menuCreator = new GuahaoCommonMenuItemListener(
 				this);
-		listView.setMenuCreator(mMenuItemListener);
+		listView.setMenuCreator(menuCreator);
 		listView.setOnMenuItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		listView.setOnItemClickListener(this);

@@ -81,8 +81,8 @@ public class GuahaoPersonAddActivity extends BaseActivity implements
 		// call fires onCheckedChanged and genderCode becomes 1 instead of staying 0.
 		sexGroup = (RadioGroup) findViewById(R.id.g_sex_group);
 		sexGroup.setOnCheckedChangeListener(this);
-		RadioButton radioButton=(RadioButton) findViewById(R.id.g_sex_nan);
-		radioButton.setChecked(true);
+		RadioButton maleRadio=(RadioButton) findViewById(R.id.g_sex_nan);
+		maleRadio.setChecked(true);
 	}
 	
 	/**
