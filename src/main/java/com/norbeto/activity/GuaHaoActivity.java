@@ -20,6 +20,7 @@ import com.norbeto.entity.Doctor;
 import com.norbeto.entity.GuahaoPerson;
 import com.norbeto.entity.HospitalEntity;
 import com.norbeto.entity.SelWork;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.IdCardUtils;
@@ -42,8 +43,8 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 	LinearLayout trueNameLayout;
 	Button submitButton;
 	private WebView webView;
-	private TextView choiceView1;
-	private TextView choiceView;
+	private TextView trueNameChoiceView;
+	private TextView idCardChoiceView;
 	private TextView shimingTips;
 	EditText nameInput;
 	EditText idCardInput;
@@ -92,10 +93,10 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 	private void initViews() {
 		// The date is expected as three "-"-separated parts, e.g. "yyyy-MM-dd" becomes
 		// "yyyy年MM月dd". Fewer than three parts throws ArrayIndexOutOfBoundsException.
-		String[] items = date.split("-");
+		String[] dateParts = date.split("-");
 		tipsView = (TextView) findViewById(R.id.title_tips);
 		tipsView.setText(getString(R.string.title_tips_value,
-				items[0]+"年"+items[1]+"月"+items[2], UiUtils.getDayPeriod(selWork
+				dateParts[0]+"年"+dateParts[1]+"月"+dateParts[2], UiUtils.getDayPeriod(selWork
 						.getDutytime()), doctor.getDoctorName()));
 
 		shimingTips = (TextView) findViewById(R.id.shimingka_tips);
@@ -104,7 +105,7 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 		idCardLayout = (LinearLayout) findViewById(R.id.shenfengzhen_guahao);
 		trueNameLayout = (LinearLayout) findViewById(R.id.shimingka_layout);
 		int identifyCard = 0;
-		int adviceCard = 0;
+		int trueNameCard = 0;
 		// A flag value of 0 means the hospital accepts that card type, so 0 here enables the ID
 		// card tab.
 		if (hospital.getIscertificateid() == 0) {
@@ -116,13 +117,13 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 		// accepted (flag 0).
 		if (hospital.isIshospitalcard() == 0 || hospital.getIsmedicalcard() == 0
 				|| hospital.getIsresidentcard() == 0) {
-			adviceCard = 1;
+			trueNameCard = 1;
 		} else {
-			adviceCard = 0;
+			trueNameCard = 0;
 		}
 		// With both modes enabled, updateTabs is not called, so the starting tab is whatever the
 		// layout declares.
-		if (identifyCard == 1 && adviceCard == 1) {
+		if (identifyCard == 1 && trueNameCard == 1) {
 			idCardTab.setOnClickListener(this);
 			trueNameTab.setOnClickListener(this);
 		} else if (identifyCard == 1) {
@@ -143,10 +144,10 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 		webView.loadUrl(ApiUrls.getPromptUrl(hospital.getHospitalid(),
 				selWork.getWorkId()));
 
-		choiceView = (TextView) findViewById(R.id.choice);
-		choiceView.setOnClickListener(this);
-		choiceView1 = (TextView) findViewById(R.id.choice1);
-		choiceView1.setOnClickListener(this);
+		idCardChoiceView = (TextView) findViewById(R.id.choice);
+		idCardChoiceView.setOnClickListener(this);
+		trueNameChoiceView = (TextView) findViewById(R.id.choice1);
+		trueNameChoiceView.setOnClickListener(this);
 		nameInput = (EditText) findViewById(R.id.name);
 		idCardInput = (EditText) findViewById(R.id.id_card_num);
 		phoneInput = (EditText) findViewById(R.id.phone_num);
@@ -211,11 +212,11 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.choice:
-			Intent chioceIntent = new Intent();
-			chioceIntent.putExtra("type", 3);
-			chioceIntent.setClass(GuaHaoActivity.this,
+			Intent idCardChoiceIntent = new Intent();
+			idCardChoiceIntent.putExtra("type", 3);
+			idCardChoiceIntent.setClass(GuaHaoActivity.this,
 					GuahaoCommonActivity.class);
-			startActivityForResult(chioceIntent, 100);
+			startActivityForResult(idCardChoiceIntent, 100);
 			break;
 		// updateTabs resets both tab colours, so the grey for an unaccepted mode has to be
 		// reapplied after it.
@@ -308,12 +309,12 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.choice1:
-			Intent chioceIntent1 = new Intent();
-			chioceIntent1.putExtra("type", 4);
-			chioceIntent1.putExtra("hos", hospital);
-			chioceIntent1.setClass(GuaHaoActivity.this,
+			Intent trueNameChoiceIntent = new Intent();
+			trueNameChoiceIntent.putExtra("type", 4);
+			trueNameChoiceIntent.putExtra("hos", hospital);
+			trueNameChoiceIntent.setClass(GuaHaoActivity.this,
 					GuahaoCommonActivity.class);
-			startActivityForResult(chioceIntent1, 200);
+			startActivityForResult(trueNameChoiceIntent, 200);
 			break;
 		}
 	}
@@ -352,7 +353,7 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 			params.put("card", card);
 		}
 		params.put("tel", phone);
-		ApiClient.requestAuthorized(GuaHaoActivity.this, -201,
+		ApiClient.requestAuthorized(GuaHaoActivity.this, ApiClient.METHOD_POST,
 				ApiUrls.getRegistrationByTypeUrl(), params,
 				new GuaHaoRegisterResponseHandler(this));
 	}
@@ -393,8 +394,7 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 		// codes. Each branch except 106 and 105 reads data's extras, which must then be non-null.
 		switch (resultCode) {
 		case 200:
-			GuahaoPerson person = new GuahaoPerson();
-			person = (GuahaoPerson) data.getExtras().getSerializable("person");
+			GuahaoPerson person = (GuahaoPerson) data.getExtras().getSerializable("person");
 			nameInput.setText(person.getPaname());
 			idCardInput.setText(person.getCertificateid() + "");
 			phoneInput.setText(person.getPhone());
@@ -411,20 +411,19 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 			agreeCheck.setVisibility(View.INVISIBLE);
 			break;
 		case 300:
-			GuahaoPerson person1 = new GuahaoPerson();
-			person1 = (GuahaoPerson) data.getExtras()
+			GuahaoPerson cardHolder = (GuahaoPerson) data.getExtras()
 					.getSerializable("person");
 			// This type is later sent by register as the "type" parameter.
 			choiceType = data.getExtras().getInt("choictype");
 			cardNumInput.setText(data.getExtras().getString("cardnum"));
-			cardPhoneInput.setText(person1.getPhone()+ "");
+			cardPhoneInput.setText(cardHolder.getPhone()+ "");
 			break;
-		case 106:
+		case Values.LOGIN_CACEL:
 			finish();
 			break;
 		// Repeats the last submission using the current form contents, without running the onClick
 		// validation again.
-		case 105:
+		case Values.LOGIN_SUCCEED:
 			if (idCardLayout.getVisibility() == View.VISIBLE) {
 				register(sex, nameInput.getText().toString(), idCardInput
 						.getText().toString(), "", phoneInput.getText()
@@ -450,7 +449,7 @@ public class GuaHaoActivity extends BaseActivity implements View.OnClickListener
 		params.put("gender", sex + "");
 		params.put("certificateid", idCardInput.getText().toString());
 		params.put("phone", phoneInput.getText().toString());
-		ApiClient.requestAuthorized(this, -201,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST,
 				ApiUrls.getAddCommonPatientUrl(), params,
 				new GuaHaoAddContactResponseHandler(this));
 	}

@@ -59,7 +59,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 		if (receiver == null) {
 			receiver = new RefreshReceiver();
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.norbeto.refresh.guahaoperson");
+			filter.addAction(Values.ACTION_REFRESH_PERSON);
 			registerReceiver(receiver, filter, Values.PERMISSION_BROADCAST, null);
 		}
 	}
@@ -136,16 +136,16 @@ public class GuahaoCommonActivity extends BaseActivity implements
 		progressView = (ProgressView) findViewById(R.id.progress);
 		listView = (SwipeMenuListView) findViewById(R.id.guahao_list_view);
 		listView.setAdapter(adapter);
-		GuahaoCommonMenuItemListener mMenuItemListener = new GuahaoCommonMenuItemListener(
+		GuahaoCommonMenuItemListener menuCreator = new GuahaoCommonMenuItemListener(
 				this);
-		listView.setMenuCreator(mMenuItemListener);
+		listView.setMenuCreator(menuCreator);
 		listView.setOnMenuItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		listView.setOnItemClickListener(this);
 	}
 
 	private void loadPersons() {
-		ApiClient.requestAuthorized(this, -201,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST,
 				ApiUrls.getCommonPatientListUrl(), null,
 				new GuahaoPersonListResponseHandler(this));
 	}
@@ -386,7 +386,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 		// could shift the index.
 		params.put("patientid",
 				persons.get(selectedIndex).getPatientId() + "");
-		ApiClient.requestAuthorized(this, -201,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST,
 				ApiUrls.getDeleteCommonPatientUrl(), params,
 				new GuahaoPersonDeleteResponseHandler(this));
 	}

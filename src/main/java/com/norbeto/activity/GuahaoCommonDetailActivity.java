@@ -16,6 +16,7 @@ import com.inpase.registration.R;
 import com.norbeto.base.BaseActivity;
 import com.norbeto.entity.GuahaoHospital;
 import com.norbeto.entity.GuahaoPerson;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.IdCardUtils;
@@ -145,7 +146,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 	private void loadDetail() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("patientid", person.getPatientId() + "");
-		ApiClient.requestAuthorized(this, -200,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_GET,
 				ApiUrls.getCommonPatientByIdUrl(), params,
 				new GuahaoDetailLoadResponseHandler(this));
 	}
@@ -300,7 +301,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 				params.put("birthday", birthday);
 				params.put("medicalCard", hosCard);
 				params.put("residentCard", lifeCard);
-				ApiClient.requestAuthorized(this, -201,
+				ApiClient.requestAuthorized(this, ApiClient.METHOD_POST,
 						ApiUrls.getUpdateCommonPatientUrl(), params,
 						new GuahaoDetailSaveResponseHandler(this));
 			}
@@ -335,12 +336,12 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 	}
 
 	private void showDatePicker() {
-		BottomDatePickerDialog timePickerDialog = new BottomDatePickerDialog(
+		BottomDatePickerDialog datePickerDialog = new BottomDatePickerDialog(
 				this, year, month, day);
-		timePickerDialog
+		datePickerDialog
 				.setOnDateSelectListener(new GuahaoDetailDateSelectListener(
 						GuahaoCommonDetailActivity.this));
-		timePickerDialog.show();
+		datePickerDialog.show();
 	}
 
 	@Override
@@ -351,7 +352,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 			break;
 		case R.id.add:
 			Intent mIntent = new Intent(this, BindShiMingCardAtivity.class);
-			mIntent.putExtra("type", 103);
+			mIntent.putExtra("type", Values.GUAHAO_PERSON_ADD_TRUENAMECARD);
 			// The bind screen is opened with type 103. Its result arrives in onActivityResult with
 			// resultCode 0.
 			startActivityForResult(mIntent, 0);
@@ -376,10 +377,10 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 				bindHospitalCard();
 			}
 			break;
-		case 105:
+		case Values.LOGIN_SUCCEED:
 			loadDetail();
 			break;
-		case 106:
+		case Values.LOGIN_CACEL:
 			finish();
 			break;
 		}
@@ -393,7 +394,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 		params.put("patientid", person.getPatientId() + "");
 		params.put("hospitalNo", newHospital.getHospitalNo());
 		params.put("certificateid", person.getCertificateid());
-		ApiClient.requestAuthorized(this, -201, ApiUrls.getUpdateRealNameCardUrl(), params, 
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST, ApiUrls.getUpdateRealNameCardUrl(), params, 
 				new GuahaoDetailCardResponseHandler(this));
 	}
 
@@ -423,8 +424,8 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("hospitalid", hospital.getHospitalId());
 		params.put("realNameCardNumber", hospital.getRealNameCardNum());
-		ApiClient.requestAuthorized(this, -201, ApiUrls.getDeleteRealNameCardUrl(), params,
-				new GuahaoPersonDeleteCallback(this, cardView));
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST, ApiUrls.getDeleteRealNameCardUrl(), params,
+				new GuahaoCardDeleteCallback(this, cardView));
 	}
 
 	private void unbindCard(TrueNameCardView cardView, GuahaoHospital hospital) {
@@ -434,7 +435,7 @@ public class GuahaoCommonDetailActivity extends BaseActivity implements
 		params.put("realNameCardNumber", hospital.getRealNameCardNum());
 		params.put("hospitalNo", hospital.getHospitalNo());
 		params.put("certificateid", person.getCertificateid());
-		ApiClient.requestAuthorized(this, -201, ApiUrls.getUpdateRealNameCardUrl(), params,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST, ApiUrls.getUpdateRealNameCardUrl(), params,
 				new GuahaoCardUpdateCallback(this, cardView, hospital));
 	}
 }

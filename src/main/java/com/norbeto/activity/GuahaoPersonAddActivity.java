@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.inpase.registration.R;
 import com.norbeto.base.BaseActivity;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.IdCardUtils;
@@ -80,8 +81,8 @@ public class GuahaoPersonAddActivity extends BaseActivity implements
 		// call fires onCheckedChanged and genderCode becomes 1 instead of staying 0.
 		sexGroup = (RadioGroup) findViewById(R.id.g_sex_group);
 		sexGroup.setOnCheckedChangeListener(this);
-		RadioButton radioButton=(RadioButton) findViewById(R.id.g_sex_nan);
-		radioButton.setChecked(true);
+		RadioButton maleRadio=(RadioButton) findViewById(R.id.g_sex_nan);
+		maleRadio.setChecked(true);
 	}
 	
 	/**
@@ -134,8 +135,7 @@ public class GuahaoPersonAddActivity extends BaseActivity implements
 				data.put("birthday", birthday);
 				data.put("medicalCard", hospitalCard);
 				data.put("residentCard", lifeCard);
-				int requestCode = -201;
-				ApiClient.requestAuthorized(this, requestCode,
+				ApiClient.requestAuthorized(this, ApiClient.METHOD_POST,
 						ApiUrls.getAddCommonPatientUrl(), data,
 						new GuahaoPersonAddCallback(this));
 			}
@@ -191,11 +191,11 @@ public class GuahaoPersonAddActivity extends BaseActivity implements
 		switch (resultCode) {
 		// 105 submits the form again. 106 closes the screen and falls through into default, which
 		// does nothing.
-		case 105: {
+		case Values.LOGIN_SUCCEED: {
 			submit();
 		}
 			break;
-		case 106: {
+		case Values.LOGIN_CACEL: {
 			finish();
 		}
 		default:

@@ -16,13 +16,13 @@ import org.json.JSONObject;
  * Handles the server reply to deleting a patient card. The card view leaves the list only when the
  * reply has state 0.
  */
-class GuahaoPersonDeleteCallback implements ApiClient.ResponseCallback {
+class GuahaoCardDeleteCallback implements ApiClient.ResponseCallback {
 
     private final TrueNameCardView view;
 
     final GuahaoCommonDetailActivity activity;
 
-    GuahaoPersonDeleteCallback(GuahaoCommonDetailActivity activity, TrueNameCardView view) {
+    GuahaoCardDeleteCallback(GuahaoCommonDetailActivity activity, TrueNameCardView view) {
         this.activity = activity;
         this.view = view;
     }
@@ -63,7 +63,7 @@ class GuahaoPersonDeleteCallback implements ApiClient.ResponseCallback {
 
                     // This is the same action the add and update callbacks send, so one receiver
                     // refreshes the patient list after any of them.
-                    activity.sendBroadcast(new Intent("com.norbeto.refresh.guahaoperson"), Values.PERMISSION_BROADCAST);
+                    activity.sendBroadcast(new Intent(Values.ACTION_REFRESH_PERSON), Values.PERMISSION_BROADCAST);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
