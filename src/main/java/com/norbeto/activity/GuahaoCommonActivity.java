@@ -43,7 +43,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener,
 		CardTypeDialog.CardTypeListener,
-		SwipeMenuListView.a {
+		SwipeMenuListView.OnMenuItemClickListener {
 
 	/**
 	 * Row index saved by showDeleteDialog and read by deletePerson. It must still point at the
@@ -123,11 +123,11 @@ public class GuahaoCommonActivity extends BaseActivity implements
 
 	void addDeleteMenuItem(SwipeMenu menu) {
 		SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-		deleteItem.f(R.drawable.guahao_person_item_delete_bg);
+		deleteItem.setBackground(R.drawable.guahao_person_item_delete_bg);
 		// 90 dp converted to pixels for the current screen density.
-		deleteItem.g(UiUtils.dpToPx(90, this));
-		deleteItem.e(R.drawable.ic_delete);
-		menu.a(deleteItem);
+		deleteItem.setWidth(UiUtils.dpToPx(90, this));
+		deleteItem.setIcon(R.drawable.ic_delete);
+		menu.addMenuItem(deleteItem);
 	}
 
 	private SwipeMenuListView listView;
@@ -293,7 +293,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void a(int position, SwipeMenu menu, int index) {
+	public void onMenuItemClick(int position, SwipeMenu menu, int index) {
 		// Swipe-menu index 0 is handled as delete. Other indexes are ignored.
 		switch (index) {
 		case 0:

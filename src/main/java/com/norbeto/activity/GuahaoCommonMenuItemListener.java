@@ -1,9 +1,9 @@
 package com.norbeto.activity;
 
 import com.norbeto.swipemenulistview.SwipeMenu;
-import com.norbeto.swipemenulistview.SwipeMenuListener;
+import com.norbeto.swipemenulistview.SwipeMenuCreator;
 
-class GuahaoCommonMenuItemListener implements SwipeMenuListener {
+class GuahaoCommonMenuItemListener implements SwipeMenuCreator {
 
     final GuahaoCommonActivity activity;
 
@@ -15,7 +15,7 @@ class GuahaoCommonMenuItemListener implements SwipeMenuListener {
 
     @Override
 
-    public void createMenu(SwipeMenu menu) {
+    public void create(SwipeMenu menu) {
 
         // Only view type 0 gets a delete item. Other row types get nothing added here.
         switch (menu.getViewType()) {

@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 
 /**
  * Wraps the adapter given to a SwipeMenuListView: each of its views is put into a SwipeMenuLayout
- * with the menu of its view type, which the list's SwipeMenuListener builds once per type.
+ * with the menu of its view type, which the list's SwipeMenuCreator builds once per type.
  */
 class SwipeMenuAdapter extends BaseAdapter {
 
@@ -67,7 +67,7 @@ class SwipeMenuAdapter extends BaseAdapter {
 			SwipeMenu menu = menus.get(type);
 			if (menu == null) {
 				menu = new SwipeMenu(type);
-				listView.menuCreator.createMenu(menu);
+				listView.menuCreator.create(menu);
 				menus.put(type, menu);
 			}
 			row = new SwipeMenuLayout(listView, content, menu);

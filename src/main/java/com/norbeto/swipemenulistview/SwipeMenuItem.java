@@ -20,21 +20,21 @@ public class SwipeMenuItem {
 	/**
 	 * Sets the icon from a drawable resource.
 	 */
-	public void e(int resId) {
+	public void setIcon(int resId) {
 		icon = context.getResources().getDrawable(resId);
 	}
 
 	/**
 	 * Sets the background from a drawable resource.
 	 */
-	public void f(int resId) {
+	public void setBackground(int resId) {
 		background = context.getResources().getDrawable(resId);
 	}
 
 	/**
 	 * Sets the width in pixels.
 	 */
-	public void g(int width) {
+	public void setWidth(int width) {
 		this.width = width;
 	}
 }

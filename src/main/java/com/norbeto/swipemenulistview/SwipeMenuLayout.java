@@ -56,7 +56,7 @@ class SwipeMenuLayout extends FrameLayout implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		listView.menuItemClickListener.a(position, menu, menuView.indexOfChild(v));
+		listView.menuItemClickListener.onMenuItemClick(position, menu, menuView.indexOfChild(v));
 		close();
 	}
 }

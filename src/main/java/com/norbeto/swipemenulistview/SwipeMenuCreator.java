@@ -3,7 +3,7 @@ package com.norbeto.swipemenulistview;
 /**
  * Builds the swipe menu of the rows of one adapter view type.
  */
-public interface SwipeMenuListener {
+public interface SwipeMenuCreator {
 
-	void createMenu(SwipeMenu menu);
+	void create(SwipeMenu menu);
 }
