@@ -53,8 +53,8 @@ public class BindRealNameDialog extends Dialog implements View.OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.cancel:
 			dismiss();
 			break;

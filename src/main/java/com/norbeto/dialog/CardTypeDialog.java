@@ -75,11 +75,11 @@ public class CardTypeDialog extends Dialog implements View.OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Every branch marks the chosen item with red background and white text and resets the
 		// other two to transparent background and green text. The first and last items use
 		// drawables for their background, the middle one a plain color.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.juming_card:
 			listener.onJumingCardSelected(1);
 			jumingCardView.setBackgroundResource(R.drawable.guahao_common_dialog_up_red);
