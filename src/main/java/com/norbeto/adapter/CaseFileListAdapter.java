@@ -14,7 +14,6 @@ import com.inpase.registration.R;
 import com.norbeto.activity.CaseFileDetailsActivity;
 import com.norbeto.activity.CaseFileMoreActivity;
 import com.norbeto.entity.CaseFile;
-import com.norbeto.entity.SickInfo;
 
 import java.util.List;
 
@@ -136,7 +135,7 @@ public class CaseFileListAdapter extends BaseAdapter {
             Intent intent = new Intent(context, CaseFileDetailsActivity.class);
             // this.position is the case-file row. The parameter position is the grid cell, which
             // also indexes sick_infor because the grid shows entries in list order.
-            intent.putExtra("diseaseid", ((SickInfo) caseFiles.get(this.position).getSick_infor().get(position)).getSickid());
+            intent.putExtra("diseaseid", caseFiles.get(this.position).getSick_infor().get(position).getSickid());
             intent.putExtra("name", caseFiles.get(this.position).getName());
             context.startActivity(intent);
         }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.inpase.registration.R;
 import com.norbeto.entity.CityHospital;
-import com.norbeto.entity.HospitalEntity;
 
 import java.util.List;
 
@@ -96,9 +95,7 @@ public class CityHospitalAdapter extends BaseExpandableListAdapter {
 			holder.nameText.setTextColor(context.getResources().getColor(R.color.guahao_common_detail_text_color));
 		}
 		
-		// Hospital list elements are cast to HospitalEntity. Any other element type throws
-		// ClassCastException.
-		holder.nameText.setText(((HospitalEntity)cities.get(groupPosition).getHospital().get(childPosition)).getHospitalname());
+		holder.nameText.setText(cities.get(groupPosition).getHospital().get(childPosition).getHospitalname());
 		
 		return convertView;
 	}

@@ -2,8 +2,6 @@ package com.norbeto.adapter;
 
 import android.view.View;
 
-import com.norbeto.entity.ImageEntity;
-
 /**
  * Reports a tap with the position captured at bind time and the entry currently stored at that
  * position.
@@ -21,7 +19,7 @@ class ImageClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		owner.listener.onItemClick(position,(ImageEntity) owner.images.get(position));
+		owner.listener.onItemClick(position,owner.images.get(position));
 	}
 
 }
