@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.inpase.registration.R;
 import com.norbeto.entity.SickInfo;
+import com.norbeto.entity.Values;
 import com.norbeto.widgets.CaseFileItemView;
 
 import java.util.List;
@@ -46,14 +47,14 @@ public class CaseFileGridAdapter extends BaseAdapter {
         int size = 0;
         switch (displayMode) {
             // For example, 5 entries give 2 and 1 entry gives 1.
-            case 100: // at most two entries
+            case Values.CASE_LIST: // at most two entries
                 size = 2;
                 if(sickInfos.size() <= 2) {
                     size = sickInfos.size();
                 }
 
                 break;
-            case 101: // all entries
+            case Values.CASE_GRID: // all entries
                 size = sickInfos.size();
                 break;
         }

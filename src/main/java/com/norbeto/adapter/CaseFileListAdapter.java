@@ -14,6 +14,7 @@ import com.inpase.registration.R;
 import com.norbeto.activity.CaseFileDetailsActivity;
 import com.norbeto.activity.CaseFileMoreActivity;
 import com.norbeto.entity.CaseFile;
+import com.norbeto.entity.Values;
 
 import java.util.List;
 
@@ -90,7 +91,7 @@ public class CaseFileListAdapter extends BaseAdapter {
 
         // A new grid adapter is built on every bind, so a recycled row's grid always shows this
         // row's entries.
-        CaseFileGridAdapter caseFileGridAdapter = new CaseFileGridAdapter(context, caseFiles.get(position).getSick_infor(), 100);
+        CaseFileGridAdapter caseFileGridAdapter = new CaseFileGridAdapter(context, caseFiles.get(position).getSick_infor(), Values.CASE_LIST);
         holder.gridView.setAdapter(caseFileGridAdapter);
 
         // The listener is replaced on every bind with the current position, so clicks go to the

@@ -118,7 +118,7 @@ public class ExpertListAdapter extends BaseAdapter {
 		params.put("workId", workId);
 		
 		ApiClient.requestPublic(context, 
-				-201, 
+				ApiClient.METHOD_POST, 
 				ApiUrls.getRefreshWorkInfoUrl(), 
 				params, 
 				new CountRequestCallback(this, callback, position));

@@ -441,7 +441,7 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
     public void resolveCityId(String cityStr) {
         Map<String, String> requestMap = new HashMap<String, String>();
         requestMap.put("city", cityStr);
-        ApiClient.requestPublic(appContext, -201, ApiUrls.getCityIdUrl(), requestMap, new CityResolveCallback(this, cityStr));
+        ApiClient.requestPublic(appContext, ApiClient.METHOD_POST, ApiUrls.getCityIdUrl(), requestMap, new CityResolveCallback(this, cityStr));
     }
 
     /**
@@ -455,7 +455,7 @@ public class AppointmentFragment extends BaseFragment implements View.OnClickLis
         } else {
             requestMap.put("city", cityText.getText().toString());
         }
-        ApiClient.requestPublic(getActivity(), -201, ApiUrls.getCityIdUrl(), requestMap, new ExpertListCallback(this));
+        ApiClient.requestPublic(getActivity(), ApiClient.METHOD_POST, ApiUrls.getCityIdUrl(), requestMap, new ExpertListCallback(this));
     }
 
 

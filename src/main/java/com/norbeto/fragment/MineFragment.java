@@ -193,7 +193,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         Map<String, String> requestMap = new HashMap<String, String>();
         requestMap.put("version", versionCode + "");
         requestMap.put("type", "1");
-        ApiClient.requestPublic(getActivity(), -200,
+        ApiClient.requestPublic(getActivity(), ApiClient.METHOD_GET,
                 ApiUrls.getVersionUrl(), requestMap, new VersionCheckCallback(this));
     }
 

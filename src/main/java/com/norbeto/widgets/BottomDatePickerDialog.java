@@ -1,6 +1,7 @@
 package com.norbeto.widgets;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class BottomDatePickerDialog extends DatePickerDialog implements View.OnC
 	@SuppressLint("NewApi")
 	public BottomDatePickerDialog(Context context, int year, int monthOfYear,
 			int dayOfMonth) {
-		super(context, 3, null, year, monthOfYear, dayOfMonth);
+		super(context, AlertDialog.THEME_HOLO_LIGHT, null, year, monthOfYear, dayOfMonth);
 		// Window setup happens in the constructor, so it already applies when the dialog is first
 		// shown.
 		Window wind = this.getWindow();

@@ -1,6 +1,7 @@
 package com.norbeto.widgets;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class BottomTimePickerDialog extends TimePickerDialog implements View.OnC
 	public BottomTimePickerDialog(Context context,
 			int year, int monthOfYear, int dayOfMonth) {
 		// The initial 0:00 time is not used, because onCreate replaces the content view.
-		super(context, 3, null, 0, 0, true);
+		super(context, AlertDialog.THEME_HOLO_LIGHT, null, 0, 0, true);
 		Window wind = this.getWindow();
 		WindowManager.LayoutParams params = wind.getAttributes();
 		wind.setGravity(Gravity.BOTTOM);
