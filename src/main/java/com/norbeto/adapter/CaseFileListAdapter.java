@@ -86,7 +86,7 @@ public class CaseFileListAdapter extends BaseAdapter {
 
         // Sex code 1 selects the first label and any other value the second. The age follows after
         // three spaces, with a suffix.
-        holder.sexAgeText.setText(new StringBuilder().append(caseFiles.get(position).getSex() == 1 ? "男" : "女").append("   ").append(caseFiles.get(position).getAge()).append("岁").toString());
+        holder.sexAgeText.setText((caseFiles.get(position).getSex() == 1 ? "男" : "女") + "   " + caseFiles.get(position).getAge() + "岁");
 
 
         // A new grid adapter is built on every bind, so a recycled row's grid always shows this
@@ -123,7 +123,7 @@ public class CaseFileListAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(new Intent(context, CaseFileMoreActivity.class));
+            Intent intent = new Intent(context, CaseFileMoreActivity.class);
             // The id is sent as a string.
             intent.putExtra("id",caseFiles.get(position).getId()+"");
             intent.putExtra("name", caseFiles.get(position).getName());

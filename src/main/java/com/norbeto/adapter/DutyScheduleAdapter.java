@@ -169,7 +169,7 @@ public class DutyScheduleAdapter extends BaseExpandableListAdapter {
 	private void bindSlot(RelativeLayout slotLayout, SelWork work, String date, TextView countText, TextView remain) {
 		slotLayout.setVisibility(RelativeLayout.VISIBLE);
 		slotLayout.setOnClickListener(new BookClickListener(work, date, countText));
-		countText.setText(new StringBuilder().append(work.getCount()).toString());
+		countText.setText(String.valueOf(work.getCount()));
 		if(work.getCount() <= 0) {
 			countText.setTextColor(Color.RED);
 			countText.setText(FULL_TEXT);
@@ -264,7 +264,7 @@ public class DutyScheduleAdapter extends BaseExpandableListAdapter {
 			String []temp = dateStr.split("-");
 			// The month part is parsed as an integer, so "05" becomes 5 before conversion. A line
 			// break and the month suffix follow.
-			viewHolder.monthText.setText(new StringBuilder().append(UiUtils.toChineseNumeral(Integer.valueOf(temp[1]).intValue())).append("\n").append("月").toString());
+			viewHolder.monthText.setText(UiUtils.toChineseNumeral(Integer.valueOf(temp[1])) + "\n月");
 			viewHolder.yearText.setText(temp[0]);
 		}
 		return convertView;

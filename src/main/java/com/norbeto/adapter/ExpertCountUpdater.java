@@ -27,7 +27,7 @@ class ExpertCountUpdater implements ExpertListAdapter.CountCallback {
 		holder.ticketLayout.setVisibility(View.VISIBLE);
 		holder.progress.setVisibility(View.INVISIBLE);
 		
-		holder.countText.setText(new StringBuilder().append(count).toString());
+		holder.countText.setText(String.valueOf(count));
 		// Negative counts are clamped; for example, -3 is shown and stored as 0.
 		if(count <= 0) {
 			holder.countText.setTextColor(Color.RED);

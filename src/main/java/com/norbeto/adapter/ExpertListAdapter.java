@@ -77,11 +77,10 @@ public class ExpertListAdapter extends BaseAdapter {
 		holder.hospitalText.setText(experts.get(position).getHospitalName());
 		// For a yyyy-MM-dd date, substring(5) gives "MM-dd", which becomes "MM月dd" followed by
 		// "日". Dates shorter than five characters throw.
-		holder.dateText.setText(new StringBuilder().append(experts.get(position).getDutydate().substring(5, experts.get(position).getDutydate().length()).replace("-", "月")).append("日").toString());
+		holder.dateText.setText(experts.get(position).getDutydate().substring(5, experts.get(position).getDutydate().length()).replace("-", "月") + "日");
 		
 		if(!TextUtils.isEmpty(experts.get(position).getDegree())) {
-			StringBuilder builder = new StringBuilder().append("(").append(experts.get(position).getDegree()).append(")");
-			holder.levelText.setText(builder.toString());
+			holder.levelText.setText("(" + experts.get(position).getDegree() + ")");
 		}else {
 			holder.levelText.setText("");
 		}
@@ -92,7 +91,7 @@ public class ExpertListAdapter extends BaseAdapter {
 			holder.countText.setText("0");
 		}else {
 			holder.countText.setTextColor(context.getResources().getColor(R.color.green));
-			holder.countText.setText(new StringBuilder().append(experts.get(position).getCount()).toString());
+			holder.countText.setText(String.valueOf(experts.get(position).getCount()));
 			
 		}
 		// The flag is set before the request, so each item is requested once however often it is

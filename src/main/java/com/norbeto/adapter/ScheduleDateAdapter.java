@@ -143,8 +143,6 @@ public class ScheduleDateAdapter extends BaseAdapter{
 				}
 			}
 		
-		List<SelWork> selWorks = worksByDate.get(dates.get(position));
-		
 		return convertView;
 	}
 	
