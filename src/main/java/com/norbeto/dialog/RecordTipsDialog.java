@@ -41,8 +41,8 @@ public class RecordTipsDialog extends Dialog {
 	private void bindViews() {
 		tipsView = (TextView) findViewById(R.id.tips);
 		// booktime must split on "-" into at least three parts (for example year-month-day), or
-		// group[2] is out of range.
-		String group[] = record.getBooktime().split("-");
+		// dateParts[2] is out of range.
+		String dateParts[] = record.getBooktime().split("-");
 		String takeTime = "";
 		if (!TextUtils.isEmpty(record.getTaketime())) {
 			takeTime = record.getTaketime();
@@ -54,9 +54,9 @@ public class RecordTipsDialog extends Dialog {
 				.getResources().getString(
 						R.string.record_tips_,
 						record.getHospitalname(),
-						group[0],
-						group[1],
-						group[2],
+						dateParts[0],
+						dateParts[1],
+						dateParts[2],
 						UiUtils.getDayPeriod(Integer.valueOf(record
 								.getDutytime())),
 						record.getDocname(),
@@ -66,21 +66,21 @@ public class RecordTipsDialog extends Dialog {
 				: context.getResources().getString(
 						R.string.record_tips_,
 						record.getHospitalname(),
-						group[0],
-						group[1],
-						group[2],
+						dateParts[0],
+						dateParts[1],
+						dateParts[2],
 						UiUtils.getDayPeriod(Integer.valueOf(record
 								.getDutytime())),
 						record.getDocname(),
 						"",
 						UiUtils.getDayPeriod(Integer.valueOf(record
 								.getDutytime())), takeTime);
-		SpannableStringBuilder spread = new SpannableStringBuilder(target);
+		SpannableStringBuilder styledTips = new SpannableStringBuilder(target);
 		// The highlight starts at character 6, so it only covers the hospital name while
 		// record_tips_ places that name at offset 6.
-		spread.setSpan(new ForegroundColorSpan(context.getResources()
+		styledTips.setSpan(new ForegroundColorSpan(context.getResources()
 				.getColor(R.color.green)), 6, 6 + record.getHospitalname()
 				.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		tipsView.setText(spread);
+		tipsView.setText(styledTips);
 	}
 }

@@ -12,9 +12,9 @@ class CityResolveCallback implements ApiClient.ResponseCallback {
     final AppointmentFragment owner;
     private final String cityName;
 
-    CityResolveCallback(AppointmentFragment fragment, String str) {
+    CityResolveCallback(AppointmentFragment fragment, String cityName) {
         owner = fragment;
-        cityName = str;
+        this.cityName = cityName;
     }
 
     @Override

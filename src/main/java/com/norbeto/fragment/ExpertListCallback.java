@@ -28,8 +28,8 @@ class ExpertListCallback implements ApiClient.ResponseCallback {
     public void onResult(boolean success, int rspCode, String rspData, String errMsg) {
         if (success) {
             try {
-                String str = (new JSONObject(rspData)).getString("data");
-                String cityid = (new JSONObject(str)).getString("cityid");
+                String data = (new JSONObject(rspData)).getString("data");
+                String cityid = (new JSONObject(data)).getString("cityid");
                 if (!TextUtils.isEmpty(cityid)) {
                     final Intent intent = new Intent();
                     intent.setClass(owner.getActivity(), ExpertListActivity.class);

@@ -227,32 +227,32 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * @param isUpdate
      */
     private void showUpdateDialog(final AppVersion version, final boolean isUpdate) {
-        View dlg = null;
+        View dialogView = null;
         LinearLayout update = null;
         Button noUpdate = null;
         TextView title = null;
-        Dialog dlgView;
-        if (null == dlg) {
-            dlg = LayoutInflater.from(getActivity()).inflate(
+        Dialog dialog;
+        if (null == dialogView) {
+            dialogView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.version_update_layout, null);
-            update = (LinearLayout) dlg.findViewById(R.id.app_update_layout);
-            noUpdate = (Button) dlg.findViewById(R.id.app_no_update_btn);
-            title = (TextView) dlg.findViewById(R.id.app_update_title);
+            update = (LinearLayout) dialogView.findViewById(R.id.app_update_layout);
+            noUpdate = (Button) dialogView.findViewById(R.id.app_no_update_btn);
+            title = (TextView) dialogView.findViewById(R.id.app_update_title);
         }
-        dlgView = UiUtils.createCenteredDialog(getActivity(), dlg);
+        dialog = UiUtils.createCenteredDialog(getActivity(), dialogView);
 
-        dlgView.show();
-        dlgView.setCancelable(false);
+        dialog.show();
+        dialog.setCancelable(false);
         if (isUpdate) {
             title.setText("发现新版本");
             update.setVisibility(View.VISIBLE);
         } else {
             title.setText("这已经是最新版本");
             noUpdate.setVisibility(View.VISIBLE);
-            dlg.findViewById(R.id.app_no_update_btn).setOnClickListener(new NoUpdateButtonListener(this,dlgView));
+            dialogView.findViewById(R.id.app_no_update_btn).setOnClickListener(new NoUpdateButtonListener(this,dialog));
         }
-        dlg.findViewById(R.id.sure_btn).setOnClickListener(new SureButtonListener(this,dlgView,version));
-        dlg.findViewById(R.id.cancel_btn).setOnClickListener(new CancelButtonListener(this,dlgView));
+        dialogView.findViewById(R.id.sure_btn).setOnClickListener(new SureButtonListener(this,dialog,version));
+        dialogView.findViewById(R.id.cancel_btn).setOnClickListener(new CancelButtonListener(this,dialog));
     }
 
 }

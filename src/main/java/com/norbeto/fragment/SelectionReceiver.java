@@ -20,7 +20,7 @@ class SelectionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         CityEntity cityEntity = (CityEntity) intent.getExtras().getSerializable("city");
         owner.hospital = (HospitalEntity) intent.getExtras().getSerializable("hos");
-        HosCategoryEntity hosC = (HosCategoryEntity) intent.getExtras().getSerializable("hosC");
+        HosCategoryEntity category = (HosCategoryEntity) intent.getExtras().getSerializable("hosC");
         if (null != cityEntity) {
             owner.cityText.setText(cityEntity.getCityname());
             owner.cityText.setTextColor(owner.getActivity().getResources().getColor(R.color.green));
@@ -38,10 +38,10 @@ class SelectionReceiver extends BroadcastReceiver {
             owner.hospitalText.setTextColor(owner.getActivity().getResources().getColor(R.color.text_gray_color));
         }
 
-        if (null != hosC) {
-            owner.categoryText.setText(hosC.getDeptname());
+        if (null != category) {
+            owner.categoryText.setText(category.getDeptname());
             owner.categoryText.setTextColor(owner.getActivity().getResources().getColor(R.color.green));
-            owner.departmentId = Integer.valueOf(hosC.getDeptid());
+            owner.departmentId = Integer.valueOf(category.getDeptid());
         } else {
             owner.categoryText.setText("科室");
             owner.categoryText.setTextColor(owner.getActivity().getResources().getColor(R.color.text_gray_color));
