@@ -14,10 +14,10 @@ class CountRequestCallback implements ApiClient.ResponseCallback {
 	private final ExpertListAdapter.CountCallback callback;
 	final ExpertListAdapter adapter;
 
-	CountRequestCallback(ExpertListAdapter adapter, ExpertListAdapter.CountCallback callback, int pos) {
+	CountRequestCallback(ExpertListAdapter adapter, ExpertListAdapter.CountCallback callback, int position) {
 		this.adapter = adapter;
 		this.callback = callback;
-		this.position = pos;
+		this.position = position;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class CountRequestCallback implements ApiClient.ResponseCallback {
 	}
 
 	@Override
-	public void onProgress(int progress, int speed) {
+	public void onProgress(int current, int count) {
 		
 	}
 

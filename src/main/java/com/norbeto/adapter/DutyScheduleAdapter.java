@@ -51,14 +51,14 @@ public class DutyScheduleAdapter extends BaseExpandableListAdapter {
 	private Doctor doctor;
 	
 	public DutyScheduleAdapter(Context context,
-			Map<Integer, List<SelWorkEntity>> scheduleMap, List<Integer> dates,HospitalEntity hospital,int docId,Doctor doc) {
+			Map<Integer, List<SelWorkEntity>> scheduleMap, List<Integer> dates,HospitalEntity hospital,int doctorId,Doctor doctor) {
 		super();
 		this.scheduleMap = scheduleMap;
 		this.dates = dates;
 		this.context = context;
 		this.hospital = hospital;
-		this.doctorId = docId;
-		this.doctor = doc;
+		this.doctorId = doctorId;
+		this.doctor = doctor;
 	}
 	
 	/**
@@ -153,10 +153,10 @@ public class DutyScheduleAdapter extends BaseExpandableListAdapter {
 		
 		String dateStr = scheduleMap.get(dates.get(groupPosition))
 				.get(childPosition).getDutydate();
-		// The duty date must have the form yyyy-MM-dd; temp[2] is then the day part. Fewer than
+		// The duty date must have the form yyyy-MM-dd; dateParts[2] is then the day part. Fewer than
 		// three parts throws ArrayIndexOutOfBoundsException.
-		String []temp = dateStr.split("-");
-		holder.dayText.setText(temp[2]);
+		String []dateParts = dateStr.split("-");
+		holder.dayText.setText(dateParts[2]);
 		holder.weekText.setText(UiUtils.getWeekdayName(scheduleMap.get(dates.get(groupPosition)).get(childPosition).getDutydate()));
 		
 		return convertView;
@@ -173,7 +173,7 @@ public class DutyScheduleAdapter extends BaseExpandableListAdapter {
 		if(work.getCount() <= 0) {
 			countText.setTextColor(Color.RED);
 			countText.setText(FULL_TEXT);
-			countText.setTextSize(TEXT_SIZE);
+			countText.setTextSize(FULL_TEXT_SIZE);
 			remain.setVisibility(TextView.GONE);
 		}else {
 			countText.setTextColor(context.getResources().getColor(R.color.green));
@@ -190,7 +190,7 @@ public class DutyScheduleAdapter extends BaseExpandableListAdapter {
 					if(bean.getCount() <= 0) {
 						countText.setTextColor(Color.RED);
 						countText.setText(FULL_TEXT);
-						countText.setTextSize(TEXT_SIZE);
+						countText.setTextSize(FULL_TEXT_SIZE);
 						remain.setVisibility(TextView.GONE);
 					}else {
 						countText.setTextColor(context.getResources().getColor(R.color.green));
@@ -207,7 +207,7 @@ public class DutyScheduleAdapter extends BaseExpandableListAdapter {
 	 * uses must stay the same.
 	 */
 	private static String FULL_TEXT = "满";
-	private static int TEXT_SIZE = 16;
+	private static int FULL_TEXT_SIZE = 16;
 	// A count with tickets left takes the count views' size from the layout again (14sp).
 	private static int COUNT_TEXT_SIZE = 14;
 	public class ScheduleItemHolder {
@@ -261,11 +261,11 @@ public class DutyScheduleAdapter extends BaseExpandableListAdapter {
 		// last entry. An empty list leaves a recycled view's old text.
 		for(int i = 0;i < scheduleMap.get(dates.get(groupPosition)).size();i++){
 			String dateStr = scheduleMap.get(dates.get(groupPosition)).get(i).getDutydate();
-			String []temp = dateStr.split("-");
+			String []dateParts = dateStr.split("-");
 			// The month part is parsed as an integer, so "05" becomes 5 before conversion. A line
 			// break and the month suffix follow.
-			viewHolder.monthText.setText(UiUtils.toChineseNumeral(Integer.valueOf(temp[1])) + "\n月");
-			viewHolder.yearText.setText(temp[0]);
+			viewHolder.monthText.setText(UiUtils.toChineseNumeral(Integer.valueOf(dateParts[1])) + "\n月");
+			viewHolder.yearText.setText(dateParts[0]);
 		}
 		return convertView;
 	}

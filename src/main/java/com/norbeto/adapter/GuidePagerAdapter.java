@@ -52,8 +52,8 @@ public class GuidePagerAdapter extends PagerAdapter{
 		if (position == pages.size() - 1) {
 			// The button is found through the container after the page is added, so guide_start_bt
 			// must exist in the last page's layout.
-			TextView mStartImageButton = (TextView) container.findViewById(R.id.guide_start_bt);
-			mStartImageButton.setOnClickListener(new GuideStartClickListener(this));
+			TextView startButton = (TextView) container.findViewById(R.id.guide_start_bt);
+			startButton.setOnClickListener(new GuideStartClickListener(this));
 		}
 		return pages.get(position);
 	}

@@ -56,7 +56,7 @@ public class BottomChoicePopup extends PopupWindow {
 		this.setFocusable(true);
 		this.setAnimationStyle(R.style.AnimBottom);
 		// 0xffffffff & 0x80000000 is 0x80000000: alpha 0x80 (about 50%) over black.
-		ColorDrawable dw = new ColorDrawable(0xffffffff & 0x80000000);
-		this.setBackgroundDrawable(dw);
+		ColorDrawable background = new ColorDrawable(0xffffffff & 0x80000000);
+		this.setBackgroundDrawable(background);
 	}
 }

@@ -37,12 +37,12 @@ public class BottomDatePickerDialog extends DatePickerDialog implements View.OnC
 		super(context, AlertDialog.THEME_HOLO_LIGHT, null, year, monthOfYear, dayOfMonth);
 		// Window setup happens in the constructor, so it already applies when the dialog is first
 		// shown.
-		Window wind = this.getWindow();
-		WindowManager.LayoutParams params = wind.getAttributes();
-		wind.setGravity(Gravity.BOTTOM);
-		wind.setWindowAnimations(R.style.AnimBottom);
+		Window window = this.getWindow();
+		WindowManager.LayoutParams params = window.getAttributes();
+		window.setGravity(Gravity.BOTTOM);
+		window.setWindowAnimations(R.style.AnimBottom);
 		params.width = UiUtils.getScreenWidth(context);
-		wind.setAttributes(params);
+		window.setAttributes(params);
 		this.year = year;
 		this.month = monthOfYear;
 		this.day = dayOfMonth;

@@ -35,12 +35,12 @@ public class BottomTimePickerDialog extends TimePickerDialog implements View.OnC
 			int year, int monthOfYear, int dayOfMonth) {
 		// The initial 0:00 time is not used, because onCreate replaces the content view.
 		super(context, AlertDialog.THEME_HOLO_LIGHT, null, 0, 0, true);
-		Window wind = this.getWindow();
-		WindowManager.LayoutParams params = wind.getAttributes();
-		wind.setGravity(Gravity.BOTTOM);
-		wind.setWindowAnimations(R.style.AnimBottom);
+		Window window = this.getWindow();
+		WindowManager.LayoutParams params = window.getAttributes();
+		window.setGravity(Gravity.BOTTOM);
+		window.setWindowAnimations(R.style.AnimBottom);
 		params.width = UiUtils.getScreenWidth(context);
-		wind.setAttributes(params);
+		window.setAttributes(params);
 		this.context = context;
 		this.year = year;
 		this.month = monthOfYear;

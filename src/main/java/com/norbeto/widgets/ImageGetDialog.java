@@ -30,10 +30,10 @@ public abstract class ImageGetDialog extends Dialog implements View.OnClickListe
 		View v = inflater.inflate(R.layout.imageget_way_dialog, null);
 		
 		Button showGalleryBtn = (Button) v.findViewById(R.id.image_get_bygallery);
-		Button showCarmeraBtn = (Button) v.findViewById(R.id.image_get_bycarmera);
+		Button showCameraBtn = (Button) v.findViewById(R.id.image_get_bycarmera);
 		
 		showGalleryBtn.setOnClickListener(this);
-		showCarmeraBtn.setOnClickListener(this);
+		showCameraBtn.setOnClickListener(this);
 		
 		Window window = getWindow();
 		window.setGravity(Gravity.BOTTOM);

@@ -118,8 +118,8 @@ public class ImageViewerDialog extends Dialog {
 			showBitmap(null);
 		} else {
 			if (file.exists()) {
-				Resources re = context.getResources();
-				DisplayMetrics dm = re.getDisplayMetrics();
+				Resources resources = context.getResources();
+				DisplayMetrics dm = resources.getDisplayMetrics();
 				bitmap = ImageFileCache.decodeSampledBitmap(
 						file.getAbsolutePath(), dm.widthPixels, dm.heightPixels);
 				showBitmap(bitmap);

@@ -59,8 +59,8 @@ public class TrueNameCardView extends RelativeLayout implements View.OnClickList
 	 * below search that layout.
 	 */
 	private void initView(){
-		LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflate.inflate(R.layout.guahao_common_detail_bottom_layout,
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.guahao_common_detail_bottom_layout,
 				this);
 		cardView = this;
 		hospitalNameView = (TextView) findViewById(R.id.hospital_name);
@@ -122,13 +122,13 @@ public class TrueNameCardView extends RelativeLayout implements View.OnClickList
 		layout.findViewById(R.id.sure).setOnClickListener(new ConfirmEditListener(this, input, context, dialog));
 		layout.findViewById(R.id.cancle).setOnClickListener(new DismissDialogListener(this, dialog));
 		dialog.setContentView(layout);
-		Window wind = dialog.getWindow();
-		WindowManager.LayoutParams params = wind.getAttributes();
-		wind.setGravity(Gravity.BOTTOM);
-		wind.setWindowAnimations(R.style.AnimBottom);
+		Window window = dialog.getWindow();
+		WindowManager.LayoutParams params = window.getAttributes();
+		window.setGravity(Gravity.BOTTOM);
+		window.setWindowAnimations(R.style.AnimBottom);
 		// Full screen width, so the sheet spans edge to edge at the bottom.
 		params.width = UiUtils.getScreenWidth(context);
-		wind.setAttributes(params);
+		window.setAttributes(params);
 		dialog.show();
 	}
 
