@@ -90,7 +90,7 @@ public class ScheduleRefreshAdapter extends BaseAdapter{
 		// Builds one sub-item per SelWorkEntity under this date, appended to content in list
 		// order.
 		for(int i=0;i<worksByDate.get(dates.get(position)).size();i++){
-			SelWorkEntity _selWorkEntity = worksByDate.get(dates.get(position)).get(i);
+			SelWorkEntity selWorkEntity = worksByDate.get(dates.get(position)).get(i);
 			View itemView = null;
 			ItemViewHolder itemViewHolder = null;
 			// itemView was set to null just above, so this branch always runs and a new sub-item
@@ -122,13 +122,13 @@ public class ScheduleRefreshAdapter extends BaseAdapter{
 			}
 			// All slots of one entity share a sub-item. Two slots with the same dutytime write the
 			// same cell, and the later one wins.
-			for(SelWork _selWork : _selWorkEntity.getSelWorks()){
+			for(SelWork selWork : selWorkEntity.getSelWorks()){
 				//时段
-				switch (_selWork.getDutytime()) {
+				switch (selWork.getDutytime()) {
 				case 1:
 					itemViewHolder.tickLayout1.setVisibility(View.VISIBLE);
-					itemViewHolder.time1.setText(_selWork.getCount()+"");
-					if(_selWork.getCount() <=0){
+					itemViewHolder.time1.setText(selWork.getCount()+"");
+					if(selWork.getCount() <=0){
 						itemViewHolder.time1.setTextColor(Color.RED);
 						itemViewHolder.time1.setText("0");
 					}
@@ -136,7 +136,7 @@ public class ScheduleRefreshAdapter extends BaseAdapter{
 					// replaced by the bean's count after the schedule count was written.
 					if(refreshBeans !=null){
 						for(RefreshDataBean.Bean bean : refreshBeans){
-							if(_selWork.getWorkId().equals(bean.workId)){
+							if(selWork.getWorkId().equals(bean.workId)){
 								itemViewHolder.time1.setText(String.valueOf(bean.getCount()));
 							}
 						}
@@ -144,14 +144,14 @@ public class ScheduleRefreshAdapter extends BaseAdapter{
 					break;
 				case 2:	
 					itemViewHolder.tickLayout2.setVisibility(View.VISIBLE);
-					itemViewHolder.time2.setText(_selWork.getCount()+"");
-					if(_selWork.getCount() <=0){
+					itemViewHolder.time2.setText(selWork.getCount()+"");
+					if(selWork.getCount() <=0){
 						itemViewHolder.time2.setTextColor(Color.RED);
 						itemViewHolder.time2.setText("0");
 					}
 					if(refreshBeans !=null){
 						for(RefreshDataBean.Bean bean : refreshBeans){
-							if(_selWork.getWorkId().equals(bean.workId)){
+							if(selWork.getWorkId().equals(bean.workId)){
 								itemViewHolder.time2.setText(String.valueOf(bean.getCount()));
 							}
 						}
@@ -159,14 +159,14 @@ public class ScheduleRefreshAdapter extends BaseAdapter{
 					break;
 				case 3:
 					itemViewHolder.tickLayout3.setVisibility(View.VISIBLE);
-					itemViewHolder.time3.setText(_selWork.getCount()+"");
-					if(_selWork.getCount() <=0){
+					itemViewHolder.time3.setText(selWork.getCount()+"");
+					if(selWork.getCount() <=0){
 						itemViewHolder.time3.setTextColor(Color.RED);
 						itemViewHolder.time3.setText("0");
 					}
 					if(refreshBeans !=null){
 						for(RefreshDataBean.Bean bean : refreshBeans){
-							if(_selWork.getWorkId().equals(bean.workId)){
+							if(selWork.getWorkId().equals(bean.workId)){
 								itemViewHolder.time3.setText(String.valueOf(bean.getCount()));
 							}
 						}
@@ -174,14 +174,14 @@ public class ScheduleRefreshAdapter extends BaseAdapter{
 					break;
 				case 4:
 					itemViewHolder.tickLayout4.setVisibility(View.VISIBLE);
-					itemViewHolder.time4.setText(_selWork.getCount()+"");
-					if(_selWork.getCount() <=0){
+					itemViewHolder.time4.setText(selWork.getCount()+"");
+					if(selWork.getCount() <=0){
 						itemViewHolder.time4.setTextColor(Color.RED);
 						itemViewHolder.time4.setText("0");
 					}
 					if(refreshBeans !=null){
 						for(RefreshDataBean.Bean bean : refreshBeans){
-							if(_selWork.getWorkId().equals(bean.workId)){
+							if(selWork.getWorkId().equals(bean.workId)){
 								itemViewHolder.time4.setText(String.valueOf(bean.getCount()));
 							}
 						}

@@ -115,17 +115,17 @@ public class BottomTimePickerDialog extends TimePickerDialog implements View.OnC
 		}
 
 		@Override
-		public Object getItem(int i) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int i) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int i, View view, ViewGroup viewgroup) {
+		public View getView(int position, View view, ViewGroup parent) {
 			ViewHolder holder;
 			// Recycled rows reuse their holder, so each row is inflated only once.
 			if (view == null) {
@@ -137,7 +137,7 @@ public class BottomTimePickerDialog extends TimePickerDialog implements View.OnC
 				holder = (ViewHolder) view.getTag();
 			}
 
-			holder.label.setText(items[i]);
+			holder.label.setText(items[position]);
 
 			return view;
 		}
