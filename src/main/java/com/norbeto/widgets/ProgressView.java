@@ -75,7 +75,7 @@ public class ProgressView extends RelativeLayout{
 
 	public void showProgress(int tip){
 		ProgressView.this.setVisibility(View.VISIBLE);  
-        progressImage.post(new ProgressRestartRunnable(this));
+        progressImage.post(new ProgressStartRunnable(this));
         setProVisible(true);
         tipText.setText(context.getResources().getString(tip));
 	}
