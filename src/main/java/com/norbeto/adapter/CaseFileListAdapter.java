@@ -14,7 +14,7 @@ import com.inpase.registration.R;
 import com.norbeto.activity.CaseFileDetailsActivity;
 import com.norbeto.activity.CaseFileMoreActivity;
 import com.norbeto.entity.CaseFile;
-import com.norbeto.entity.SickInfo;
+import com.norbeto.entity.Values;
 
 import java.util.List;
 
@@ -86,12 +86,12 @@ public class CaseFileListAdapter extends BaseAdapter {
 
         // Sex code 1 selects the first label and any other value the second. The age follows after
         // three spaces, with a suffix.
-        holder.sexAgeText.setText(new StringBuilder().append(caseFiles.get(position).getSex() == 1 ? "男" : "女").append("   ").append(caseFiles.get(position).getAge()).append("岁").toString());
+        holder.sexAgeText.setText((caseFiles.get(position).getSex() == 1 ? "男" : "女") + "   " + caseFiles.get(position).getAge() + "岁");
 
 
         // A new grid adapter is built on every bind, so a recycled row's grid always shows this
         // row's entries.
-        CaseFileGridAdapter caseFileGridAdapter = new CaseFileGridAdapter(context, caseFiles.get(position).getSick_infor(), 100);
+        CaseFileGridAdapter caseFileGridAdapter = new CaseFileGridAdapter(context, caseFiles.get(position).getSick_infor(), Values.CASE_LIST);
         holder.gridView.setAdapter(caseFileGridAdapter);
 
         // The listener is replaced on every bind with the current position, so clicks go to the
@@ -123,7 +123,7 @@ public class CaseFileListAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(new Intent(context, CaseFileMoreActivity.class));
+            Intent intent = new Intent(context, CaseFileMoreActivity.class);
             // The id is sent as a string.
             intent.putExtra("id",caseFiles.get(position).getId()+"");
             intent.putExtra("name", caseFiles.get(position).getName());
@@ -136,7 +136,7 @@ public class CaseFileListAdapter extends BaseAdapter {
             Intent intent = new Intent(context, CaseFileDetailsActivity.class);
             // this.position is the case-file row. The parameter position is the grid cell, which
             // also indexes sick_infor because the grid shows entries in list order.
-            intent.putExtra("diseaseid", ((SickInfo) caseFiles.get(this.position).getSick_infor().get(position)).getSickid());
+            intent.putExtra("diseaseid", caseFiles.get(this.position).getSick_infor().get(position).getSickid());
             intent.putExtra("name", caseFiles.get(this.position).getName());
             context.startActivity(intent);
         }

@@ -1,6 +1,7 @@
 package com.norbeto.widgets;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -33,13 +34,13 @@ public class BottomTimePickerDialog extends TimePickerDialog implements View.OnC
 	public BottomTimePickerDialog(Context context,
 			int year, int monthOfYear, int dayOfMonth) {
 		// The initial 0:00 time is not used, because onCreate replaces the content view.
-		super(context, 3, null, 0, 0, true);
-		Window wind = this.getWindow();
-		WindowManager.LayoutParams params = wind.getAttributes();
-		wind.setGravity(Gravity.BOTTOM);
-		wind.setWindowAnimations(R.style.AnimBottom);
+		super(context, AlertDialog.THEME_HOLO_LIGHT, null, 0, 0, true);
+		Window window = this.getWindow();
+		WindowManager.LayoutParams params = window.getAttributes();
+		window.setGravity(Gravity.BOTTOM);
+		window.setWindowAnimations(R.style.AnimBottom);
 		params.width = UiUtils.getScreenWidth(context);
-		wind.setAttributes(params);
+		window.setAttributes(params);
 		this.context = context;
 		this.year = year;
 		this.month = monthOfYear;
@@ -114,17 +115,17 @@ public class BottomTimePickerDialog extends TimePickerDialog implements View.OnC
 		}
 
 		@Override
-		public Object getItem(int i) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int i) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int i, View view, ViewGroup viewgroup) {
+		public View getView(int position, View view, ViewGroup parent) {
 			ViewHolder holder;
 			// Recycled rows reuse their holder, so each row is inflated only once.
 			if (view == null) {
@@ -136,7 +137,7 @@ public class BottomTimePickerDialog extends TimePickerDialog implements View.OnC
 				holder = (ViewHolder) view.getTag();
 			}
 
-			holder.label.setText(items[i]);
+			holder.label.setText(items[position]);
 
 			return view;
 		}
