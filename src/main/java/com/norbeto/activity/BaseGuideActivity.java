@@ -79,7 +79,7 @@ public class BaseGuideActivity extends BaseActivity {
 				.append(UiUtils.getScreenWidth(this)).toString());
 		params.put("height", new StringBuilder()
 				.append(UiUtils.getScreenHeight(this)).toString());
-		ApiClient.requestPublic(this, -200, ApiUrls
+		ApiClient.requestPublic(this, ApiClient.METHOD_GET, ApiUrls
 				.getImageUrl(), params, new GuideResponseHandler(this));
 	}
 
@@ -132,7 +132,7 @@ public class BaseGuideActivity extends BaseActivity {
 		params.put("password", PreferenceHelper.getPassword());
 		params.put("phone", PreferenceHelper.getUserId());
 
-		ApiClient.requestPublic(this, -201, ApiUrls.getLoginUrl(),
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST, ApiUrls.getLoginUrl(),
 				params, new BaseGuideCallback(this));
 	}
 

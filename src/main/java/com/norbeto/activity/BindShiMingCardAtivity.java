@@ -62,7 +62,7 @@ public class BindShiMingCardAtivity extends BaseActivity implements
 	}
 
 	private void loadHospitals() {
-		ApiClient.requestPublic(this, -200, ApiUrls.getHospitalByCityUrl(),
+		ApiClient.requestPublic(this, ApiClient.METHOD_GET, ApiUrls.getHospitalByCityUrl(),
 				null, new BindCardCallback(this));
 	}
 

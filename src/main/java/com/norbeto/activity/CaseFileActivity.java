@@ -111,7 +111,7 @@ public class CaseFileActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void loadCaseFiles() {
-		ApiClient.requestAuthorized(this, -201, ApiUrls
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST, ApiUrls
 				.getCaseFilesUrl(), null, new CaseFileCallback(this));
 	}
 

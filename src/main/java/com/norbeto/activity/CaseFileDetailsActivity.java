@@ -163,7 +163,7 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 		}
 		params.put("slturl", image.getSlt());
 		params.put("yturl", image.getYt());
-		ApiClient.requestAuthorized(this, -201,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST,
 				ApiUrls.getDeleteImgUrl(), params,
 				new CaseFileDeleteCallback(this, type, image));
 	}
@@ -184,7 +184,7 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 		needsReload = true;
 		Map<String, String> params = new HashMap<>();
 		params.put("diseaseid", diseaseId);
-		ApiClient.requestAuthorized(this, -200,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_GET,
 				ApiUrls.getCaseDetailsUrl(), params,
 				new CaseFileDetailsCallback(this));
 	}

@@ -142,7 +142,7 @@ public class CaseFileMoreActivity extends BaseActivity implements
 		params.put("connect_id", caseFileId + "");
 		params.put("page", pageNo + "");
 		params.put("count", pageSize + "");
-		ApiClient.requestAuthorized(this, -200,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_GET,
 				ApiUrls.getCaseFileByIdUrl(), params,
 				new CaseFileMoreCallback(this));
 	}

@@ -103,7 +103,7 @@ public class ExGuaHaoDateActivity extends BaseActivity {
 	private void loadSchedule() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("docid", docId + "");
-		ApiClient.requestPublic(this, -201,
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST,
 				ApiUrls.getWorkInfoUrl(), params, new ExGuaHaoDateCallback(this));
 	}
 
@@ -114,7 +114,7 @@ public class ExGuaHaoDateActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("hospitalNo", hospitalNo);
 		params.put("workId", workId);
-		ApiClient.requestPublic(this, -201,
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST,
 				ApiUrls.getRefreshWorkInfoUrl(), params, new RefreshCallback(
 						this));
 	}

@@ -118,7 +118,7 @@ public class ExpertListActivity extends BaseActivity implements
 		params.put("pageSize", 10 + "");
 		params.put("orderType", orderType + "");
 
-		ApiClient.requestPublic(this, -201,
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST,
 				ApiUrls.getDoctorListUrl(), params,
 				new ExpertListCallback(this, no));
 	}

@@ -47,7 +47,7 @@ public class FeedBackActivity extends BaseActivity {
 			params.put("contacttel", phoneEdit.getText().toString().trim());
 		}
 		params.put("type", "1");
-		ApiClient.requestPublic(this, -201,
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST,
 				ApiUrls.getAddSuggestionsUrl(), params,
 				new FeedBackResponseHandler(this));
 	}
