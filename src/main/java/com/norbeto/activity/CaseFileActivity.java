@@ -139,10 +139,10 @@ public class CaseFileActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (resultCode) {
-		case 105:
+		case Values.LOGIN_SUCCEED:
 			loadCaseFiles();
 			break;
-		case 106:
+		case Values.LOGIN_CACEL:
 			finish();
 			break;
 

@@ -46,7 +46,7 @@ class CaseFileAddUploadCallback implements FileUploader.UploadProgressCallback
             if (statusCode == 2)
             {
                 Intent intent = new Intent(owner.activity, UserLoginActivity.class);
-                owner.activity.startActivityForResult(intent, 104);
+                owner.activity.startActivityForResult(intent, Values.LOGIN);
             }
         }
     }

@@ -20,6 +20,7 @@ import com.norbeto.adapter.ImageGridAdapter.ImageActionListener;
 import com.norbeto.base.BaseActivity;
 import com.norbeto.entity.ImageEntity;
 import com.norbeto.entity.SickInfo;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.net.FileUploader;
 import com.norbeto.net.FileUploader.UploadProgressCallback;
@@ -369,14 +370,14 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 			break;
 		// On request 104, result 105 reloads the details (when needsReload is set) and result 106
 		// closes this screen.
-		case 104:
+		case Values.LOGIN:
 			switch (resultCode) {
-			case 105:
+			case Values.LOGIN_SUCCEED:
 				if (needsReload) {
 					loadCaseDetails();
 				}
 				break;
-			case 106:
+			case Values.LOGIN_CACEL:
 				finish();
 				break;
 			}

@@ -174,10 +174,10 @@ public class CaseFileMoreActivity extends BaseActivity implements
 		// This switches on resultCode, not requestCode. Code 105 reloads from page 1, and 106
 		// closes this screen too.
 		switch (resultCode) {
-		case 105:
+		case Values.LOGIN_SUCCEED:
 			loadFirstPage();
 			break;
-		case 106:
+		case Values.LOGIN_CACEL:
 			finish();
 			break;
 		default:

@@ -38,7 +38,7 @@ class CaseFileSubmitCallback implements FileUploader.UploadProgressCallback {
             activity.sendBroadcast(new Intent("com.norbeto.refresh.casefile"), Values.PERMISSION_BROADCAST);
             activity.finish();
         } else if (errcode == 2) {
-            activity.startActivityForResult(new Intent(activity, UserLoginActivity.class), 104);
+            activity.startActivityForResult(new Intent(activity, UserLoginActivity.class), Values.LOGIN);
         }
     }
 

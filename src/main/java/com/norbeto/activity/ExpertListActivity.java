@@ -16,6 +16,7 @@ import com.norbeto.base.BaseActivity;
 import com.norbeto.entity.Doctor;
 import com.norbeto.entity.ExpertItemEntity;
 import com.norbeto.entity.HospitalEntity;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.widgets.ProgressView;
@@ -192,12 +193,12 @@ public class ExpertListActivity extends BaseActivity implements
 		// This switches on resultCode. Code 105 reloads page 1, and 106 closes this screen as
 		// well.
 		switch (resultCode) {
-		case 105:
+		case Values.LOGIN_SUCCEED:
 			pageNo = 1;
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			loadPage(1);
 			break;
-		case 106:
+		case Values.LOGIN_CACEL:
 			finish();
 			break;
 		default:
