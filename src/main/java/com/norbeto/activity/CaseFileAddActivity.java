@@ -23,6 +23,7 @@ import com.norbeto.adapter.ImageGridAdapter.ImageActionListener;
 import com.norbeto.base.BaseActivity;
 import com.norbeto.entity.GuahaoPerson;
 import com.norbeto.entity.ImageEntity;
+import com.norbeto.entity.Values;
 import com.norbeto.net.FileUploader;
 import com.norbeto.net.FileUploader.UploadProgressCallback;
 import com.norbeto.net.UploadTask;
@@ -277,7 +278,7 @@ public class CaseFileAddActivity extends BaseActivity implements OnClickListener
 			Intent iChooseP = new Intent(this, GuahaoCommonActivity.class);
 			// Request code 1. The chosen patient comes back in onActivityResult under the "person"
 			// extra.
-			iChooseP.putExtra("type", 102);
+			iChooseP.putExtra("type", Values.CASE_FILE_ADD);
 			startActivityForResult(iChooseP, 1);
 			break;
 		case R.id.case_time:

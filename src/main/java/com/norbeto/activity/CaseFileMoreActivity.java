@@ -108,7 +108,7 @@ public class CaseFileMoreActivity extends BaseActivity implements
 
 		caseFiles = new ArrayList<SickInfo>();
 		gridView = (PullToRefreshGridView) findViewById(R.id.case_file_gridview);
-		adapter = new CaseFileGridAdapter(this, caseFiles, 101);
+		adapter = new CaseFileGridAdapter(this, caseFiles, Values.CASE_GRID);
 		gridView.setAdapter(adapter);
 		gridView.setOnRefreshListener(this);
 		// Only pull-from-end is enabled, so onPullDownToRefresh is never triggered. Reloading from
