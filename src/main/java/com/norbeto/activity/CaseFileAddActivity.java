@@ -51,8 +51,8 @@ public class CaseFileAddActivity extends BaseActivity implements OnClickListener
 	/**
 	 * Request codes for the camera and gallery results handled in onActivityResult.
 	 */
-	private static final int REQUEST_CAMERA = 100;
-	private static final int REQUEST_GALLERY = 101;
+	static final int REQUEST_CAMERA = 100;
+	static final int REQUEST_GALLERY = 101;
 	/**
 	 * Type tags sent to ShowPicActivity as the "type" extra and read back on result 1001 to choose
 	 * which image list to edit.

@@ -23,13 +23,13 @@ class CaseFileAddImageDialog extends ImageGetDialog
     public void onGalleryChosen()
     {
         activity.startActivityForResult(IntentUtils.getGalleryIntent(),
-                101);
+                CaseFileAddActivity.REQUEST_GALLERY);
     }
 
     @Override
     public void onCameraChosen()
     {
         activity.startActivityForResult(IntentUtils.getCameraIntent(),
-                100);
+                CaseFileAddActivity.REQUEST_CAMERA);
     }
 }

@@ -9,19 +9,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reply for deleting one image. requestCode picks which list the image leaves.
+ * Handles the reply for deleting one image. type picks which list the image leaves.
  */
 class CaseFileDeleteCallback implements ResponseCallback
 {
     final CaseFileDetailsActivity activity;
-    private final int requestCode;
+    private final int type;
     private final ImageEntity entity;
     
-    CaseFileDeleteCallback(CaseFileDetailsActivity activity, int requestCode,
+    CaseFileDeleteCallback(CaseFileDetailsActivity activity, int type,
             ImageEntity entity)
     {
         this.activity = activity;
-        this.requestCode = requestCode;
+        this.type = type;
         this.entity = entity;
     }
 
@@ -51,9 +51,9 @@ class CaseFileDeleteCallback implements ResponseCallback
                 ToastUtils.showToast(activity, object.getString("msg"));
                 if (object.getInt("state") == 0)
                 {
-                    // Request code 102 means the report list. Any other code means the
+                    // Type 102 means the report list. Any other type means the
                     // prescription list.
-                    if (requestCode == 102)
+                    if (type == CaseFileDetailsActivity.TYPE_REPORT)
                     {
                         // The list changes first, and the handler message then refreshes the
                         // matching adapter, with 1 for reports and 2 for prescriptions.

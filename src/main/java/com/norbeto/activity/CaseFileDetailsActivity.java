@@ -45,10 +45,10 @@ import java.util.Map;
  * the confirm button is pressed. Saving uploads only the images added on this screen.
  */
 public class CaseFileDetailsActivity extends BaseActivity implements OnClickListener {
-	private static final int REQUEST_CAMERA = 100;
-	private static final int REQUEST_GALLERY = 101;
+	static final int REQUEST_CAMERA = 100;
+	static final int REQUEST_GALLERY = 101;
 
-	private static final int TYPE_REPORT = 102;
+	static final int TYPE_REPORT = 102;
 	private static final int TYPE_PRESCRIPTION = 103;
 	// 病历详情
 	private String diseaseId;

@@ -23,13 +23,13 @@ class CaseFileDetailsImageDialog extends ImageGetDialog
     public void onGalleryChosen()
     {
         activity.startActivityForResult(IntentUtils.getGalleryIntent(),
-                101);
+                CaseFileDetailsActivity.REQUEST_GALLERY);
     }
 
     @Override
     public void onCameraChosen()
     {
         activity.startActivityForResult(IntentUtils.getCameraIntent(),
-                100);
+                CaseFileDetailsActivity.REQUEST_CAMERA);
     }
 }
