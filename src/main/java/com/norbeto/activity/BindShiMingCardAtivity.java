@@ -66,9 +66,8 @@ public class BindShiMingCardAtivity extends BaseActivity implements
 				null, new BindCardCallback(this));
 	}
 
-	@SuppressWarnings("unchecked")
 	final void addHospitals(String json) {
-		List<CityHospital> list = (List<CityHospital>) JsonUtil.fromJson(json,
+		List<CityHospital> list = JsonUtil.fromJson(json,
 				new BindCardCityListToken(this).getType());
 		if (list != null && list.size() > 0) {
 			this.cities.addAll(list);

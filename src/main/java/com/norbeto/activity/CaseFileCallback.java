@@ -50,7 +50,7 @@ class CaseFileCallback implements ResponseCallback
                 // hidden with nothing shown.
                 if (statueCode == 0)
                 {
-                    List<CaseFile> files = (List<CaseFile>) JsonUtil.fromJson(
+                    List<CaseFile> files = JsonUtil.fromJson(
                             object.getString("data"),
                             new CaseFileListToken(this).getType());
                     // A null or empty list shows the failure text rather than an empty adapter.
