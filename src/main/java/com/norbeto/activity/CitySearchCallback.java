@@ -48,7 +48,7 @@ class CitySearchCallback implements ApiClient.ResponseCallback {
                 } else {
                     for (int i = 0; i < objArray.length(); i++) {
                         CityEntity cityEntity = new CityEntity();
-                        JSONObject citiesObject = new JSONObject();
+                        JSONObject citiesObject;
                         // Each element must be an object with "cityname" and "cityid". Any missing
                         // key aborts the loop through the catch below.
                         citiesObject = (JSONObject) objArray.get(i);
