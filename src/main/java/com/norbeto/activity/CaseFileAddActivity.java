@@ -243,14 +243,14 @@ public class CaseFileAddActivity extends BaseActivity implements OnClickListener
 		List<File> chufang = new ArrayList<>();
 		// The path from each image's getYt becomes the uploaded file. Report and prescription
 		// files are sent as separate lists.
-		for (ImageEntity i : reportImages) {
-			if (i != null)
-				report.add(new File(i.getYt()));
+		for (ImageEntity image : reportImages) {
+			if (image != null)
+				report.add(new File(image.getYt()));
 		}
 
-		for (ImageEntity i : prescriptionImages) {
-			if (i != null)
-				chufang.add(new File(i.getYt()));
+		for (ImageEntity image : prescriptionImages) {
+			if (image != null)
+				chufang.add(new File(image.getYt()));
 		}
 
 		Map<String, String> params = new HashMap<>();
@@ -275,11 +275,11 @@ public class CaseFileAddActivity extends BaseActivity implements OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.case_name:
-			Intent iChooseP = new Intent(this, GuahaoCommonActivity.class);
+			Intent choosePatientIntent = new Intent(this, GuahaoCommonActivity.class);
 			// Request code 1. The chosen patient comes back in onActivityResult under the "person"
 			// extra.
-			iChooseP.putExtra("type", Values.CASE_FILE_ADD);
-			startActivityForResult(iChooseP, 1);
+			choosePatientIntent.putExtra("type", Values.CASE_FILE_ADD);
+			startActivityForResult(choosePatientIntent, 1);
 			break;
 		case R.id.case_time:
 			showDatePicker();
@@ -342,13 +342,13 @@ public class CaseFileAddActivity extends BaseActivity implements OnClickListener
 			break;
 		case REQUEST_GALLERY:
 			if (data != null) {
-				Uri mImageUri = data.getData();
+				Uri imageUri = data.getData();
 				if (afterKitKat) {
 					realPathFromURI = ImagePathUtils.getPath(afterKitKat, this,
-							mImageUri);
+							imageUri);
 				} else {
 					ContentResolver resolver = this.getContentResolver();
-					Cursor cursor = resolver.query(mImageUri, null, null, null,
+					Cursor cursor = resolver.query(imageUri, null, null, null,
 							null);
 					if (cursor != null && cursor.moveToFirst()) {
 						// If the cursor returns several rows, the last row's path is kept.
@@ -387,10 +387,10 @@ public class CaseFileAddActivity extends BaseActivity implements OnClickListener
 			ImageEntity image = (ImageEntity) data.getExtras().getSerializable(
 					"imageEntity");
 			int type = data.getExtras().getInt("type");
-			int position2 = data.getExtras().getInt("position");
+			int position = data.getExtras().getInt("position");
 			switch (type) {
 			case TYPE_REPORT:
-				reportImages.remove(position2);
+				reportImages.remove(position);
 				for (int i = 0; i < reportImages.size(); i++) {
 					if (reportImages.get(i) != null && image.getYt().equals(reportImages.get(i).getYt())) {
 						reportImages.remove(reportImages.get(i));
@@ -400,7 +400,7 @@ public class CaseFileAddActivity extends BaseActivity implements OnClickListener
 				reportAdapter.setImages(reportImages, true);
 				break;
 			case TYPE_PRESCRIPTION:
-				prescriptionImages.remove(position2);
+				prescriptionImages.remove(position);
 				for (int i = 0; i < prescriptionImages.size(); i++) {
 					if (prescriptionImages.get(i) != null && image.getYt().equals(prescriptionImages.get(i).getYt())) {
 						prescriptionImages.remove(prescriptionImages.get(i));

@@ -285,14 +285,14 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 	private void submitCase(UploadProgressCallback callback) {
 		List<File> report = new ArrayList<>();
 		List<File> chufang = new ArrayList<>();
-		for (String i : reportImagePaths) {
-			if (i != null)
-				report.add(new File(i));
+		for (String path : reportImagePaths) {
+			if (path != null)
+				report.add(new File(path));
 		}
 
-		for (String i : prescriptionImagePaths) {
-			if (i != null)
-				chufang.add(new File(i));
+		for (String path : prescriptionImagePaths) {
+			if (path != null)
+				chufang.add(new File(path));
 		}
 
 		Map<String, String> params = new HashMap<>();
@@ -331,12 +331,12 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 			break;
 		case REQUEST_GALLERY:
 			if (data != null) {
-				Uri mImageUri = data.getData();
+				Uri imageUri = data.getData();
 				if (afterKitKat) {
-					realPathFromURI = ImagePathUtils.getPath(afterKitKat, this, mImageUri);
+					realPathFromURI = ImagePathUtils.getPath(afterKitKat, this, imageUri);
 				} else {
 					ContentResolver resolver = this.getContentResolver();
-					Cursor cursor = resolver.query(mImageUri, null, null, null,
+					Cursor cursor = resolver.query(imageUri, null, null, null,
 							null);
 					if (cursor != null && cursor.moveToFirst()) {
 						do {
@@ -389,22 +389,22 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 			ImageEntity image = (ImageEntity) data.getExtras().getSerializable(
 					"imageEntity");
 			int type = data.getExtras().getInt("type");
-			int position2 = data.getExtras().getInt("position");
+			int position = data.getExtras().getInt("position");
 			if (image.getYt().startsWith("http://") || image.getYt().startsWith("https://")) {
 				switch (type) {
 				case TYPE_REPORT:
 					// The list entry at the returned position is sent, since it supplies the
 					// imgid, thumbnail and original URLs for the request.
-					deleteRemoteImage(reportImages.get(position2), type);
+					deleteRemoteImage(reportImages.get(position), type);
 					break;
 				case TYPE_PRESCRIPTION:
-					deleteRemoteImage(prescriptionImages.get(position2), type);
+					deleteRemoteImage(prescriptionImages.get(position), type);
 					break;
 				}
 			} else {
 				switch (type) {
 				case TYPE_REPORT:
-					reportImages.remove(position2);
+					reportImages.remove(position);
 					for (int i = 0; i < reportImagePaths.size(); i++) {
 						if (image.getYt().equals(reportImagePaths.get(i))) {
 							reportImagePaths
@@ -414,7 +414,7 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 					reportAdapter.setImages(reportImages, true);
 					break;
 				case TYPE_PRESCRIPTION:
-					prescriptionImages.remove(position2);
+					prescriptionImages.remove(position);
 					for (int i = 0; i < prescriptionImagePaths.size(); i++) {
 						if (image.getYt().equals(
 								prescriptionImagePaths.get(i))) {
