@@ -52,8 +52,8 @@ class CaseFileAddUploadCallback implements FileUploader.UploadProgressCallback
     }
 
     @Override
-    public void onProgress(int size, int total, int currentNum, int currentTotal)
+    public void onProgress(int fileIndex, int totalFiles, int sentSize, int totalSize)
     {
-        InphaseLog.logDebug((currentTotal == 0 ? 0 : currentNum * 100 / currentTotal) + "");
+        InphaseLog.logDebug((totalSize == 0 ? 0 : sentSize * 100 / totalSize) + "");
     }
 }

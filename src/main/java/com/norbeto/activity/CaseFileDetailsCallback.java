@@ -27,7 +27,7 @@ class CaseFileDetailsCallback implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onProgress(int i, int i2) {
+    public void onProgress(int current, int total) {
     }
 
     @Override

@@ -32,14 +32,14 @@ class ExpertListCallback implements ResponseCallback{
 	}
 
 	@Override
-	public void onResult(boolean success, int statusCode, String incomeText,
-			String errorText) {
+	public void onResult(boolean success, int statusCode, String message,
+			String etag) {
 		activity.progressView.hideLoading();
 		activity.loaded = true;
 		activity.listView.onRefreshComplete();
 		if (success) {
 			ExpertEntity expertEntity = JsonUtil.fromJson(ExpertEntity.class,
-					incomeText);
+					message);
 			if (expertEntity.getState() == 1) {
 				if (pageIndex > 1) {
 					activity.pageNo--;
@@ -73,10 +73,10 @@ class ExpertListCallback implements ResponseCallback{
 			if (pageIndex > 1) {
 				activity.pageNo--;
 			}
-			if (TextUtils.isEmpty(errorText)) {
+			if (TextUtils.isEmpty(etag)) {
 				ToastUtils.showToast(activity, "获取专家列表失败");
 			} else {
-				ToastUtils.showToast(activity, errorText);
+				ToastUtils.showToast(activity, etag);
 
 			}
 		}

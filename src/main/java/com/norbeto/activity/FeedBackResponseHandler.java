@@ -31,7 +31,7 @@ class FeedBackResponseHandler implements ApiClient.ResponseCallback {
 
     public void onResult(boolean isSuccess, int statusCode,
 
-                         String responseString, String requestUrl) {
+                         String responseString, String etag) {
 
         activity.dismissProgress();
 
@@ -73,7 +73,7 @@ class FeedBackResponseHandler implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onProgress(int arg0, int arg1) {
+    public void onProgress(int current, int total) {
 
     }
 
