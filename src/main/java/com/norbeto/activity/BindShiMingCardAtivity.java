@@ -89,16 +89,16 @@ public class BindShiMingCardAtivity extends BaseActivity implements
 		return true;
 	}
 
-	private void showBindDialog(final String hid, final String hospitalname,
-			final String hno) {
+	private void showBindDialog(final String hospitalId, final String hospitalName,
+			final String hospitalNo) {
 		final Dialog dialog = new Dialog(this, R.style.MMThem_DataSheet);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.bing_card_bottom_dialog, null);
 		EditText idcard = (EditText) layout.findViewById(R.id.idcard);
 		layout.findViewById(R.id.sure).setOnClickListener(
-				new BindCardConfirmClickListener(this, idcard, hospitalname,
-						hid, hno, dialog));
+				new BindCardConfirmClickListener(this, idcard, hospitalName,
+						hospitalId, hospitalNo, dialog));
 		layout.findViewById(R.id.cancle).setOnClickListener(
 				new BindCardDismissClickListener(this, dialog));
 		dialog.setContentView(layout);

@@ -45,10 +45,10 @@ class CaseFileCallback implements ResponseCallback
             try
             {
                 JSONObject object = new JSONObject(message);
-                int statueCode = object.getInt("state");
+                int state = object.getInt("state");
                 // State 0 parses data and state 1 shows msg. Any other state leaves the view
                 // hidden with nothing shown.
-                if (statueCode == 0)
+                if (state == 0)
                 {
                     List<CaseFile> files = JsonUtil.fromJson(
                             object.getString("data"),
@@ -67,7 +67,7 @@ class CaseFileCallback implements ResponseCallback
                         activity.adapter.setCaseFiles(activity.caseFiles);
                     }
                 }
-                else if (statueCode == 1)
+                else if (state == 1)
                 {
                     activity.progressView.showFailure(object.getString("msg"));
                 }

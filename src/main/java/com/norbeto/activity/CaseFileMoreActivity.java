@@ -47,9 +47,9 @@ public class CaseFileMoreActivity extends BaseActivity implements
 		// The null check means a second call never registers a second receiver.
 		if (refreshReceiver == null) {
 			refreshReceiver = new CaseFileRefreshReceiver();
-			IntentFilter itf = new IntentFilter();
-			itf.addAction("com.norbeto.add.casefile");
-			registerReceiver(refreshReceiver, itf, Values.PERMISSION_BROADCAST, null);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.norbeto.add.casefile");
+			registerReceiver(refreshReceiver, filter, Values.PERMISSION_BROADCAST, null);
 		}
 	}
 

@@ -88,21 +88,21 @@ class ExGuaHaoDateCallback implements ResponseCallback{
 							.values()) {
 						activity.workList.addAll(list);
 					}
-					StringBuilder str = new StringBuilder();
+					StringBuilder workIds = new StringBuilder();
 					for (SelWorkEntity selWorkEntity : activity.workList) {
 						for (SelWork selWork : selWorkEntity.getSelWorks()) {
-							if (TextUtils.isEmpty(str)) {
-								str.append(selWork.getWorkId());
+							if (TextUtils.isEmpty(workIds)) {
+								workIds.append(selWork.getWorkId());
 								continue;
 							}
-							str.append("," + selWork.getWorkId());
+							workIds.append("," + selWork.getWorkId());
 						}
 					}
 					Message msg = new Message();
 					msg.what = 2;
 					String hospitalNo = activity.workInfo.getDoctor().get(0)
 							.getHospitalNo();
-					msg.obj = new String[] { hospitalNo, str.toString() };
+					msg.obj = new String[] { hospitalNo, workIds.toString() };
 					activity.uiHandler.sendMessage(msg);
 				} else {
 					ToastUtils.showToast(activity, json.getString("msg"));

@@ -34,14 +34,14 @@ class FeedBackSubmitListener implements View.OnClickListener {
         }
 
         // Both fields are trimmed, so input of only spaces counts as empty.
-        String email = activity.phoneEdit.getText().toString().trim();
+        String contact = activity.phoneEdit.getText().toString().trim();
 
         // the contact field is optional, but if filled it must be an e-mail or a phone number
-        if (!TextUtils.isEmpty(email)
+        if (!TextUtils.isEmpty(contact)
 
-                && !(UiUtils.isValidEmail(email) || UiUtils
+                && !(UiUtils.isValidEmail(contact) || UiUtils
 
-                .isValidPhone(email))) {
+                .isValidPhone(contact))) {
 
             ToastUtils.showToast(activity, "请输入正确的邮箱地址或电话号码");
 
