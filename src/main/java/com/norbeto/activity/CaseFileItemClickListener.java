@@ -13,7 +13,7 @@ class CaseFileItemClickListener implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
 		Intent intent = new Intent(activity, CaseFileDetailsActivity.class);
-		intent.putExtra("diseaseid", activity.caseFiles.get(position).getSickid());
+		intent.putExtra("diseaseid", activity.sickInfos.get(position).getSickid());
 		intent.putExtra("name", activity.getIntent().getExtras().getString("name"));
 		activity.startActivity(intent);
 	}

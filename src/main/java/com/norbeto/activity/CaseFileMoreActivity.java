@@ -38,7 +38,7 @@ public class CaseFileMoreActivity extends BaseActivity implements
 	int pageNo = 1;
 	private int pageSize = 10;
 
-	List<SickInfo> caseFiles;
+	List<SickInfo> sickInfos;
 	ProgressView progressView;
 	boolean firstPageLoading = false;
 	private CaseFileRefreshReceiver refreshReceiver;
@@ -63,7 +63,7 @@ public class CaseFileMoreActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			caseFiles.clear();
+			sickInfos.clear();
 			loadFirstPage();
 			
 		}
@@ -78,7 +78,7 @@ public class CaseFileMoreActivity extends BaseActivity implements
 		readIntentArgs();
 		initTitleBar();
 		initViews();
-		// This must run after initViews, because it uses progressView and caseFiles, which
+		// This must run after initViews, because it uses progressView and sickInfos, which
 		// initViews creates.
 		loadFirstPage();
 		registerCaseFileReceiver();
@@ -106,9 +106,9 @@ public class CaseFileMoreActivity extends BaseActivity implements
 	private void initViews() {
 		progressView = (ProgressView) findViewById(R.id.progress);
 
-		caseFiles = new ArrayList<SickInfo>();
+		sickInfos = new ArrayList<SickInfo>();
 		gridView = (PullToRefreshGridView) findViewById(R.id.case_file_gridview);
-		adapter = new CaseFileGridAdapter(this, caseFiles, Values.CASE_GRID);
+		adapter = new CaseFileGridAdapter(this, sickInfos, Values.CASE_GRID);
 		gridView.setAdapter(adapter);
 		gridView.setOnRefreshListener(this);
 		// Only pull-from-end is enabled, so onPullDownToRefresh is never triggered. Reloading from
@@ -125,7 +125,7 @@ public class CaseFileMoreActivity extends BaseActivity implements
 		// This is true for a reload from page 1. onPullUpToRefresh sets it to false when it
 		// fetches a further page.
 		firstPageLoading = true;
-		caseFiles.clear();
+		sickInfos.clear();
 		pageNo = 1;
 		// A short page disabled pulling; the reload pages from the start again.
 		gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -151,7 +151,7 @@ public class CaseFileMoreActivity extends BaseActivity implements
 	 * 刷新列表
 	 */
 	final void refreshAdapter() {
-		adapter.setSickInfos(caseFiles);
+		adapter.setSickInfos(sickInfos);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ class CaseFileMoreCallback implements ResponseCallback{
 					List<SickInfo> infos = JsonUtil.fromJson(json.getString("data"), new SickInfoListToken(this).getType());
 					
 					if(infos!=null && infos.size()>0){
-						activity.caseFiles.addAll(infos);
+						activity.sickInfos.addAll(infos);
 						activity.refreshAdapter();
 					}else{
 						if(activity.firstPageLoading){
