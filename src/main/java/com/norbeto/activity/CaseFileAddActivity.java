@@ -137,7 +137,7 @@ public class CaseFileAddActivity extends BaseActivity implements OnClickListener
 	 * 滑动动画
 	 */
 	private void startTopLineAnimation() {
-		Animation anim = new TranslateAnimation(0, 1 * sliderDistance, 0, 0);
+		Animation anim = new TranslateAnimation(0, sliderDistance, 0, 0);
 		// Keeps the line at its end position. Without this it would jump back to step one after
 		// the 300 ms animation.
 		anim.setFillAfter(true);
