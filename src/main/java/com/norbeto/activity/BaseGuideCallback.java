@@ -30,7 +30,7 @@ class BaseGuideCallback implements ResponseCallback
 
     @Override
     public void onResult(boolean success, int statusCode, String message,
-            String etag)
+            String tag)
     {
         // A failed request or a malformed body leaves the stored user info untouched.
         if (success)

@@ -36,7 +36,7 @@ class CaseFileCallback implements ResponseCallback
 
     @Override
     public void onResult(boolean success, int statusCode, String message,
-            String etag)
+            String tag)
     {
         // The loading view is hidden first, so every branch below shows its own outcome.
         activity.progressView.hideLoading();

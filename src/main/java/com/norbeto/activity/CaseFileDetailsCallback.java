@@ -27,11 +27,11 @@ class CaseFileDetailsCallback implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onProgress(int current, int total) {
+    public void onProgress(int progress, int total) {
     }
 
     @Override
-    public void onResult(boolean success, int responseCode, String message, String etag) {
+    public void onResult(boolean success, int responseCode, String message, String tag) {
         // The loading view is dismissed before any branch, so every result ends the spinner,
         // including a JSON parse failure.
         activity.progressView.dismiss();

@@ -29,7 +29,7 @@ class CaseFileMoreCallback implements ResponseCallback{
 
 	@Override
 	public void onResult(boolean success, int statusCode, String content,
-			String etag) {
+			String tag) {
 		if(activity.firstPageLoading){
 			activity.progressView.hideLoading();
 		}else{

@@ -32,7 +32,7 @@ class CitySearchCallback implements ApiClient.ResponseCallback {
 
     @Override
     public void onResult(boolean success, int retCode, String result,
-                         String etag) {
+                         String tag) {
         activity.progressView.hideLoading();
         if (success) {
             try {

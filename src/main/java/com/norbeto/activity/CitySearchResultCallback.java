@@ -30,7 +30,7 @@ class CitySearchResultCallback implements ApiClient.ResponseCallback {
 
     @Override
     public void onResult(boolean success, int retCode, String result,
-                         String etag) {
+                         String tag) {
 
         if (success) {
 

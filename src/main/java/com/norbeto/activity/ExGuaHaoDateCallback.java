@@ -35,7 +35,7 @@ class ExGuaHaoDateCallback implements ResponseCallback{
 
 	@Override
 	public void onResult(boolean success, int statusCode, String content,
-			String etag) {
+			String tag) {
 		activity.progressView.hideLoading();
 		
 		if(success){
@@ -112,7 +112,7 @@ class ExGuaHaoDateCallback implements ResponseCallback{
 				ToastUtils.showToast(activity,"当前抢号人过多，服务里压力山大啊");
 			}
 		}else{
-			ToastUtils.showToast(activity, etag);
+			ToastUtils.showToast(activity, tag);
 		}
 	
 	}

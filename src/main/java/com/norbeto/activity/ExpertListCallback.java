@@ -33,7 +33,7 @@ class ExpertListCallback implements ResponseCallback{
 
 	@Override
 	public void onResult(boolean success, int statusCode, String message,
-			String etag) {
+			String tag) {
 		activity.progressView.hideLoading();
 		activity.loaded = true;
 		activity.listView.onRefreshComplete();
@@ -73,10 +73,10 @@ class ExpertListCallback implements ResponseCallback{
 			if (pageIndex > 1) {
 				activity.pageNo--;
 			}
-			if (TextUtils.isEmpty(etag)) {
+			if (TextUtils.isEmpty(tag)) {
 				ToastUtils.showToast(activity, "获取专家列表失败");
 			} else {
-				ToastUtils.showToast(activity, etag);
+				ToastUtils.showToast(activity, tag);
 
 			}
 		}

@@ -31,7 +31,7 @@ class FeedBackResponseHandler implements ApiClient.ResponseCallback {
 
     public void onResult(boolean isSuccess, int statusCode,
 
-                         String responseString, String etag) {
+                         String responseString, String tag) {
 
         activity.dismissProgress();
 
@@ -73,7 +73,7 @@ class FeedBackResponseHandler implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onProgress(int current, int total) {
+    public void onProgress(int progress, int total) {
 
     }
 
