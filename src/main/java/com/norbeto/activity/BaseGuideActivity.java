@@ -75,10 +75,8 @@ public class BaseGuideActivity extends BaseActivity {
 
 	private void sendDeviceInfo() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("width", new StringBuilder()
-				.append(UiUtils.getScreenWidth(this)).toString());
-		params.put("height", new StringBuilder()
-				.append(UiUtils.getScreenHeight(this)).toString());
+		params.put("width", String.valueOf(UiUtils.getScreenWidth(this)));
+		params.put("height", String.valueOf(UiUtils.getScreenHeight(this)));
 		ApiClient.requestPublic(this, ApiClient.METHOD_GET, ApiUrls
 				.getImageUrl(), params, new GuideResponseHandler(this));
 	}
