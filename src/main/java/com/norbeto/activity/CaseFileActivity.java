@@ -38,8 +38,8 @@ public class CaseFileActivity extends BaseActivity implements View.OnClickListen
 		if (receiver == null) {
 			receiver = new CaseFileReceiver();
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.norbeto.add.casefile");
-			filter.addAction("com.norbeto.refresh.casefile");
+			filter.addAction(Values.ACTION_ADD_CASEFILE_SUCCEED);
+			filter.addAction(Values.ACTION_REFRESH_CASEFILE);
 			registerReceiver(receiver, filter, Values.PERMISSION_BROADCAST, null);
 		}
 	}

@@ -37,7 +37,7 @@ class CaseFileAddUploadCallback implements FileUploader.UploadProgressCallback
             // On success, the "com.norbeto.add.casefile" broadcast is sent before the screen
             // closes.
             owner.activity.sendBroadcast(new Intent(
-                    "com.norbeto.add.casefile"), Values.PERMISSION_BROADCAST);
+                    Values.ACTION_ADD_CASEFILE_SUCCEED), Values.PERMISSION_BROADCAST);
             owner.activity.finish();
         }
         else

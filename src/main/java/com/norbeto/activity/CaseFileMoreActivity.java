@@ -48,7 +48,7 @@ public class CaseFileMoreActivity extends BaseActivity implements
 		if (refreshReceiver == null) {
 			refreshReceiver = new CaseFileRefreshReceiver();
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.norbeto.add.casefile");
+			filter.addAction(Values.ACTION_ADD_CASEFILE_SUCCEED);
 			registerReceiver(refreshReceiver, filter, Values.PERMISSION_BROADCAST, null);
 		}
 	}

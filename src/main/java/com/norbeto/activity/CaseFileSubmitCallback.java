@@ -35,7 +35,7 @@ class CaseFileSubmitCallback implements FileUploader.UploadProgressCallback {
             // saveRequested was just set false, so this always turns editing off.
             activity.setEditable(activity.saveRequested);
             // The broadcast is sent before finish() so receivers learn about the saved data.
-            activity.sendBroadcast(new Intent("com.norbeto.refresh.casefile"), Values.PERMISSION_BROADCAST);
+            activity.sendBroadcast(new Intent(Values.ACTION_REFRESH_CASEFILE), Values.PERMISSION_BROADCAST);
             activity.finish();
         } else if (errcode == 2) {
             activity.startActivityForResult(new Intent(activity, UserLoginActivity.class), Values.LOGIN);
