@@ -75,11 +75,9 @@ public class BaseGuideActivity extends BaseActivity {
 
 	private void sendDeviceInfo() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("width", new StringBuilder()
-				.append(UiUtils.getScreenWidth(this)).toString());
-		params.put("height", new StringBuilder()
-				.append(UiUtils.getScreenHeight(this)).toString());
-		ApiClient.requestPublic(this, -200, ApiUrls
+		params.put("width", String.valueOf(UiUtils.getScreenWidth(this)));
+		params.put("height", String.valueOf(UiUtils.getScreenHeight(this)));
+		ApiClient.requestPublic(this, ApiClient.METHOD_GET, ApiUrls
 				.getImageUrl(), params, new GuideResponseHandler(this));
 	}
 
@@ -132,7 +130,7 @@ public class BaseGuideActivity extends BaseActivity {
 		params.put("password", PreferenceHelper.getPassword());
 		params.put("phone", PreferenceHelper.getUserId());
 
-		ApiClient.requestPublic(this, -201, ApiUrls.getLoginUrl(),
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST, ApiUrls.getLoginUrl(),
 				params, new BaseGuideCallback(this));
 	}
 

@@ -62,13 +62,12 @@ public class BindShiMingCardAtivity extends BaseActivity implements
 	}
 
 	private void loadHospitals() {
-		ApiClient.requestPublic(this, -200, ApiUrls.getHospitalByCityUrl(),
+		ApiClient.requestPublic(this, ApiClient.METHOD_GET, ApiUrls.getHospitalByCityUrl(),
 				null, new BindCardCallback(this));
 	}
 
-	@SuppressWarnings("unchecked")
 	final void addHospitals(String json) {
-		List<CityHospital> list = (List<CityHospital>) JsonUtil.fromJson(json,
+		List<CityHospital> list = JsonUtil.fromJson(json,
 				new BindCardCityListToken(this).getType());
 		if (list != null && list.size() > 0) {
 			this.cities.addAll(list);
@@ -90,16 +89,16 @@ public class BindShiMingCardAtivity extends BaseActivity implements
 		return true;
 	}
 
-	private void showBindDialog(final String hid, final String hospitalname,
-			final String hno) {
+	private void showBindDialog(final String hospitalId, final String hospitalName,
+			final String hospitalNo) {
 		final Dialog dialog = new Dialog(this, R.style.MMThem_DataSheet);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.bing_card_bottom_dialog, null);
 		EditText idcard = (EditText) layout.findViewById(R.id.idcard);
 		layout.findViewById(R.id.sure).setOnClickListener(
-				new BindCardConfirmClickListener(this, idcard, hospitalname,
-						hid, hno, dialog));
+				new BindCardConfirmClickListener(this, idcard, hospitalName,
+						hospitalId, hospitalNo, dialog));
 		layout.findViewById(R.id.cancle).setOnClickListener(
 				new BindCardDismissClickListener(this, dialog));
 		dialog.setContentView(layout);

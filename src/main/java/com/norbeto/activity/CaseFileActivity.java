@@ -38,8 +38,8 @@ public class CaseFileActivity extends BaseActivity implements View.OnClickListen
 		if (receiver == null) {
 			receiver = new CaseFileReceiver();
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.norbeto.add.casefile");
-			filter.addAction("com.norbeto.refresh.casefile");
+			filter.addAction(Values.ACTION_ADD_CASEFILE_SUCCEED);
+			filter.addAction(Values.ACTION_REFRESH_CASEFILE);
 			registerReceiver(receiver, filter, Values.PERMISSION_BROADCAST, null);
 		}
 	}
@@ -111,7 +111,7 @@ public class CaseFileActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void loadCaseFiles() {
-		ApiClient.requestAuthorized(this, -201, ApiUrls
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST, ApiUrls
 				.getCaseFilesUrl(), null, new CaseFileCallback(this));
 	}
 
@@ -139,10 +139,10 @@ public class CaseFileActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (resultCode) {
-		case 105:
+		case Values.LOGIN_SUCCEED:
 			loadCaseFiles();
 			break;
-		case 106:
+		case Values.LOGIN_CACEL:
 			finish();
 			break;
 

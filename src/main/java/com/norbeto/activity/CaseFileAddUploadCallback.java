@@ -37,7 +37,7 @@ class CaseFileAddUploadCallback implements FileUploader.UploadProgressCallback
             // On success, the "com.norbeto.add.casefile" broadcast is sent before the screen
             // closes.
             owner.activity.sendBroadcast(new Intent(
-                    "com.norbeto.add.casefile"), Values.PERMISSION_BROADCAST);
+                    Values.ACTION_ADD_CASEFILE_SUCCEED), Values.PERMISSION_BROADCAST);
             owner.activity.finish();
         }
         else
@@ -46,14 +46,14 @@ class CaseFileAddUploadCallback implements FileUploader.UploadProgressCallback
             if (statusCode == 2)
             {
                 Intent intent = new Intent(owner.activity, UserLoginActivity.class);
-                owner.activity.startActivityForResult(intent, 104);
+                owner.activity.startActivityForResult(intent, Values.LOGIN);
             }
         }
     }
 
     @Override
-    public void onProgress(int size, int total, int currentNum, int currentTotal)
+    public void onProgress(int fileIndex, int totalFiles, int sentSize, int totalSize)
     {
-        InphaseLog.logDebug((currentTotal == 0 ? 0 : currentNum * 100 / currentTotal) + "");
+        InphaseLog.logDebug((totalSize == 0 ? 0 : sentSize * 100 / totalSize) + "");
     }
 }

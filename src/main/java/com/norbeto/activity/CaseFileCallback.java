@@ -36,7 +36,7 @@ class CaseFileCallback implements ResponseCallback
 
     @Override
     public void onResult(boolean success, int statusCode, String message,
-            String url)
+            String tag)
     {
         // The loading view is hidden first, so every branch below shows its own outcome.
         activity.progressView.hideLoading();
@@ -45,12 +45,12 @@ class CaseFileCallback implements ResponseCallback
             try
             {
                 JSONObject object = new JSONObject(message);
-                int statueCode = object.getInt("state");
+                int state = object.getInt("state");
                 // State 0 parses data and state 1 shows msg. Any other state leaves the view
                 // hidden with nothing shown.
-                if (statueCode == 0)
+                if (state == 0)
                 {
-                    List<CaseFile> files = (List<CaseFile>) JsonUtil.fromJson(
+                    List<CaseFile> files = JsonUtil.fromJson(
                             object.getString("data"),
                             new CaseFileListToken(this).getType());
                     // A null or empty list shows the failure text rather than an empty adapter.
@@ -67,7 +67,7 @@ class CaseFileCallback implements ResponseCallback
                         activity.adapter.setCaseFiles(activity.caseFiles);
                     }
                 }
-                else if (statueCode == 1)
+                else if (state == 1)
                 {
                     activity.progressView.showFailure(object.getString("msg"));
                 }

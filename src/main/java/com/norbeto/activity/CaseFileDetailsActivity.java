@@ -20,6 +20,7 @@ import com.norbeto.adapter.ImageGridAdapter.ImageActionListener;
 import com.norbeto.base.BaseActivity;
 import com.norbeto.entity.ImageEntity;
 import com.norbeto.entity.SickInfo;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.net.FileUploader;
 import com.norbeto.net.FileUploader.UploadProgressCallback;
@@ -44,10 +45,10 @@ import java.util.Map;
  * the confirm button is pressed. Saving uploads only the images added on this screen.
  */
 public class CaseFileDetailsActivity extends BaseActivity implements OnClickListener {
-	private static final int REQUEST_CAMERA = 100;
-	private static final int REQUEST_GALLERY = 101;
+	static final int REQUEST_CAMERA = 100;
+	static final int REQUEST_GALLERY = 101;
 
-	private static final int TYPE_REPORT = 102;
+	static final int TYPE_REPORT = 102;
 	private static final int TYPE_PRESCRIPTION = 103;
 	// 病历详情
 	private String diseaseId;
@@ -163,7 +164,7 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 		}
 		params.put("slturl", image.getSlt());
 		params.put("yturl", image.getYt());
-		ApiClient.requestAuthorized(this, -201,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST,
 				ApiUrls.getDeleteImgUrl(), params,
 				new CaseFileDeleteCallback(this, type, image));
 	}
@@ -184,7 +185,7 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 		needsReload = true;
 		Map<String, String> params = new HashMap<>();
 		params.put("diseaseid", diseaseId);
-		ApiClient.requestAuthorized(this, -200,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_GET,
 				ApiUrls.getCaseDetailsUrl(), params,
 				new CaseFileDetailsCallback(this));
 	}
@@ -284,14 +285,14 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 	private void submitCase(UploadProgressCallback callback) {
 		List<File> report = new ArrayList<>();
 		List<File> chufang = new ArrayList<>();
-		for (String i : reportImagePaths) {
-			if (i != null)
-				report.add(new File(i));
+		for (String path : reportImagePaths) {
+			if (path != null)
+				report.add(new File(path));
 		}
 
-		for (String i : prescriptionImagePaths) {
-			if (i != null)
-				chufang.add(new File(i));
+		for (String path : prescriptionImagePaths) {
+			if (path != null)
+				chufang.add(new File(path));
 		}
 
 		Map<String, String> params = new HashMap<>();
@@ -330,12 +331,12 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 			break;
 		case REQUEST_GALLERY:
 			if (data != null) {
-				Uri mImageUri = data.getData();
+				Uri imageUri = data.getData();
 				if (afterKitKat) {
-					realPathFromURI = ImagePathUtils.getPath(afterKitKat, this, mImageUri);
+					realPathFromURI = ImagePathUtils.getPath(afterKitKat, this, imageUri);
 				} else {
 					ContentResolver resolver = this.getContentResolver();
-					Cursor cursor = resolver.query(mImageUri, null, null, null,
+					Cursor cursor = resolver.query(imageUri, null, null, null,
 							null);
 					if (cursor != null && cursor.moveToFirst()) {
 						do {
@@ -369,14 +370,14 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 			break;
 		// On request 104, result 105 reloads the details (when needsReload is set) and result 106
 		// closes this screen.
-		case 104:
+		case Values.LOGIN:
 			switch (resultCode) {
-			case 105:
+			case Values.LOGIN_SUCCEED:
 				if (needsReload) {
 					loadCaseDetails();
 				}
 				break;
-			case 106:
+			case Values.LOGIN_CACEL:
 				finish();
 				break;
 			}
@@ -388,22 +389,22 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 			ImageEntity image = (ImageEntity) data.getExtras().getSerializable(
 					"imageEntity");
 			int type = data.getExtras().getInt("type");
-			int position2 = data.getExtras().getInt("position");
+			int position = data.getExtras().getInt("position");
 			if (image.getYt().startsWith("http://") || image.getYt().startsWith("https://")) {
 				switch (type) {
 				case TYPE_REPORT:
 					// The list entry at the returned position is sent, since it supplies the
 					// imgid, thumbnail and original URLs for the request.
-					deleteRemoteImage(reportImages.get(position2), type);
+					deleteRemoteImage(reportImages.get(position), type);
 					break;
 				case TYPE_PRESCRIPTION:
-					deleteRemoteImage(prescriptionImages.get(position2), type);
+					deleteRemoteImage(prescriptionImages.get(position), type);
 					break;
 				}
 			} else {
 				switch (type) {
 				case TYPE_REPORT:
-					reportImages.remove(position2);
+					reportImages.remove(position);
 					for (int i = 0; i < reportImagePaths.size(); i++) {
 						if (image.getYt().equals(reportImagePaths.get(i))) {
 							reportImagePaths
@@ -413,7 +414,7 @@ public class CaseFileDetailsActivity extends BaseActivity implements OnClickList
 					reportAdapter.setImages(reportImages, true);
 					break;
 				case TYPE_PRESCRIPTION:
-					prescriptionImages.remove(position2);
+					prescriptionImages.remove(position);
 					for (int i = 0; i < prescriptionImagePaths.size(); i++) {
 						if (image.getYt().equals(
 								prescriptionImagePaths.get(i))) {

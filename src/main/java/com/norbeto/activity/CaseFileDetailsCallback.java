@@ -27,11 +27,11 @@ class CaseFileDetailsCallback implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onProgress(int i, int i2) {
+    public void onProgress(int progress, int total) {
     }
 
     @Override
-    public void onResult(boolean success, int responseCode, String message, String etag) {
+    public void onResult(boolean success, int responseCode, String message, String tag) {
         // The loading view is dismissed before any branch, so every result ends the spinner,
         // including a JSON parse failure.
         activity.progressView.dismiss();
@@ -43,10 +43,10 @@ class CaseFileDetailsCallback implements ApiClient.ResponseCallback {
                 // State 0 means data is present. Any other state shows the server's msg text
                 // instead.
                 if (jsondata.getInt("state") == 0) {
-                    List<SickInfo> results = (List) JsonUtil.fromJson(jsondata.getString("data"), new SickInfoListToken2(this).getType());
+                    List<SickInfo> results = JsonUtil.fromJson(jsondata.getString("data"), new SickInfoListToken2(this).getType());
                     // A null or empty list leaves the screen unchanged and shows no message.
                     if (results != null && results.size() != 0) {
-                        activity.bindCaseInfo((SickInfo) results.get(0));
+                        activity.bindCaseInfo(results.get(0));
                         activity.reportListener.setImages(activity.reportImages);
                         activity.prescriptionListener.setImages(activity.prescriptionImages);
                     }

@@ -29,7 +29,7 @@ class CaseFileMoreCallback implements ResponseCallback{
 
 	@Override
 	public void onResult(boolean success, int statusCode, String content,
-			String errorMessage) {
+			String tag) {
 		if(activity.firstPageLoading){
 			activity.progressView.hideLoading();
 		}else{
@@ -45,7 +45,7 @@ class CaseFileMoreCallback implements ResponseCallback{
 					List<SickInfo> infos = JsonUtil.fromJson(json.getString("data"), new SickInfoListToken(this).getType());
 					
 					if(infos!=null && infos.size()>0){
-						activity.caseFiles.addAll(infos);
+						activity.sickInfos.addAll(infos);
 						activity.refreshAdapter();
 					}else{
 						if(activity.firstPageLoading){
