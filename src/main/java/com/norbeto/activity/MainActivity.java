@@ -130,13 +130,13 @@ public class MainActivity extends FragmentActivity {
 		firstTab.setOnClickListener(new TabClickListener(0));
 		secondTab.setOnClickListener(new TabClickListener(1));
 		thirdTab.setOnClickListener(new TabClickListener(2));
-		AppointmentFragment fragment01 = new AppointmentFragment(this);
+		AppointmentFragment appointmentFragment = new AppointmentFragment(this);
 
-		Fragment fragment02 = new MedicalServiceFragment();
-		Fragment fragment03 = new MineFragment();
-		fragments.add(fragment01);
-		fragments.add(fragment02);
-		fragments.add(fragment03);
+		Fragment medicalServiceFragment = new MedicalServiceFragment();
+		Fragment mineFragment = new MineFragment();
+		fragments.add(appointmentFragment);
+		fragments.add(medicalServiceFragment);
+		fragments.add(mineFragment);
 		pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(),
 				fragments);
 
