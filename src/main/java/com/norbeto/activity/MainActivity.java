@@ -195,8 +195,7 @@ public class MainActivity extends FragmentActivity {
 		// The version code is sent as a decimal string, and type is always "1".
 		params.put("version", "" + versionCode);
 		params.put("type", "1");
-		int reqCode = -200;
-		ApiClient.requestPublic(this, reqCode, ApiUrls.getVersionUrl(), params,
+		ApiClient.requestPublic(this, ApiClient.METHOD_GET, ApiUrls.getVersionUrl(), params,
 				new VersionCheckCallback(this));
 	}
 

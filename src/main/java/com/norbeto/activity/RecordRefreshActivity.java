@@ -93,8 +93,7 @@ public class RecordRefreshActivity extends BaseActivity implements
 		final Map<String, String> data = new HashMap<String, String>();
 		data.put("count", "" + pageSize);
 		data.put("pageIndex", "" + pageIndex);
-		int reqCode = -201;
-		ApiClient.requestAuthorized(this, reqCode,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST,
 				ApiUrls.getRecordUrl(), data, new RecordLoadCallback(this,ispull));
 
 	}
@@ -155,8 +154,7 @@ public class RecordRefreshActivity extends BaseActivity implements
 				+ records.get(cancelPosition).getRegistrationid());
 		data.put("hospitalno", records.get(cancelPosition).getHospitalno());
 		data.put("workflowid", records.get(cancelPosition).getWorkflowid());
-		int reqCode = -200;
-		ApiClient.requestAuthorized(this, reqCode,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_GET,
 				ApiUrls.getCancelRegistrationUrl(), data,
 				new RecordStateUpdateCallback(this));
 

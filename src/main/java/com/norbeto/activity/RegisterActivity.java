@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		data.put("phone", phone);
 		data.put("type", type);
 
-		ApiClient.requestPublic(this, -201,
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST,
 				ApiUrls.getSendMsgUrl(), data,
 				new SendVerifyCodeCallback(this, phone));
 	}
@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("phone", phoneInput.getText().toString());
 		data.put("verifycode", codeInput.getText().toString());
-		ApiClient.requestPublic(this, -201,
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST,
 				ApiUrls.getIdentCodeUrl(), data, new VerifyCodeCallback(this));
 	}
 

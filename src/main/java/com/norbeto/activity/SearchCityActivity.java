@@ -58,8 +58,7 @@ public class SearchCityActivity extends BaseActivity implements AdapterView.OnIt
 
 	private void loadCities() {
 		Map<String, String> data = new HashMap<String, String>();
-		int requestCode = -201;
-		ApiClient.requestPublic(this, requestCode, ApiUrls.getCityUrl(), data,
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST, ApiUrls.getCityUrl(), data,
 				new CitySearchCallback(this));
 	}
 
@@ -166,8 +165,7 @@ public class SearchCityActivity extends BaseActivity implements AdapterView.OnIt
 	public void searchCity(String cityName) {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("city", cityName);
-		int requestCode = -201;
-		ApiClient.requestPublic(this, requestCode,
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST,
 				ApiUrls.getCityByNameUrl(), data, new CitySearchResultCallback(this));
 	}
 

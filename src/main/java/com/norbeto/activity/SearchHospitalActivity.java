@@ -123,7 +123,7 @@ public class SearchHospitalActivity extends BaseActivity implements AdapterView.
     private void loadHospitals(String cityName) {
         Map<String, String> params = new HashMap<>();
         params.put("city", cityName);
-        ApiClient.requestPublic(this, -201, ApiUrls.getHospitalUrl(), params, new HospitalSearchCallback(this));
+        ApiClient.requestPublic(this, ApiClient.METHOD_POST, ApiUrls.getHospitalUrl(), params, new HospitalSearchCallback(this));
     }
 
     @Override
@@ -337,7 +337,7 @@ public class SearchHospitalActivity extends BaseActivity implements AdapterView.
     private void loadDepartments(String id) {
         Map<String, String> params = new HashMap<>();
         params.put("hospitalid", id);
-        ApiClient.requestPublic(this, -201, ApiUrls.getDepartmentUrl(), params, new SearchHospitalCallback(this));
+        ApiClient.requestPublic(this, ApiClient.METHOD_POST, ApiUrls.getDepartmentUrl(), params, new SearchHospitalCallback(this));
     }
 
     /**

@@ -186,7 +186,7 @@ public class UserChangePasswordActivity extends BaseActivity implements View.OnC
             params.put("oldpwd", oldpaw);
             params.put("newpwd", newpaw);
             // The callback receives the new password along with this activity.
-            ApiClient.requestAuthorized(this, -201, ApiUrls.getModifyPwdUrl(), params, new UserChangePasswordCallback(this, newpaw));
+            ApiClient.requestAuthorized(this, ApiClient.METHOD_POST, ApiUrls.getModifyPwdUrl(), params, new UserChangePasswordCallback(this, newpaw));
         }
     }
 

@@ -182,7 +182,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		params.put("password", password);
 		params.put("phone", username);
 		
-		ApiClient.requestPublic(this, -201, ApiUrls.getLoginUrl(), params, new UserLoginCallback(this, username, password));
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST, ApiUrls.getLoginUrl(), params, new UserLoginCallback(this, username, password));
 	}
 	
 	

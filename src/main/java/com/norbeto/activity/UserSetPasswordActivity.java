@@ -122,7 +122,7 @@ public class UserSetPasswordActivity extends BaseActivity implements View.OnClic
 			url = ApiUrls.getSetPasswordUrl();
 		}
 		
-		ApiClient.requestPublic(this, -201, url, params, new UserSetPasswordCallback(this, phone, password));
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST, url, params, new UserSetPasswordCallback(this, phone, password));
 	}
 	
 	class PasswordTextWatcher implements TextWatcher{
