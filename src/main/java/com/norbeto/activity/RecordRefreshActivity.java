@@ -103,7 +103,7 @@ public class RecordRefreshActivity extends BaseActivity implements
 	 * records on screen.
 	 */
 	final void parseRecords(String res,boolean ispull) {
-		List<Record> temps=(List<Record>) JsonUtil.fromJson(res, new RecordListTypeToken(this).getType());
+		List<Record> temps=JsonUtil.fromJson(res, new RecordListTypeToken(this).getType());
 		if (temps != null && temps.size() > 0) {
 			if (ispull) {
 				records.clear();

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -154,7 +153,7 @@ public class SearchCityActivity extends BaseActivity implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The item is read through the clicked view's own adapter. The putExtra call requires
 		// CityEntity to be Serializable or Parcelable.
-		CityEntity city = (CityEntity) ((Adapter) parent.getAdapter()).getItem(position);
+		CityEntity city = (CityEntity) parent.getAdapter().getItem(position);
 		Intent data = new Intent();
 		data.putExtra("city", city);
 		data.setClass(this, SearchHospitalActivity.class);

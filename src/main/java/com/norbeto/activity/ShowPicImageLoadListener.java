@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.inpase.registration.R;
-import com.norbeto.entity.ImageEntity;
 import com.norbeto.photoview.PhotoView;
 import com.norbeto.utils.ImageUtils;
 
@@ -53,9 +52,9 @@ class ShowPicImageLoadListener implements com.nostra13.universalimageloader.core
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
     {
         progressBar.setVisibility(View.GONE);
-        if (!((ImageEntity) owner.images.get(position)).getYt().startsWith("http://"))
+        if (!owner.images.get(position).getYt().startsWith("http://"))
         {   
-            int rotateDegree = ImageUtils.getExifRotation(((ImageEntity) owner.images.get(position)).getYt());
+            int rotateDegree = ImageUtils.getExifRotation(owner.images.get(position).getYt());
             // A degree of 0 skips the rotation, and the bitmap is set unchanged below.
             if (rotateDegree != 0)
             {

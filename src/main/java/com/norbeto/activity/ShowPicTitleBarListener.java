@@ -4,8 +4,6 @@ import android.content.Intent;
 
 import com.norbeto.widgets.TitleBar;
 
-import java.io.Serializable;
-
 class ShowPicTitleBarListener implements TitleBar.OnTitleBarClickListener
 {
     final ShowPicActivity activity;
@@ -22,8 +20,7 @@ class ShowPicTitleBarListener implements TitleBar.OnTitleBarClickListener
     public void onRightClick()
     {
         Intent intent = new Intent();
-        // The cast requires the element at currentPosition to be Serializable.
-        intent.putExtra("imageEntity", (Serializable) activity.images.get(activity.currentPosition));
+        intent.putExtra("imageEntity", activity.images.get(activity.currentPosition));
         intent.putExtra("type", activity.type);
         intent.putExtra("position", activity.currentPosition);
         activity.setResult(1001, intent);
