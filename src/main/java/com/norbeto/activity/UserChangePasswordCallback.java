@@ -9,18 +9,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the password change reply. The account is captured when the request is made.
+ * Handles the password change reply. The new password is captured when the request is made.
  */
 class UserChangePasswordCallback implements ResponseCallback
 {
     final UserChangePasswordActivity activity;
-    private final String account;
+    private final String newPassword;
 
     UserChangePasswordCallback(UserChangePasswordActivity activity,
-            String account)
+            String newPassword)
     {
         this.activity = activity;
-        this.account = account;
+        this.newPassword = newPassword;
     }
 
     @Override
@@ -49,10 +49,10 @@ class UserChangePasswordCallback implements ResponseCallback
                 ToastUtils.showToast(activity, object.getString("msg"));
                 switch (object.getInt("state"))
                 {
-                    // Only state 0 stores the account and closes the screen. Any other state keeps
+                    // Only state 0 stores the new password and closes the screen. Any other state keeps
                     // the form open.
                     case 0:
-                        PreferenceHelper.setPassword(account);
+                        PreferenceHelper.setPassword(newPassword);
                         activity.finish();
                         break;
                 }

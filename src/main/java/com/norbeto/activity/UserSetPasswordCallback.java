@@ -8,20 +8,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the set password reply. It holds the account and the token from before the request.
+ * Handles the set password reply. It holds the account and the password from before the request.
  */
 class UserSetPasswordCallback implements ResponseCallback
 {
     final UserSetPasswordActivity activity;
     private final String account;
-    private final String token;
+    private final String password;
 
     UserSetPasswordCallback(UserSetPasswordActivity activity,
-            String account, String token)
+            String account, String password)
     {
         this.activity = activity;
         this.account = account;
-        this.token = token;
+        this.password = password;
     }
 
     @Override
@@ -47,12 +47,12 @@ class UserSetPasswordCallback implements ResponseCallback
             {
                 JSONObject object = new JSONObject(message);
                 ToastUtils.showToast(activity, object.getString("msg"));
-                // Only state 0 finishes the screen. The old token and the new token from the reply
+                // Only state 0 finishes the screen. The password and the new token from the reply
                 // are passed on together.
                 switch (object.getInt("state"))
                 {
                     case 0:
-                        activity.finishWithResult(account, token,
+                        activity.finishWithResult(account, password,
                                 object.getString("token"));
                         break;
                 }
