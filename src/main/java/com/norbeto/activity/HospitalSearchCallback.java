@@ -32,7 +32,7 @@ class HospitalSearchCallback implements ApiClient.ResponseCallback {
 
     @Override
     public void onResult(boolean success, int retCode, String result,
-                         String msg) {
+                         String tag) {
         // The loading view is hidden first, so it clears on every outcome.
         activity.loadingView.hideLoading();
         if (success) {

@@ -34,7 +34,7 @@ class RecordLoadCallback implements ApiClient.ResponseCallback {
 
     @Override
 
-    public void onResult(boolean success, int code, String result, String msg) {
+    public void onResult(boolean success, int code, String result, String tag) {
 
         // When showEmptyTip is set, the in-page progress view reports the outcome. Otherwise
         // failures go to a toast.

@@ -25,12 +25,12 @@ class RecordStateUpdateCallback implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public void onProgress(int arg0, int arg1) {
+    public void onProgress(int progress, int total) {
 
     }
 
     @Override
-    public void onResult(boolean success, int arg1, String result, String msg) {
+    public void onResult(boolean success, int statusCode, String result, String tag) {
 
         // The progress dialog is closed before parsing, so it also closes on failure.
         activity.dismissProgress();

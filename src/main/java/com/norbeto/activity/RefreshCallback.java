@@ -28,7 +28,7 @@ class RefreshCallback implements ResponseCallback{
 
 	@Override
 	public void onResult(boolean success, int statusCode, String incomeText,
-			String errorText) {
+			String tag) {
 		InphaseLog.logInfo(incomeText);
 		//恢复所有button点击状态
 		activity.scheduleAdapter.setBookingEnabled(true);
@@ -45,7 +45,7 @@ class RefreshCallback implements ResponseCallback{
 				ToastUtils.showToast(activity, refreshDataBean.getMsg());
 			}
 		}else{
-			ToastUtils.showToast(activity, errorText);
+			ToastUtils.showToast(activity, tag);
 		}
 	}
 	

@@ -36,7 +36,7 @@ class SearchHospitalCallback implements ResponseCallback
 
     @Override
     public void onResult(boolean success, int statusCode, String message,
-            String url)
+            String tag)
     {
         // The loading view is hidden on every reply before parsing, so each branch below has to
         // show its own message.

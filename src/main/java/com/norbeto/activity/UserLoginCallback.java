@@ -38,7 +38,7 @@ class UserLoginCallback implements ResponseCallback
 
     @Override
     public void onResult(boolean success, int statusCode, String message,
-            String url)
+            String tag)
     {
         // The progress dialog is closed before parsing, so a bad body cannot leave it showing.
         activity.dismissProgress();

@@ -31,7 +31,7 @@ class VersionCheckCallback implements ApiClient.ResponseCallback {
 
     @Override
 
-    public void onResult(boolean success, int code, String result, String msg) {
+    public void onResult(boolean success, int code, String result, String tag) {
 
         // Any failure is caught here: a parse error, a missing field, or a non-numeric version. In
         // that case no dialog is shown.
