@@ -43,7 +43,7 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
 
     private boolean showDelete = false;
 
-    boolean pageLoaded = false;
+    boolean animating = false;
 
     private static final int REQUEST_DELETE_IMAGE = 0x66;
     private static final int REQUEST_EDIT_IMAGE = 0x67;
@@ -120,12 +120,12 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
 
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -151,8 +151,8 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
         }
 
 
-        public void setImages(List<ImageEntity> cities) {
-            this.images = cities;
+        public void setImages(List<ImageEntity> images) {
+            this.images = images;
             notifyDataSetChanged();
         }
 
@@ -201,10 +201,10 @@ public class ShowPicActivity extends BaseActivity implements ViewPager.OnPageCha
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page is keyed by its own root view, which instantiateItem returns and
             // destroyItem removes.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -14,8 +14,8 @@ class ShowPicFadeInListener implements Animation.AnimationListener
     @Override
     public void onAnimationStart(Animation animation)
     {
-        // pageLoaded stays true only while a fade runs; onAnimationEnd clears it.
-        activity.pageLoaded = true;
+        // animating stays true only while a fade runs; onAnimationEnd clears it.
+        activity.animating = true;
     }
 
     @Override
@@ -26,7 +26,7 @@ class ShowPicFadeInListener implements Animation.AnimationListener
     @Override
     public void onAnimationEnd(Animation animation)
     {
-        activity.pageLoaded = false;
+        activity.animating = false;
         // The bar is marked visible only when the fade ends.
         activity.titleBar.setVisibility(View.VISIBLE);
     }

@@ -15,8 +15,8 @@ class ShowPicFadeOutListener implements Animation.AnimationListener
     @Override
     public void onAnimationStart(Animation animation)
     {
-        // pageLoaded stays true only while a fade runs; onAnimationEnd clears it.
-        activity.pageLoaded = true;
+        // animating stays true only while a fade runs; onAnimationEnd clears it.
+        activity.animating = true;
     }
 
     @Override
@@ -27,7 +27,7 @@ class ShowPicFadeOutListener implements Animation.AnimationListener
     @Override
     public void onAnimationEnd(Animation animation)
     {
-        activity.pageLoaded = false;
+        activity.animating = false;
         // The bar is hidden only when the fade ends, so it stays visible while it fades.
         activity.titleBar.setVisibility(View.GONE);
     }
