@@ -43,7 +43,7 @@ class CaseFileDetailsCallback implements ApiClient.ResponseCallback {
                 // State 0 means data is present. Any other state shows the server's msg text
                 // instead.
                 if (jsondata.getInt("state") == 0) {
-                    List<SickInfo> results = (List) JsonUtil.fromJson(jsondata.getString("data"), new SickInfoListToken2(this).getType());
+                    List<SickInfo> results = (List) JsonUtil.fromJson(jsondata.getString("data"), new SickInfoDetailsListToken(this).getType());
                     // A null or empty list leaves the screen unchanged and shows no message.
                     if (results != null && results.size() != 0) {
                         activity.bindCaseInfo((SickInfo) results.get(0));

@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * The ArrayList<SickInfo> type argument sets the element type the detail data array is parsed
  * into.
  */
-class SickInfoListToken2 extends com.google.gson.reflect.TypeToken<ArrayList<SickInfo>> {
+class SickInfoDetailsListToken extends com.google.gson.reflect.TypeToken<ArrayList<SickInfo>> {
     final CaseFileDetailsCallback callback;
 
-    SickInfoListToken2(CaseFileDetailsCallback caseFileDetailsCallback) {
+    SickInfoDetailsListToken(CaseFileDetailsCallback caseFileDetailsCallback) {
         callback = caseFileDetailsCallback;
     }
 }
