@@ -35,7 +35,7 @@ public class RecordRefreshActivity extends BaseActivity implements
 	List<Record> records;
 	BottomChoicePopup cancelPopup;
 	int cancelPosition;
-	private int resultCode=0;
+	private int successFlag=0;
 
 	private int pageSize = 10;
 	private int pageIndex = 1;
@@ -44,14 +44,14 @@ public class RecordRefreshActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guahao_record_layout);
-		// A missing extras bundle throws here and leaves resultCode at 0. A value of 1 makes the
+		// A missing extras bundle throws here and leaves successFlag at 0. A value of 1 makes the
 		// back key exit the whole app.
 		try {
 			Intent intent=getIntent();
 			Bundle bundle=intent.getExtras();
-			resultCode=bundle.getInt("success");
+			successFlag=bundle.getInt("success");
 		} catch (Exception e) {
-			resultCode=0;
+			successFlag=0;
 		}
 		initTitleBar();
 		initViews();
@@ -162,7 +162,7 @@ public class RecordRefreshActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		if (resultCode==1) {
+		if (successFlag==1) {
 			App.getInstance().exitApp(false);
 		}else{
 			super.onBackPressed();
