@@ -56,10 +56,10 @@ public class UserChangePasswordActivity extends BaseActivity implements View.OnC
     }
 
     private void initTitleBar() {
-        TitleBar tl = (TitleBar) findViewById(R.id.title_bar);
-        tl.setBarTitle("修改密码");
-        tl.setBarRightVisible(false);
-        tl.setTitleBarClick(new UserChangePasswordTitleBarListener(this));
+        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar.setBarTitle("修改密码");
+        titleBar.setBarRightVisible(false);
+        titleBar.setTitleBarClick(new UserChangePasswordTitleBarListener(this));
     }
 
     private void initViews() {
@@ -171,7 +171,7 @@ public class UserChangePasswordActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private void submitChange(String oldpaw, String newpaw) {
+    private void submitChange(String oldPassword, String newPassword) {
         // The checks run in this order, and only the first failing one is reported.
         if (!oldFilled) {
             ToastUtils.showToast(this, "亲！请输入旧密码！");
@@ -183,10 +183,10 @@ public class UserChangePasswordActivity extends BaseActivity implements View.OnC
             ToastUtils.showToast(this, "亲！新密码确认不一致！");
         } else {
             Map<String, String> params = new HashMap<>();
-            params.put("oldpwd", oldpaw);
-            params.put("newpwd", newpaw);
+            params.put("oldpwd", oldPassword);
+            params.put("newpwd", newPassword);
             // The callback receives the new password along with this activity.
-            ApiClient.requestAuthorized(this, ApiClient.METHOD_POST, ApiUrls.getModifyPwdUrl(), params, new UserChangePasswordCallback(this, newpaw));
+            ApiClient.requestAuthorized(this, ApiClient.METHOD_POST, ApiUrls.getModifyPwdUrl(), params, new UserChangePasswordCallback(this, newPassword));
         }
     }
 

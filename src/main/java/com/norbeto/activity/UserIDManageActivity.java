@@ -37,10 +37,10 @@ public class UserIDManageActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        TitleBar tl = (TitleBar) findViewById(R.id.title_bar);
-        tl.setBarTitle("账号管理");
-        tl.setBarRightVisible(false);
-        tl.setTitleBarClick(new UserIDManageTitleBarListener(this));
+        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar.setBarTitle("账号管理");
+        titleBar.setBarRightVisible(false);
+        titleBar.setTitleBarClick(new UserIDManageTitleBarListener(this));
     }
 
     private void initViews() {

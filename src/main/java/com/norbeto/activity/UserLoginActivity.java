@@ -88,7 +88,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			setResult(106);
@@ -97,10 +97,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		case KeyEvent.KEYCODE_MENU:
 			break;
 		default:
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return b;
+		return handled;
 	}
 	
 	private void fillSavedAccount(){
@@ -142,16 +142,16 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			doLogin(name,pwd);
 			break;
 		case R.id.register:
-			Intent intentReg = new Intent();
-			intentReg.putExtra("type", "regist");
-			intentReg.setClass(this, RegisterActivity.class);
-			startActivity(intentReg);
+			Intent registerIntent = new Intent();
+			registerIntent.putExtra("type", "regist");
+			registerIntent.setClass(this, RegisterActivity.class);
+			startActivity(registerIntent);
 			break;
 		case R.id.forget_password_bt:
-			Intent intentG = new Intent();
-			intentG.putExtra("type", "forget");
-			intentG.setClass(this, RegisterActivity.class);
-			startActivity(intentG);
+			Intent forgetIntent = new Intent();
+			forgetIntent.putExtra("type", "forget");
+			forgetIntent.setClass(this, RegisterActivity.class);
+			startActivity(forgetIntent);
 			break;
 		case R.id.account_delete:
 			accountEdit.setText("");
