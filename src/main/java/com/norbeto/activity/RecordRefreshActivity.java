@@ -103,12 +103,12 @@ public class RecordRefreshActivity extends BaseActivity implements
 	 * records on screen.
 	 */
 	final void parseRecords(String res,boolean ispull) {
-		List<Record> temps=JsonUtil.fromJson(res, new RecordListTypeToken(this).getType());
-		if (temps != null && temps.size() > 0) {
+		List<Record> pageRecords=JsonUtil.fromJson(res, new RecordListTypeToken(this).getType());
+		if (pageRecords != null && pageRecords.size() > 0) {
 			if (ispull) {
 				records.clear();
 			}
-			records.addAll(temps);
+			records.addAll(pageRecords);
 			recordAdapter.setRecords(records);
 		} else {
 			if (showEmptyTip) {
@@ -117,10 +117,10 @@ public class RecordRefreshActivity extends BaseActivity implements
 		}
 		// Load-more is enabled only when a full page arrived. With pageSize 10, getting 10 items
 		// enables it; getting 7 items, or null, disables it.
-		if(temps==null||temps.size()!=pageSize){
+		if(pageRecords==null||pageRecords.size()!=pageSize){
 			recordListView.setPullLoadEnable(false);
 		}
-		if(temps!=null&&temps.size()==pageSize){
+		if(pageRecords!=null&&pageRecords.size()==pageSize){
 			recordListView.setPullLoadEnable(true);
 		}
 		if(ispull)

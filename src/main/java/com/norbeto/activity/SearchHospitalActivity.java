@@ -217,18 +217,18 @@ public class SearchHospitalActivity extends BaseActivity implements AdapterView.
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            HospitalViewHolder hos;
+            HospitalViewHolder holder;
             if (convertView == null) {
                 // Recycled rows arrive with their previous colours, so both branches below set the
                 // background and text colour every time.
                 convertView = LayoutInflater.from(SearchHospitalActivity.this).inflate(R.layout.search_hospital_item_layout, null);
-                hos = new HospitalViewHolder();
-                hos.nameView = (TextView) convertView.findViewById(R.id.value);
-                convertView.setTag(hos);
+                holder = new HospitalViewHolder();
+                holder.nameView = (TextView) convertView.findViewById(R.id.value);
+                convertView.setTag(holder);
             } else {
-                hos = (HospitalViewHolder) convertView.getTag();
+                holder = (HospitalViewHolder) convertView.getTag();
             }
-            hos.nameView.setText(hospitalItems.get(position).getHospitalname());
+            holder.nameView.setText(hospitalItems.get(position).getHospitalname());
 
             // Binding has side effects. Until a row is tapped, each time the row matching the
             // requested hospital name is bound, including rebinds after scrolling, it reselects that
@@ -238,22 +238,22 @@ public class SearchHospitalActivity extends BaseActivity implements AdapterView.
                 selectedHospital = hospitalItems.get(position);
                 drawerLayout.openDrawer(Gravity.RIGHT);
                 loadDepartments(selectedHospitalId);
-                hos.nameView.setBackgroundColor(getResources().getColor(R.color.search_hospital_listview_item_select_bg));
-                hos.nameView.setTextColor(getResources().getColor(R.color.search_hospital_item_select_text_colot));
+                holder.nameView.setBackgroundColor(getResources().getColor(R.color.search_hospital_listview_item_select_bg));
+                holder.nameView.setTextColor(getResources().getColor(R.color.search_hospital_item_select_text_colot));
             } else {
-                hos.nameView.setBackgroundColor(0);
-                hos.nameView.setTextColor(getResources().getColor(R.color.search_hospital_activity_text_color));
+                holder.nameView.setBackgroundColor(0);
+                holder.nameView.setTextColor(getResources().getColor(R.color.search_hospital_activity_text_color));
             }
 
             // Once any row has been tapped, only the tapped position is highlighted, and the
             // name-matched row no longer undoes that choice.
             if (selectedPosition != -1) {
                 if (selectedPosition == position) {
-                    hos.nameView.setBackgroundColor(getResources().getColor(R.color.search_hospital_listview_item_select_bg));
-                    hos.nameView.setTextColor(getResources().getColor(R.color.search_hospital_item_select_text_colot));
+                    holder.nameView.setBackgroundColor(getResources().getColor(R.color.search_hospital_listview_item_select_bg));
+                    holder.nameView.setTextColor(getResources().getColor(R.color.search_hospital_item_select_text_colot));
                 } else {
-                    hos.nameView.setBackgroundColor(0);
-                    hos.nameView.setTextColor(getResources().getColor(R.color.search_hospital_activity_text_color));
+                    holder.nameView.setBackgroundColor(0);
+                    holder.nameView.setTextColor(getResources().getColor(R.color.search_hospital_activity_text_color));
                 }
             }
             return convertView;
@@ -300,23 +300,23 @@ public class SearchHospitalActivity extends BaseActivity implements AdapterView.
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            DeptViewHolder dept;
+            DeptViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(SearchHospitalActivity.this).inflate(R.layout.search_hospital_left_item_layout, null);
-                dept = new DeptViewHolder();
-                dept.labelView = (TextView) convertView.findViewById(R.id.value);
-                convertView.setTag(dept);
+                holder = new DeptViewHolder();
+                holder.labelView = (TextView) convertView.findViewById(R.id.value);
+                convertView.setTag(holder);
             } else {
-                dept = (DeptViewHolder) convertView.getTag();
+                holder = (DeptViewHolder) convertView.getTag();
             }
-            dept.labelView.setText(deptItems.get(position).getDeptname());
+            holder.labelView.setText(deptItems.get(position).getDeptname());
             if (selectedPosition == position) {
 
-                dept.labelView.setBackgroundColor(getResources().getColor(R.color.search_hospital_listview_left_item_select_bg));
-                dept.labelView.setTextColor(getResources().getColor(R.color.search_hospital_left_item_select_text_colot));
+                holder.labelView.setBackgroundColor(getResources().getColor(R.color.search_hospital_listview_left_item_select_bg));
+                holder.labelView.setTextColor(getResources().getColor(R.color.search_hospital_left_item_select_text_colot));
             } else {
-                dept.labelView.setBackgroundColor(0);
-                dept.labelView.setTextColor(getResources().getColor(R.color.search_hospital_activity_text_color));
+                holder.labelView.setBackgroundColor(0);
+                holder.labelView.setTextColor(getResources().getColor(R.color.search_hospital_activity_text_color));
             }
             return convertView;
         }
