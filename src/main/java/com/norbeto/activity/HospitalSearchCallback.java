@@ -51,9 +51,8 @@ class HospitalSearchCallback implements ApiClient.ResponseCallback {
                 } else {
 
                     for (int i = 0; i < objArray.length(); i++) {
-                        JSONObject hospitalObject = null;
+                        JSONObject hospitalObject = objArray.getJSONObject(i);
 
-                        hospitalObject = objArray.getJSONObject(i);
                         HospitalEntity hospital = new HospitalEntity();
                         // "hospitalid" must be numeric in the reply and is stored as text. For
                         // example, 12 becomes "12".
