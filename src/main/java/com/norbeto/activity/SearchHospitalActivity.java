@@ -331,13 +331,13 @@ public class SearchHospitalActivity extends BaseActivity implements AdapterView.
     }
 
     /**
-     * Departments come back through SearchHospitalCallback. This runs on every hospital tap and on
+     * Departments come back through DepartmentSearchCallback. This runs on every hospital tap and on
      * every bind of the name-matched row until a row is tapped.
      */
     private void loadDepartments(String id) {
         Map<String, String> params = new HashMap<>();
         params.put("hospitalid", id);
-        ApiClient.requestPublic(this, ApiClient.METHOD_POST, ApiUrls.getDepartmentUrl(), params, new SearchHospitalCallback(this));
+        ApiClient.requestPublic(this, ApiClient.METHOD_POST, ApiUrls.getDepartmentUrl(), params, new DepartmentSearchCallback(this));
     }
 
     /**

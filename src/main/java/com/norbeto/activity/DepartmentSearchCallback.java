@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Handles the department search reply and fills activity.departments and the left list from the
  * reply's "data" array.
  */
-class SearchHospitalCallback implements ResponseCallback
+class DepartmentSearchCallback implements ResponseCallback
 {
     final SearchHospitalActivity activity;
     
-    SearchHospitalCallback(SearchHospitalActivity activity)
+    DepartmentSearchCallback(SearchHospitalActivity activity)
     {
         this.activity = activity;
     }
