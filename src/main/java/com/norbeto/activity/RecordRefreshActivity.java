@@ -10,6 +10,7 @@ import com.norbeto.adapter.RecordAdapter;
 import com.norbeto.app.App;
 import com.norbeto.base.BaseActivity;
 import com.norbeto.entity.Record;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.net.JsonUtil;
 import com.norbeto.utils.ApiUrls;
@@ -175,13 +176,13 @@ public class RecordRefreshActivity extends BaseActivity implements
 		// 105 re-requests the first page as a pull, which replaces the list. 106 closes the
 		// screen and falls through into the empty default.
 		switch (resultCode) {
-		case 105://刷新
+		case Values.LOGIN_SUCCEED://刷新
 		{
 			pageIndex = 1;
 			requestRecords(true);
 		}
 		break;
-		case 106://返回
+		case Values.LOGIN_CACEL://返回
 		{
 			finish();
 		}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.inpase.registration.R;
 import com.norbeto.base.BaseActivity;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.utils.ApiUrls;
 import com.norbeto.utils.ToastUtils;
@@ -219,11 +220,11 @@ public class UserChangePasswordActivity extends BaseActivity implements View.OnC
         // This switches on the result code, not the request code. 105 repeats the submit with the
         // fields' current values, and 106 closes the screen.
         switch (resultCode) {
-            case 105:
+            case Values.LOGIN_SUCCEED:
                 submitChange(oldPasswordEdit.getText().toString().trim(),
                         newPasswordEdit.getText().toString().trim());
                 break;
-            case 106:
+            case Values.LOGIN_CACEL:
                 finish();
                 break;
         }

@@ -91,7 +91,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		boolean handled = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			setResult(106);
+			setResult(Values.LOGIN_CACEL);
 			finish();
 			break;
 		case KeyEvent.KEYCODE_MENU:
@@ -191,7 +191,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		PreferenceHelper.setPassword(password);
 		PreferenceHelper.setToken(token);
 		PreferenceHelper.setLoggedIn(true);
-		setResult(105);
+		setResult(Values.LOGIN_SUCCEED);
 		finish();
 	}
 	
