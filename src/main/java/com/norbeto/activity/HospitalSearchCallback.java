@@ -32,7 +32,7 @@ class HospitalSearchCallback implements ApiClient.ResponseCallback {
 
     @Override
     public void onResult(boolean success, int retCode, String result,
-                         String msg) {
+                         String tag) {
         // The loading view is hidden first, so it clears on every outcome.
         activity.loadingView.hideLoading();
         if (success) {
@@ -51,9 +51,8 @@ class HospitalSearchCallback implements ApiClient.ResponseCallback {
                 } else {
 
                     for (int i = 0; i < objArray.length(); i++) {
-                        JSONObject hospitalObject = null;
+                        JSONObject hospitalObject = objArray.getJSONObject(i);
 
-                        hospitalObject = objArray.getJSONObject(i);
                         HospitalEntity hospital = new HospitalEntity();
                         // "hospitalid" must be numeric in the reply and is stored as text. For
                         // example, 12 becomes "12".

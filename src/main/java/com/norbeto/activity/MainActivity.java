@@ -130,13 +130,13 @@ public class MainActivity extends FragmentActivity {
 		firstTab.setOnClickListener(new TabClickListener(0));
 		secondTab.setOnClickListener(new TabClickListener(1));
 		thirdTab.setOnClickListener(new TabClickListener(2));
-		AppointmentFragment fragment01 = new AppointmentFragment(this);
+		AppointmentFragment appointmentFragment = new AppointmentFragment(this);
 
-		Fragment fragment02 = new MedicalServiceFragment();
-		Fragment fragment03 = new MineFragment();
-		fragments.add(fragment01);
-		fragments.add(fragment02);
-		fragments.add(fragment03);
+		Fragment medicalServiceFragment = new MedicalServiceFragment();
+		Fragment mineFragment = new MineFragment();
+		fragments.add(appointmentFragment);
+		fragments.add(medicalServiceFragment);
+		fragments.add(mineFragment);
 		pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(),
 				fragments);
 
@@ -195,8 +195,7 @@ public class MainActivity extends FragmentActivity {
 		// The version code is sent as a decimal string, and type is always "1".
 		params.put("version", "" + versionCode);
 		params.put("type", "1");
-		int reqCode = -200;
-		ApiClient.requestPublic(this, reqCode, ApiUrls.getVersionUrl(), params,
+		ApiClient.requestPublic(this, ApiClient.METHOD_GET, ApiUrls.getVersionUrl(), params,
 				new VersionCheckCallback(this));
 	}
 

@@ -10,6 +10,7 @@ import com.norbeto.adapter.RecordAdapter;
 import com.norbeto.app.App;
 import com.norbeto.base.BaseActivity;
 import com.norbeto.entity.Record;
+import com.norbeto.entity.Values;
 import com.norbeto.net.ApiClient;
 import com.norbeto.net.JsonUtil;
 import com.norbeto.utils.ApiUrls;
@@ -35,7 +36,7 @@ public class RecordRefreshActivity extends BaseActivity implements
 	List<Record> records;
 	BottomChoicePopup cancelPopup;
 	int cancelPosition;
-	private int resultCode=0;
+	private int successFlag=0;
 
 	private int pageSize = 10;
 	private int pageIndex = 1;
@@ -44,14 +45,14 @@ public class RecordRefreshActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guahao_record_layout);
-		// A missing extras bundle throws here and leaves resultCode at 0. A value of 1 makes the
+		// A missing extras bundle throws here and leaves successFlag at 0. A value of 1 makes the
 		// back key exit the whole app.
 		try {
 			Intent intent=getIntent();
 			Bundle bundle=intent.getExtras();
-			resultCode=bundle.getInt("success");
+			successFlag=bundle.getInt("success");
 		} catch (Exception e) {
-			resultCode=0;
+			successFlag=0;
 		}
 		initTitleBar();
 		initViews();
@@ -93,8 +94,7 @@ public class RecordRefreshActivity extends BaseActivity implements
 		final Map<String, String> data = new HashMap<String, String>();
 		data.put("count", "" + pageSize);
 		data.put("pageIndex", "" + pageIndex);
-		int reqCode = -201;
-		ApiClient.requestAuthorized(this, reqCode,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_POST,
 				ApiUrls.getRecordUrl(), data, new RecordLoadCallback(this,ispull));
 
 	}
@@ -104,12 +104,12 @@ public class RecordRefreshActivity extends BaseActivity implements
 	 * records on screen.
 	 */
 	final void parseRecords(String res,boolean ispull) {
-		List<Record> temps=(List<Record>) JsonUtil.fromJson(res, new RecordListTypeToken(this).getType());
-		if (temps != null && temps.size() > 0) {
+		List<Record> pageRecords=JsonUtil.fromJson(res, new RecordListTypeToken(this).getType());
+		if (pageRecords != null && pageRecords.size() > 0) {
 			if (ispull) {
 				records.clear();
 			}
-			records.addAll(temps);
+			records.addAll(pageRecords);
 			recordAdapter.setRecords(records);
 		} else {
 			if (showEmptyTip) {
@@ -118,10 +118,10 @@ public class RecordRefreshActivity extends BaseActivity implements
 		}
 		// Load-more is enabled only when a full page arrived. With pageSize 10, getting 10 items
 		// enables it; getting 7 items, or null, disables it.
-		if(temps==null||temps.size()!=pageSize){
+		if(pageRecords==null||pageRecords.size()!=pageSize){
 			recordListView.setPullLoadEnable(false);
 		}
-		if(temps!=null&&temps.size()==pageSize){
+		if(pageRecords!=null&&pageRecords.size()==pageSize){
 			recordListView.setPullLoadEnable(true);
 		}
 		if(ispull)
@@ -155,8 +155,7 @@ public class RecordRefreshActivity extends BaseActivity implements
 				+ records.get(cancelPosition).getRegistrationid());
 		data.put("hospitalno", records.get(cancelPosition).getHospitalno());
 		data.put("workflowid", records.get(cancelPosition).getWorkflowid());
-		int reqCode = -200;
-		ApiClient.requestAuthorized(this, reqCode,
+		ApiClient.requestAuthorized(this, ApiClient.METHOD_GET,
 				ApiUrls.getCancelRegistrationUrl(), data,
 				new RecordStateUpdateCallback(this));
 
@@ -164,7 +163,7 @@ public class RecordRefreshActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		if (resultCode==1) {
+		if (successFlag==1) {
 			App.getInstance().exitApp(false);
 		}else{
 			super.onBackPressed();
@@ -177,13 +176,13 @@ public class RecordRefreshActivity extends BaseActivity implements
 		// 105 re-requests the first page as a pull, which replaces the list. 106 closes the
 		// screen and falls through into the empty default.
 		switch (resultCode) {
-		case 105://刷新
+		case Values.LOGIN_SUCCEED://刷新
 		{
 			pageIndex = 1;
 			requestRecords(true);
 		}
 		break;
-		case 106://返回
+		case Values.LOGIN_CACEL://返回
 		{
 			finish();
 		}

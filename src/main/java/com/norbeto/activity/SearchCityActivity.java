@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -58,8 +57,7 @@ public class SearchCityActivity extends BaseActivity implements AdapterView.OnIt
 
 	private void loadCities() {
 		Map<String, String> data = new HashMap<String, String>();
-		int requestCode = -201;
-		ApiClient.requestPublic(this, requestCode, ApiUrls.getCityUrl(), data,
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST, ApiUrls.getCityUrl(), data,
 				new CitySearchCallback(this));
 	}
 
@@ -155,7 +153,7 @@ public class SearchCityActivity extends BaseActivity implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The item is read through the clicked view's own adapter. The putExtra call requires
 		// CityEntity to be Serializable or Parcelable.
-		CityEntity city = (CityEntity) ((Adapter) parent.getAdapter()).getItem(position);
+		CityEntity city = (CityEntity) parent.getAdapter().getItem(position);
 		Intent data = new Intent();
 		data.putExtra("city", city);
 		data.setClass(this, SearchHospitalActivity.class);
@@ -166,8 +164,7 @@ public class SearchCityActivity extends BaseActivity implements AdapterView.OnIt
 	public void searchCity(String cityName) {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("city", cityName);
-		int requestCode = -201;
-		ApiClient.requestPublic(this, requestCode,
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST,
 				ApiUrls.getCityByNameUrl(), data, new CitySearchResultCallback(this));
 	}
 

@@ -88,19 +88,19 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			setResult(106);
+			setResult(Values.LOGIN_CACEL);
 			finish();
 			break;
 		case KeyEvent.KEYCODE_MENU:
 			break;
 		default:
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return b;
+		return handled;
 	}
 	
 	private void fillSavedAccount(){
@@ -142,16 +142,16 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 			doLogin(name,pwd);
 			break;
 		case R.id.register:
-			Intent intentReg = new Intent();
-			intentReg.putExtra("type", "regist");
-			intentReg.setClass(this, RegisterActivity.class);
-			startActivity(intentReg);
+			Intent registerIntent = new Intent();
+			registerIntent.putExtra("type", "regist");
+			registerIntent.setClass(this, RegisterActivity.class);
+			startActivity(registerIntent);
 			break;
 		case R.id.forget_password_bt:
-			Intent intentG = new Intent();
-			intentG.putExtra("type", "forget");
-			intentG.setClass(this, RegisterActivity.class);
-			startActivity(intentG);
+			Intent forgetIntent = new Intent();
+			forgetIntent.putExtra("type", "forget");
+			forgetIntent.setClass(this, RegisterActivity.class);
+			startActivity(forgetIntent);
 			break;
 		case R.id.account_delete:
 			accountEdit.setText("");
@@ -182,7 +182,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		params.put("password", password);
 		params.put("phone", username);
 		
-		ApiClient.requestPublic(this, -201, ApiUrls.getLoginUrl(), params, new UserLoginCallback(this, username, password));
+		ApiClient.requestPublic(this, ApiClient.METHOD_POST, ApiUrls.getLoginUrl(), params, new UserLoginCallback(this, username, password));
 	}
 	
 	
@@ -191,7 +191,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		PreferenceHelper.setPassword(password);
 		PreferenceHelper.setToken(token);
 		PreferenceHelper.setLoggedIn(true);
-		setResult(105);
+		setResult(Values.LOGIN_SUCCEED);
 		finish();
 	}
 	
