@@ -47,8 +47,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		if(receiver==null){
 			receiver = new LoginReceiver();
 			IntentFilter filter = new IntentFilter();  
-			filter.addAction("com.norbeto.login.regist"); ///注册action,调用sendBroadcast(intent, Values.PERMISSION_BROADCAST)传入相同的action可以调用onReceive()方法
-			filter.addAction("com.norbeto.login.forgetpaw");
+			filter.addAction(Values.ACTION_REGIST_SUCCEED); ///注册action,调用sendBroadcast(intent, Values.PERMISSION_BROADCAST)传入相同的action可以调用onReceive()方法
+			filter.addAction(Values.ACTION_FORGETPAW_SUCCEED);
 			registerReceiver(receiver, filter, Values.PERMISSION_BROADCAST, null);
 		}
 	}

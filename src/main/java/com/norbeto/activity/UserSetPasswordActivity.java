@@ -173,13 +173,13 @@ public class UserSetPasswordActivity extends BaseActivity implements View.OnClic
 			PreferenceHelper.setPassword(password);
 			PreferenceHelper.setToken(token);
 			PreferenceHelper.setLoggedIn(true);
-			Intent intent_regist = new Intent("com.norbeto.login.regist");
+			Intent intent_regist = new Intent(Values.ACTION_REGIST_SUCCEED);
 			intent_regist.putExtra("code", 0);
 			sendBroadcast(intent_regist, Values.PERMISSION_BROADCAST);
 		}else{
 			PreferenceHelper.setUserId(username);
 			PreferenceHelper.setPassword(password);
-			Intent intent_forget = new Intent("com.norbeto.login.forgetpaw");
+			Intent intent_forget = new Intent(Values.ACTION_FORGETPAW_SUCCEED);
 			intent_forget.putExtra("code", 1);
 			sendBroadcast(intent_forget, Values.PERMISSION_BROADCAST);
 		}
