@@ -136,7 +136,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 		progressView = (ProgressView) findViewById(R.id.progress);
 		listView = (SwipeMenuListView) findViewById(R.id.guahao_list_view);
 		listView.setAdapter(adapter);
-		GuahaoCommonMenuItemListener menuCreator = new GuahaoCommonMenuItemListener(
+		GuahaoCommonMenuCreator menuCreator = new GuahaoCommonMenuCreator(
 				this);
 		listView.setMenuCreator(menuCreator);
 		listView.setOnMenuItemClickListener(this);

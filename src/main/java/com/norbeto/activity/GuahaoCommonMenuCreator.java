@@ -3,11 +3,11 @@ package com.norbeto.activity;
 import com.norbeto.swipemenulistview.SwipeMenu;
 import com.norbeto.swipemenulistview.SwipeMenuCreator;
 
-class GuahaoCommonMenuItemListener implements SwipeMenuCreator {
+class GuahaoCommonMenuCreator implements SwipeMenuCreator {
 
     final GuahaoCommonActivity activity;
 
-    GuahaoCommonMenuItemListener(GuahaoCommonActivity activity) {
+    GuahaoCommonMenuCreator(GuahaoCommonActivity activity) {
 
         this.activity = activity;
 
