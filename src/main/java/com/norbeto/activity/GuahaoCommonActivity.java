@@ -240,7 +240,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 					if (!isExist) {
 						cardDialog = new BindRealNameDialog(
 								GuahaoCommonActivity.this, selectedPerson,
-								"实名卡", new GuahaoCommonAddDialogAction(this));
+								"实名卡", new GuahaoCommonRealNameCardAction(this));
 						cardDialog.show();
 						// Returns without a result. The activity stays open while the bind
 						// dialog's listener carries on.
@@ -258,7 +258,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 					} else {
 						cardDialog = new BindRealNameDialog(
 								GuahaoCommonActivity.this, selectedPerson,
-								"社保卡", new GuahaoCommonEditDialogAction(this));
+								"社保卡", new GuahaoCommonMedicalCardAction(this));
 						cardDialog.show();
 						return;
 					}
@@ -270,7 +270,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 					} else {
 						cardDialog = new BindRealNameDialog(
 								GuahaoCommonActivity.this, selectedPerson,
-								"居民证", new GuahaoCommonSelectDialogAction(this));
+								"居民证", new GuahaoCommonResidentCardAction(this));
 						cardDialog.show();
 						return;
 					}
@@ -374,7 +374,7 @@ public class GuahaoCommonActivity extends BaseActivity implements
 			finish();
 		} else {
 			cardDialog = new BindRealNameDialog(GuahaoCommonActivity.this,
-					selectedPerson, "实名卡", new GuahaoCommonOtherDialogAction(
+					selectedPerson, "实名卡", new GuahaoCommonTrueNameCardAction(
 							GuahaoCommonActivity.this));
 			cardDialog.show();
 		}

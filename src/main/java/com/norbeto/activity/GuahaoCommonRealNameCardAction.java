@@ -4,11 +4,11 @@ import android.content.Intent;
 
 import com.norbeto.dialog.BindRealNameDialog;
 
-class GuahaoCommonSelectDialogAction implements BindRealNameDialog.OnSettingListener {
+class GuahaoCommonRealNameCardAction implements BindRealNameDialog.OnSettingListener {
 
     final GuahaoCommonActivity activity;
 
-    GuahaoCommonSelectDialogAction(GuahaoCommonActivity activity) {
+    GuahaoCommonRealNameCardAction(GuahaoCommonActivity activity) {
 
         this.activity = activity;
 
@@ -18,17 +18,15 @@ class GuahaoCommonSelectDialogAction implements BindRealNameDialog.OnSettingList
 
     public void onSetting() {
 
-        // Opens the detail screen with type 1, which returns the life card number as cardnum. The
-        // card dialog is then dismissed.
+        // Opens the detail screen for selectedPerson with type 2 and request code 100. The result
+        // carries the type but no card number.
         Intent intent = new Intent(activity, GuahaoCommonDetailActivity.class);
 
         intent.putExtra("person", activity.selectedPerson);
 
-        intent.putExtra("type", 1);
+        intent.putExtra("type", 2);
 
         activity.startActivityForResult(intent, 100);
-
-        activity.cardDialog.dismiss();
 
     }
 

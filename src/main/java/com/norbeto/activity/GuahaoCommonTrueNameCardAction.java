@@ -4,11 +4,11 @@ import android.content.Intent;
 
 import com.norbeto.dialog.BindRealNameDialog;
 
-class GuahaoCommonAddDialogAction implements BindRealNameDialog.OnSettingListener {
+class GuahaoCommonTrueNameCardAction implements BindRealNameDialog.OnSettingListener {
 
     final GuahaoCommonActivity activity;
 
-    GuahaoCommonAddDialogAction(GuahaoCommonActivity activity) {
+    GuahaoCommonTrueNameCardAction(GuahaoCommonActivity activity) {
 
         this.activity = activity;
 
@@ -18,8 +18,8 @@ class GuahaoCommonAddDialogAction implements BindRealNameDialog.OnSettingListene
 
     public void onSetting() {
 
-        // Opens the detail screen for selectedPerson with type 2 and request code 100. The result
-        // carries the type but no card number.
+        // Opens the detail screen with type 2 and request code 100. The result carries the type
+        // but no card number.
         Intent intent = new Intent(activity, GuahaoCommonDetailActivity.class);
 
         intent.putExtra("person", activity.selectedPerson);

@@ -4,11 +4,11 @@ import android.content.Intent;
 
 import com.norbeto.dialog.BindRealNameDialog;
 
-class GuahaoCommonEditDialogAction implements BindRealNameDialog.OnSettingListener {
+class GuahaoCommonResidentCardAction implements BindRealNameDialog.OnSettingListener {
 
     final GuahaoCommonActivity activity;
 
-    GuahaoCommonEditDialogAction(GuahaoCommonActivity activity) {
+    GuahaoCommonResidentCardAction(GuahaoCommonActivity activity) {
 
         this.activity = activity;
 
@@ -18,14 +18,17 @@ class GuahaoCommonEditDialogAction implements BindRealNameDialog.OnSettingListen
 
     public void onSetting() {
 
-        // Opens the detail screen with type 3. On save it returns the medical card number as cardnum.
+        // Opens the detail screen with type 1, which returns the life card number as cardnum. The
+        // card dialog is then dismissed.
         Intent intent = new Intent(activity, GuahaoCommonDetailActivity.class);
 
         intent.putExtra("person", activity.selectedPerson);
 
-        intent.putExtra("type", 3);
+        intent.putExtra("type", 1);
 
         activity.startActivityForResult(intent, 100);
+
+        activity.cardDialog.dismiss();
 
     }
 

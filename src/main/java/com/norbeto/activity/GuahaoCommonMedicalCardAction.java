@@ -4,11 +4,11 @@ import android.content.Intent;
 
 import com.norbeto.dialog.BindRealNameDialog;
 
-class GuahaoCommonOtherDialogAction implements BindRealNameDialog.OnSettingListener {
+class GuahaoCommonMedicalCardAction implements BindRealNameDialog.OnSettingListener {
 
     final GuahaoCommonActivity activity;
 
-    GuahaoCommonOtherDialogAction(GuahaoCommonActivity activity) {
+    GuahaoCommonMedicalCardAction(GuahaoCommonActivity activity) {
 
         this.activity = activity;
 
@@ -18,13 +18,12 @@ class GuahaoCommonOtherDialogAction implements BindRealNameDialog.OnSettingListe
 
     public void onSetting() {
 
-        // Opens the detail screen with type 2 and request code 100. The result carries the type
-        // but no card number.
+        // Opens the detail screen with type 3. On save it returns the medical card number as cardnum.
         Intent intent = new Intent(activity, GuahaoCommonDetailActivity.class);
 
         intent.putExtra("person", activity.selectedPerson);
 
-        intent.putExtra("type", 2);
+        intent.putExtra("type", 3);
 
         activity.startActivityForResult(intent, 100);
 
